@@ -1,0 +1,81 @@
+package com.peldelix.vms.data.repo
+
+import com.peldelix.vms.MsgManager
+import com.peldelix.vms.data.DataModule
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class HomeRepo @Inject constructor(
+    override val dataModule: DataModule,
+    override val msgManager: MsgManager
+) : BaseRepo(dataModule, msgManager) {
+
+    /**
+     * Every byte that request() posts (1, 69, 15, 114, 65, 97, 72, 2, 4, 24) appears in this list.
+     */
+    override val handler = RepoHandler(
+        msgTypes = byteArrayOf(1, 2, 24, 69, 15, 65, 97, 72, 114, 4),
+        requests = requests,
+        resultResp = _resultResp
+    )
+
+    /**
+     * Runs after the handler initializer above, so the registered handler is already built.
+     */
+    init {
+        this.setup()
+    }
+
+    // Maps each request to the message type posted to the device
+    override suspend fun request(req: Int, args: Array<Any?>): Boolean = withContext(Dispatchers.IO) {
+        var success = false
+        // Holding the lock makes storing the pending entry, posting and rolling back one step
+        // against other callers.
+        synchronized(requests) {
+            var text = ""
+            // An unmatched req returns false before anything is stored or posted.
+            when (req) {
+                1 -> requests[req] = mutableListOf<Byte>(1)
+                2 -> requests[req] = mutableListOf<Byte>(69)
+                3 -> requests[req] = mutableListOf<Byte>(15)
+                4 -> requests[req] = mutableListOf<Byte>(114)
+                7 -> requests[req] = mutableListOf<Byte>(65)
+                8 -> requests[req] = mutableListOf<Byte>(97)
+                9 -> requests[req] = mutableListOf<Byte>(72)
+                25 -> requests[req] = mutableListOf<Byte>(2)
+                29 -> {
+                    // Formats 0 as "00"; every other request posts an empty text.
+                    text = String.format("%02X", 0)
+                    requests[req] = mutableListOf<Byte>(4)
+                }
+                31 -> requests[req] = mutableListOf<Byte>(24)
+                else -> return@withContext false
+            }
+            // Only the first byte of the stored list is posted.
+            requests[req]?.getOrNull(0)?.let {
+                success = msgManager.postMsg(it, text)
+                // A failed post drops the entry, so no pending request is left for a reply that
+                // will not come.
+                if (!success) requests.remove(req)
+            }
+        }
+        success
+    }
+
+    /**
+     * Clears the shared DataModule.userAccount to empty strings rather than null.
+     */
+    fun logout() {
+        DataModule.userAccount.apply {
+            password = ""
+            token = ""
+        }
+    }
+
+    private fun setup() {
+        msgManager.addHandler(handler)
+        msgManager.setup()
+    }
+
+}

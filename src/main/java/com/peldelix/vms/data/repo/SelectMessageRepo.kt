@@ -1,0 +1,14 @@
+package com.peldelix.vms.data.repo
+
+import com.peldelix.vms.MsgManager
+import com.peldelix.vms.data.DataModule
+import javax.inject.Inject
+
+/**
+ * Declares no members of its own; everything comes from BaseRepo.
+ */
+class SelectMessageRepo @Inject constructor(
+    override val dataModule: DataModule,
+    override val msgManager: MsgManager
+): BaseRepo(dataModule, msgManager) {
+}

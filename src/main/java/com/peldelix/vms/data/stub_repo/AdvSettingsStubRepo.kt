@@ -1,0 +1,178 @@
+package com.peldelix.vms.data.stub_repo
+
+import android.os.Environment
+import com.google.gson.GsonBuilder
+import com.peldelix.vms.MainApplication
+import com.peldelix.vms.MsgManager
+import com.peldelix.vms.data.DataModule
+import com.peldelix.vms.data.DetectionParams
+import com.peldelix.vms.data.LedsParams
+import com.peldelix.vms.data.repo.RepoHandler
+import com.peldelix.vms.data.repo.RepoResult
+import com.peldelix.vms.remote.RemoteModel
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+import timber.log.Timber
+
+class AdvSettingsStubRepo @Inject constructor(
+    override val dataModule: DataModule,
+    override val msgManager: MsgManager
+) : BaseStubRepo(dataModule, msgManager) {
+
+    /**
+     * These defaults are returned until a request replaces them.
+     */
+    var _ledsParams: LedsParams = LedsParams(
+        ledsDimDayLevel =  0x1F.toByte(), // (31)
+        ledsBrightDayLevel =  0x6E.toByte(), // (110)
+        ledsBrightNightLevel =  0x6E.toByte(),
+        ledsLightingMode =  0x00,
+        ledsAutoMinBright = 0x4E.toByte() // (78)
+    )
+    var _detectionParams: DetectionParams = DetectionParams(
+        detectionSensitivityLevel =  0x01, // (1)
+        vehicleDetectionSensitivityPercentage =  0x64.toByte(), // (100)
+    )
+
+    override val handler: RepoHandler = RepoHandler(
+        byteArrayOf(5, 21),
+        requests,
+        _resultResp
+    )
+
+    /**
+     * Init blocks and property initializers run in source order, so this must stay below handler,
+     * which setup registers.
+     */
+    init {
+        setup()
+    }
+
+    override fun getLedsParams(): LedsParams {
+        return _ledsParams
+    }
+
+    override fun getDetectionParams(): DetectionParams {
+        return _detectionParams
+    }
+
+    override suspend fun request(req: Int, args: Array<Any?>): Boolean {
+        return withContext(Dispatchers.IO) {
+            when (req) {
+                // LEDs settings
+                12 -> {
+                    if (args.isNotEmpty()) {
+                        // An argument of another type leaves the current parameters unchanged, but
+                        // the request still reports success.
+                        args[0].let {
+                            if (it is LedsParams) {
+                                _ledsParams = it
+                            }
+                        }
+                    }
+                }
+                // detection settings
+                14 -> {
+                    if (args.isNotEmpty()) {
+                        args[0].let {
+                            if (it is DetectionParams) {
+                                _detectionParams = it
+                            }
+                        }
+                    }
+                }
+                else -> {}
+            }
+            // Every request, including unknown codes and ignored arguments, emits a result with
+            // status 0, then a default RepoResult one second later. The method always returns
+            // true.
+            _resultResp.emit(RepoResult(2, req, 0))
+            delay(1000)
+            _resultResp.emit(RepoResult())
+            return@withContext true
+        }
+    }
+
+    fun cleanupUploadAdvSettingsFiles(): RepoResult {
+        var retVal: RepoResult
+        try {
+            // The empty child name keeps the Documents directory itself.
+            val dir = File(
+                MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), ""
+            )
+            if (dir.exists()) {
+                // listFiles returns null if the directory can't be read. Nothing is deleted, and
+                // the result still reports 0.
+                dir.listFiles()?.let { files ->
+                    for (f in files) {
+                        if (f.name.isNotEmpty()) {
+                            // Only adv-settings-VMS*.dat files are removed. A failed delete is
+                            // logged but doesn't change the result.
+                            if (f.name.startsWith("adv-settings-VMS") && f.name.endsWith(".dat")) {
+                                val result = f.delete()
+                                Timber.i("Deleted ${f.name} - $result")
+                            }
+                        }
+                    }
+                }
+            }
+            retVal = RepoResult(2, 38, 0)
+        } catch (ex: Exception) {
+            retVal = RepoResult(2, 38, -9)
+            ex.printStackTrace()
+        }
+        return retVal
+    }
+
+    @Throws(IOException::class)
+    fun saveUploadAdvSettingsToFile(
+        filename: String,
+        advSettings: RemoteModel.UploadAdvSettings
+    ): RepoResult {
+        val retVal: RepoResult
+        val file = File(
+            MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), filename
+        )
+        // createNewFile leaves an existing file alone. FileOutputStream below truncates it, so an
+        // earlier save is overwritten.
+        file.createNewFile()
+        // Failures map to separate codes: -5 for not writable, -7 for a write error, -3 for not a
+        // regular file.
+        if (file.exists() && file.isFile) {
+            if (!file.canWrite()) {
+                retVal = RepoResult(2, 39, -5)
+                return retVal
+            }
+            var stream: BufferedOutputStream? = null
+            try {
+                stream = BufferedOutputStream(FileOutputStream(file))
+                stream.use { bos ->
+                    val jsonString = GsonBuilder().create().toJson(advSettings)
+                    val byteArray = jsonString.toByteArray(Charsets.UTF_8)
+                    bos.write(byteArray)
+                    bos.flush()
+                }
+                retVal = RepoResult(2, 39, 0)
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                retVal = RepoResult(2, 39, -7)
+            } finally {
+                stream?.close()
+            }
+        } else {
+            retVal = RepoResult(2, 39, -3)
+        }
+        return retVal
+    }
+
+    private fun setup() {
+        msgManager.addHandler(handler)
+        msgManager.setup()
+    }
+}

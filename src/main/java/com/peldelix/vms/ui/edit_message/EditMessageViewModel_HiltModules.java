@@ -1,0 +1,44 @@
+package com.peldelix.vms.ui.edit_message;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+/**
+ * Only holds the two modules below and is never instantiated.
+ */
+public final class EditMessageViewModel_HiltModules {
+  private EditMessageViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * This map key must equal the KeyModule string exactly, or the view model is not found by
+     * name.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.peldelix.vms.ui.edit_message.EditMessageViewModel")
+    public abstract ViewModel binds(EditMessageViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.peldelix.vms.ui.edit_message.EditMessageViewModel";
+    }
+  }
+}

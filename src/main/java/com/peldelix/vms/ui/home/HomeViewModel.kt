@@ -1,0 +1,366 @@
+package com.peldelix.vms.ui.home
+
+import android.bluetooth.BluetoothDevice
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.model.LatLng
+import com.peldelix.vms.R
+import com.peldelix.vms.data.SignMode
+import com.peldelix.vms.data.repo.ConnectionRepo
+import com.peldelix.vms.data.repo.HomeRepo
+import com.peldelix.vms.data.repo.RepoResult
+import com.peldelix.vms.ui.base.BaseViewModel
+import com.peldelix.vms.utils.State
+import javax.inject.Inject
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class HomeViewModel @Inject constructor(
+    private val connRepo: ConnectionRepo,
+    internal val homeRepo: HomeRepo
+) : BaseViewModel() {
+
+    private var connLiveDataRepoResult: LiveData<RepoResult>? = null
+    private var commLiveDataRepoResult: LiveData<RepoResult>? = null
+
+    private val _connectionStateResp = MutableStateFlow<State<Int>>(State.Success(connRepo.getConnectionState()))
+    val connectionStateResp = _connectionStateResp.asStateFlow()
+    private val _device = MutableStateFlow<Pair<String?, String?>?>(null)
+    val device = _device.asStateFlow()
+
+    private val _model = MutableStateFlow<String?>(null).also {
+        it.value = getAppResources()?.getString(R.string.sign_model)
+    }
+
+    val model = _model.asStateFlow()
+
+    private val _serial = MutableStateFlow<String?>(null)
+    val serial = _serial.asStateFlow()
+
+    private val _version = MutableStateFlow<String?>(null)
+    val version = _version.asStateFlow()
+
+    private val _batteryStatus = MutableStateFlow<Int?>(null)
+    val batteryStatus = _batteryStatus.asStateFlow()
+
+    private val _directionModeStatus = MutableStateFlow(0)
+
+    private val _signMode = MutableStateFlow(SignMode.UNKNOWN)
+    val signMode = _signMode.asStateFlow()
+
+    private val _gpsPos = MutableStateFlow<String?>(null)
+    val gpsPos = _gpsPos.asStateFlow()
+
+    private val _networkStatus = MutableStateFlow<Int?>(null)
+
+    private val observerRepoResult = Observer<RepoResult> { repoResult ->
+        when (repoResult.getWhat()) {
+            // connection events
+            4 -> {
+                when (repoResult.getArg1()) {
+                    1 -> {
+                        _connectionStateResp.tryEmit(State.Success(connRepo.getConnectionState()))
+                        when (connRepo.getConnectionState()) {
+                            0 -> {
+                                homeRepo.setDeviceConnected(false)
+                                _toast.tryEmit(R.string.device_not_connected)
+                            }
+
+                            1 -> _toast.tryEmit(R.string.bluetooth_is_not_available)
+
+                            2 -> _toast.tryEmit(R.string.connecting_ellipsis)
+
+                            3 -> {
+                                autoConnectAttempts = 0
+                                _toast.tryEmit(R.string.device_connected)
+                            }
+                        }
+                    }
+
+                    2 -> {
+                        _connectionStateResp.tryEmit(State.Success(connRepo.getConnectionState()))
+                        _toast.tryEmit(R.string.device_connected)
+                    }
+                }
+            }
+
+            // responses to device requests; arg1 is the request, arg2 the status
+            2 -> {
+                if (repoResult.getArg2() == 0) {
+                    autoConnectAttempts = 0
+                    when (repoResult.getArg1()) {
+                        1 -> {
+                            if (homeRepo.isAuthDevice()) {
+                                homeRepo.setDeviceConnected(true)
+                                _serial.tryEmit(serialText())
+                            } else {
+                                homeRepo.setDeviceConnected(false)
+                                onDisconnectClicked()
+                                getAppResources()?.let {
+                                    _connectionStateResp.tryEmit(
+                                        State.Warning(
+                                            text = String.format(
+                                                "%s.\n%s",
+                                                it.getString(R.string.device_not_authorized),
+                                                it.getString(R.string.need_update_authorized_devices)
+                                            )
+                                        )
+                                    )
+                                }
+                            }
+                        }
+
+                        2 -> _version.tryEmit(versionText())
+
+                        7 -> _gpsPos.tryEmit(getGpsPosition())
+
+                        9 -> _directionModeStatus.tryEmit(
+                            getRadarDirection()
+                        )
+
+                        4 -> _batteryStatus.tryEmit(batteryStatusValue())
+
+                        8 -> _networkStatus.tryEmit(getNetworkStatus())
+
+                        29 -> _signMode.tryEmit(signModeValue())
+                    }
+                } else {
+                    if (autoConnectAttempts < AUTO_CONNECT_ATTEMPTS) {
+                        autoConnectAttempts++
+                    } else {
+                        onDisconnectClicked()
+                    }
+                    if (repoResult.getArg1() == 1) {
+                        homeRepo.setDeviceConnected(false)
+                        _serial.tryEmit(serialText())
+                    }
+                    _connectionStateResp.tryEmit(State.Error(error = homeRepo.getStateDesc(repoResult.getArg2())))
+                    _toast.tryEmit(homeRepo.getStateDesc(repoResult.getArg2()))
+                }
+            }
+        }
+    }
+    val isDeviceConnected get() = homeRepo.isDeviceConnected()
+    val isGSMEnabled get() = homeRepo.isGSMEnabled()
+    val isSearchForDeviceVisible get() = !homeRepo.isDeviceConnected()
+    val isUserAuthenticated get() = homeRepo.isUserAuthenticated()
+
+    var deviceLatLng = LatLng(0.0, 0.0)
+
+    private var isAutoConnectEnabled: Boolean
+        get() = connRepo.isAutoConnectEnabled()
+        set(value) {
+            connRepo.setAutoConnectEnabled(value)
+        }
+    private var isConnectEnabled: Boolean
+        get() = connRepo.isConnectEnabled()
+        set(value) {
+            connRepo.setConnectEnabled(value)
+        }
+    private var autoConnectAttempts: Int
+        get() = connRepo.getAutoConnectAttempts()
+        set(value) {
+            connRepo.setAutoConnectAttempts(value)
+        }
+    private val periodicalAction: Runnable = object : Runnable {
+        override fun run() {
+            homeRepo.removePeriodicAction(this)
+            // state 3: connected, state 0: idle; mode 0: Bluetooth
+            if (connRepo.getConnectionState() == 3) {
+                if (connRepo.getConnectionMode() == 0) {
+                    viewModelScope.launch {
+                        homeRepo.request(1)
+                        if (!homeRepo.isDeviceConnected()) {
+                            return@launch
+                        }
+                        homeRepo.request(25)
+                        homeRepo.request(31)
+                        homeRepo.request(2)
+                        if (homeRepo.getVersion().fwMinor >= 5) {
+                            homeRepo.request(4)
+                        }
+                        homeRepo.request(7)
+                        homeRepo.request(29)
+                    }
+                }
+            } else if (connRepo.getConnectionState() == 0
+                && isAutoConnectEnabled
+            ) {
+                autoConnect()
+            }
+            homeRepo.setPeriodicAction(this, INTERVAL.toLong())
+        }
+    }
+
+    init {
+        setup()
+    }
+
+    override fun onCleared() {
+        final()
+        connRepo.onCleared()
+        homeRepo.onCleared()
+        super.onCleared()
+    }
+
+    fun init(device: BluetoothDevice?) {
+        super.init()
+        setup()
+        deviceSelected(device)
+        if (isConnectEnabled) {
+            onConnectClicked()
+        }
+    }
+
+    fun logout() = homeRepo.logout()
+
+    override fun final() {
+        super.final()
+        connLiveDataRepoResult?.removeObserver(observerRepoResult)
+        commLiveDataRepoResult?.removeObserver(observerRepoResult)
+        homeRepo.removePeriodicAction(periodicalAction)
+    }
+
+    private fun setup() {
+        homeRepo.setPeriodicAction(periodicalAction, INTERVAL.toLong())
+        connLiveDataRepoResult?.removeObserver(observerRepoResult)
+        connLiveDataRepoResult = connRepo.getResultResp().asLiveData()
+        connLiveDataRepoResult?.observeForever(observerRepoResult)
+
+        commLiveDataRepoResult?.removeObserver(observerRepoResult)
+        commLiveDataRepoResult = homeRepo.getResultResp().asLiveData()
+        commLiveDataRepoResult?.observeForever(observerRepoResult)
+    }
+
+    private fun deviceSelected(device: BluetoothDevice?) {
+        if (device != null && connRepo.getConnectionMode() == 0) {
+            connRepo.setDeviceName(device.name)
+            connRepo.setDeviceAddress(device.address)
+        }
+        _device.tryEmit(deviceInfo())
+    }
+
+    private fun connectDevice() {
+        if (connRepo.getConnectionMode() == 0) {
+            viewModelScope.launch {
+                if (connRepo.getConnectionState() == 0) {
+                    connRepo.connect(connRepo.getBluetoothDevice())
+                }
+            }
+        }
+    }
+
+    private fun disconnectDevice() {
+        if (connRepo.getConnectionMode() == 0) {
+            viewModelScope.launch {
+                connRepo.disconnect()
+            }
+        }
+    }
+
+    private fun autoConnect() {
+        if (connRepo.getConnectionMode() == 0
+            && connRepo.isBluetoothAvailable()
+            && connRepo.isBluetoothEnabled()
+        ) {
+            if (autoConnectAttempts < AUTO_CONNECT_ATTEMPTS) {
+                autoConnectAttempts++
+                connectDevice()
+            } else {
+                onDisconnectClicked()
+                _connectionStateResp.tryEmit(State.Error(error = R.string.port_could_not_be_opened))
+                _toast.tryEmit(R.string.port_could_not_be_opened)
+            }
+        }
+    }
+
+    private fun deviceInfo(): Pair<String?, String?> {
+        var name = connRepo.getDeviceName()
+        if (name.isNullOrEmpty()) {
+            getAppResources()?.let {
+                name = it.getString(R.string.device_not_selected)
+            }
+        }
+        val address = connRepo.getDeviceAddress()
+        return Pair(name, address)
+    }
+
+    private fun serialText(): String {
+        return String.format("0x%08X", homeRepo.getSerial())
+    }
+
+    private fun versionText(): String {
+        val version = homeRepo.getVersion()
+        return String.format(
+            "%X.%d.%c.%d",
+            version.fwMajor,
+            version.fwMinor,
+            version.fwLetter,
+            version.fwBuild
+        )
+    }
+
+    private fun batteryStatusValue(): Int = homeRepo.getBatteryStatus()
+
+    private fun getGpsPosition(): String = String.format("%s", homeRepo.getGpsPosition())
+
+    private fun getNetworkStatus(): Int = homeRepo.getNetworkStatus()
+
+    private fun getRadarDirection(): Int = homeRepo.getRadarDirection()
+
+    private fun signModeValue(): SignMode = homeRepo.getSignMode()
+
+    fun onConnectClicked() {
+        if (connRepo.getConnectionMode() == 0) {
+            if (!connRepo.isBluetoothAvailable()) _toast.tryEmit(R.string.bluetooth_is_not_available)
+            else if (connRepo.getBluetoothDevice() == null) _toast.tryEmit(R.string.device_not_selected)
+            else if (!connRepo.isBluetoothEnabled()) requestMultiplePermissions()
+            else {
+                isAutoConnectEnabled = true
+                autoConnectAttempts = 0
+                connectDevice()
+            }
+        }
+    }
+
+    fun onDisconnectClicked() {
+        isConnectEnabled = false
+        isAutoConnectEnabled = false
+        resetDeviceInfo()
+        disconnectDevice()
+    }
+
+    private fun resetDeviceInfo() {
+        _serial.tryEmit("")
+        _signMode.tryEmit(SignMode.UNKNOWN)
+        _version.tryEmit("")
+    }
+
+    fun devicePairingRequest(device: BluetoothDevice?, pairingVariant: Int) {
+        if (device != null
+            && device.bondState != BluetoothDevice.BOND_BONDED
+            && device.address.equals(connRepo.getDeviceAddress(), ignoreCase = true)
+        ) {
+            when (pairingVariant) {
+                BluetoothDevice.PAIRING_VARIANT_PIN -> device.setPin("1234".toByteArray())
+                BluetoothDevice.PAIRING_VARIANT_PASSKEY_CONFIRMATION -> device.setPairingConfirmation(true)
+                else -> {}
+            }
+        }
+    }
+
+    fun deviceBondingSucceeded() {
+    }
+
+    fun deviceBondingFailed() {
+        onDisconnectClicked()
+    }
+
+    companion object {
+        private const val AUTO_CONNECT_ATTEMPTS = 10
+        private const val INTERVAL = 1000
+    }
+}

@@ -1,0 +1,72 @@
+package com.peldelix.vms.utils.widgets
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.peldelix.vms.R
+import com.peldelix.vms.databinding.LayoutMultipleTextviewCustomviewBinding
+
+private const val PAGE_VALUE = "PAGE VALUE"
+private const val PARENT_STATE = "PARENT STATE"
+
+class MultipleTextViewCustomLayout : ConstraintLayout {
+    var binding: LayoutMultipleTextviewCustomviewBinding
+    var pageCount: String? = null
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
+        // inflate using view binding
+        binding = LayoutMultipleTextviewCustomviewBinding.inflate(LayoutInflater.from(context), this, true)
+
+        // obtain custom attributes
+        context.obtainStyledAttributes(attrs, R.styleable.MultipleTextViewCustomLayout).run {
+            // Attributes are read by index, so 0 and 1 follow their order in the
+            // MultipleTextViewCustomLayout styleable.
+            pageCount = getString(0)
+            var unit = getString(1)
+            // Without this, unit.toString() below would show the text "null".
+            if (unit.isNullOrEmpty()) {
+                unit = ""
+            }
+            recycle()
+
+            // update custom attributes to custom view
+            binding.label.text = pageCount
+            binding.labelUnit.text =  unit.toString()
+        }
+    }
+
+    fun setValue(value: Int?) {
+        // A null value shows as "null".
+        binding.labelValue.text = value.toString()
+    }
+
+    override fun onSaveInstanceState(): Parcelable? {
+        val bundle = Bundle()
+        bundle.putParcelable(PARENT_STATE, super.onSaveInstanceState())
+        // A layout without the first attribute leaves pageCount null, and this throws.
+        bundle.putString(PAGE_VALUE, pageCount!!)
+        return bundle
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        var view = state
+        if (view is Bundle) {
+            val pageValue = view.getString(PAGE_VALUE)
+            if (pageValue != null) binding.labelValue.text = pageValue
+            val parentState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                view.getParcelable(PARENT_STATE, Parcelable::class.java)
+            } else {
+                view.getParcelable<Parcelable>(PARENT_STATE)
+            }
+            if (parentState != null) view = parentState
+        }
+        // Passes on the unwrapped parent state, or the raw state if there is no bundle or key.
+        super.onRestoreInstanceState(view)
+    }
+}

@@ -1,0 +1,1 @@
+package com.peldelix.vms.utils.widgets

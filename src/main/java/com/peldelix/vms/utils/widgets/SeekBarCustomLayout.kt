@@ -1,0 +1,88 @@
+package com.peldelix.vms.utils.widgets
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+
+import androidx.constraintlayout.widget.ConstraintLayout
+
+import com.peldelix.vms.R
+import com.peldelix.vms.databinding.LayoutSeekbarCustomviewBinding
+
+import java.text.NumberFormat
+
+private const val PARENT_STATE = "PARENT STATE"
+private const val VALUE_TO = "VALUE_TO"
+
+class SeekBarCustomLayout : ConstraintLayout {
+    var progressValue = ""
+    var binding: LayoutSeekbarCustomviewBinding
+    var minValue = 0
+    var maxValue = 100
+    var onCancel: ((View) -> Unit)? = null
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
+        // inflate using view binding
+        binding = LayoutSeekbarCustomviewBinding.inflate(LayoutInflater.from(context), this, true)
+
+        // obtain custom attributes
+        var value: String?
+        context.obtainStyledAttributes(attrs, R.styleable.SeekBarCustomLayout).run {
+            value = getString(R.styleable.SeekBarCustomLayout_seekbar_label)
+            // The limiter must be a number: if it is absent this gives "", and toFloat below
+            // throws NumberFormatException.
+            progressValue = getString(R.styleable.SeekBarCustomLayout_seekbar_limiter) ?: ""
+            recycle()
+
+            // update custom attributes to custom view
+            binding.label.text = value
+            binding.progress.value = progressValue.toFloat()
+            // Shows the slider value as currency in the default locale with no fraction digits,
+            // e.g. 1234.6 shows as "$1,235" in a US locale.
+            binding.progress.setLabelFormatter { value: Float ->
+                val format: NumberFormat = NumberFormat.getCurrencyInstance()
+                format.maximumFractionDigits = 0
+                format.format(value)
+            }
+            binding.ivCancel.setOnClickListener {
+                onCancel?.invoke(it)
+            }
+        }
+    }
+
+    /**
+     * Keeps progressValue in step with the slider, because progressValue is what gets saved.
+     */
+    fun setProgress(value: Int) {
+        this.progressValue = value.toString()
+        binding.progress.value = this.progressValue.toFloat()
+    }
+
+    override fun onSaveInstanceState(): Parcelable? {
+        val bundle = Bundle()
+        bundle.putParcelable(PARENT_STATE, super.onSaveInstanceState())
+        // Saves progressValue, which only the constructor and setProgress change.
+        bundle.putString(VALUE_TO, progressValue)
+        return bundle
+    }
+
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        var view = state
+        if (view is Bundle) {
+            val dateValue = view.getString(VALUE_TO)
+            if (dateValue != null) binding.progress.value = dateValue.toFloat()
+            val parentState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                view.getParcelable(PARENT_STATE, Parcelable::class.java)
+            } else {
+                view.getParcelable<Parcelable>(PARENT_STATE)
+            }
+            if (parentState != null) view = parentState
+        }
+        // Passes on the unwrapped parent state, or the raw state if there is no bundle or key.
+        super.onRestoreInstanceState(view)
+    }
+}

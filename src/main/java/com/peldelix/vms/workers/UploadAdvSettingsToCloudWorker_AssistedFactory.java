@@ -1,0 +1,13 @@
+package com.peldelix.vms.workers;
+
+import androidx.hilt.work.WorkerAssistedFactory;
+
+import dagger.assisted.AssistedFactory;
+
+/**
+ * WorkManager supplies the Context and WorkerParameters for each run; the worker's other
+ * constructor arguments come from the dependency graph.
+ */
+@AssistedFactory
+public interface UploadAdvSettingsToCloudWorker_AssistedFactory extends WorkerAssistedFactory<UploadAdvSettingsToCloudWorker> {
+}

@@ -1,0 +1,47 @@
+package com.peldelix.vms.workers;
+
+import android.content.Context;
+
+import androidx.work.WorkerParameters;
+
+import com.peldelix.vms.data.repo.LoginRepo;
+import com.peldelix.vms.remote.RemoteManager;
+
+import javax.inject.Provider;
+
+/**
+ * Holds providers rather than instances, so RemoteManager and LoginRepo are resolved only when a
+ * worker is built.
+ */
+public final class UploadAdvSettingsToCloudWorker_Factory {
+  private final Provider<RemoteManager> remoteManagerProvider;
+
+  private final Provider<LoginRepo> loginRepoProvider;
+
+  public UploadAdvSettingsToCloudWorker_Factory(Provider<RemoteManager> remoteManagerProvider,
+      Provider<LoginRepo> loginRepoProvider) {
+    this.remoteManagerProvider = remoteManagerProvider;
+    this.loginRepoProvider = loginRepoProvider;
+  }
+
+  /**
+   * Both providers are queried on each call. Each worker gets whatever their bindings yield at
+   * that moment, whether a shared or a new instance.
+   */
+  public UploadAdvSettingsToCloudWorker get(Context appContext, WorkerParameters params) {
+    return newInstance(appContext, params, remoteManagerProvider.get(), loginRepoProvider.get());
+  }
+
+  public static UploadAdvSettingsToCloudWorker_Factory create(
+      Provider<RemoteManager> remoteManagerProvider, Provider<LoginRepo> loginRepoProvider) {
+    return new UploadAdvSettingsToCloudWorker_Factory(remoteManagerProvider, loginRepoProvider);
+  }
+
+  /**
+   * Bypasses the providers. The caller passes every dependency directly, as tests can.
+   */
+  public static UploadAdvSettingsToCloudWorker newInstance(Context appContext,
+      WorkerParameters params, RemoteManager remoteManager, LoginRepo loginRepo) {
+    return new UploadAdvSettingsToCloudWorker(appContext, params, remoteManager, loginRepo);
+  }
+}
