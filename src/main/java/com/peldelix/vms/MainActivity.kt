@@ -74,7 +74,7 @@ class MainActivity : Hilt_MainActivity(), ConditionalNavigationListener {
                     }
                 }
 
-                if (lastFragment is BaseFragment) {
+                if (lastFragment is BaseFragment<*>) {
                     // A non-empty message wins; otherwise arg is shown.
                     if (!it.message.isNullOrEmpty()) {
                         lastFragment.showWarningDialog(it.message, null)

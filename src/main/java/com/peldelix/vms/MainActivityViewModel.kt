@@ -35,7 +35,7 @@ class MainActivityViewModel @Inject constructor(
                     if (!mainActivityRepo.isDeviceConnected()) {
                         // With no application instance or resources, nothing is emitted and
                         // navigation does not happen.
-                        MainApplication.getInstance()?.resources?.let {
+                        MainApplication.instance?.resources?.let {
                             _navigationItem.tryEmit(
                                 State.Warning(
                                     message = String.format(

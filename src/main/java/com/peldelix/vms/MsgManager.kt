@@ -218,8 +218,8 @@ class MsgManager @Inject constructor(
             if (msgCode == MSG_GET_STATS &&
                 msgStr.length < HEADER_SIZE + 1 + hexParamsLength + (128 * 2 + 2))
                 return msgBytes
-            // At most one frame is extracted per call. Anything after it is returned and stays in
-            // rxBytes until the next read appends more.
+            // One frame is extracted per call; the bytes after it are parsed again below, so a read
+            // holding several frames yields them all.
             synchronized(rxMsgList) {
                 if (msgCode == MSG_GET_STATS)
                 {
@@ -237,7 +237,7 @@ class MsgManager @Inject constructor(
                 }
             }
         }
-        return remainingBytes
+        return if (sohPos != -1) parseRxBytes(remainingBytes) else remainingBytes
     }
     private fun updateSerial(rxMsg: String): Int
     {
@@ -460,7 +460,7 @@ class MsgManager @Inject constructor(
         val d = dataModule.device
         val state = STAT_OK
         var params = rxMsg.drop(PARAMS_OFFSET)
-        d.analog.batteryStatus = params.hexToByteOrDef(2, 0)
+        d.analog.batteryStatus = params.hexToIntOrDef(2, 0)
         params = params.drop(2)
         return state
     }
@@ -515,7 +515,7 @@ class MsgManager @Inject constructor(
         data.rssi = if (data.rssi.toInt() == 99 || (data.rssi.toInt() and 0xFF) == 199)
             0
         else
-            if (data.rssi < 100)
+            if ((data.rssi.toInt() and 0xFF) < 100)
                 ((data.rssi.toInt() shl 1) - 113).toByte()
             else
                 (data.rssi - 100 - 116).toByte()

@@ -27,57 +27,57 @@ public final class R {
     public static final class attr {
         private attr() {}
 
-        public static final int drop_down_title = 0x7f0401af;
+        public static final int drop_down_title = 0x7f0101af;
 
-        public static final int drop_down_type = 0x7f0401b0;
+        public static final int drop_down_type = 0x7f0101b0;
 
-        public static final int drop_down_with_refresh_hint = 0x7f0401b1;
+        public static final int drop_down_with_refresh_hint = 0x7f0101b1;
 
-        public static final int drop_down_with_refresh_title = 0x7f0401b2;
+        public static final int drop_down_with_refresh_title = 0x7f0101b2;
 
-        public static final int drop_down_with_refresh_type = 0x7f0401b3;
+        public static final int drop_down_with_refresh_type = 0x7f0101b3;
 
-        public static final int hint = 0x7f040246;
+        public static final int hint = 0x7f010246;
 
-        public static final int labelText = 0x7f040296;
+        public static final int labelText = 0x7f010296;
 
-        public static final int labelTextView = 0x7f040297;
+        public static final int labelTextView = 0x7f010297;
 
-        public static final int labelUnitText = 0x7f040298;
+        public static final int labelUnitText = 0x7f010298;
 
-        public static final int labelUnitTextView = 0x7f040299;
+        public static final int labelUnitTextView = 0x7f010299;
 
-        public static final int labelUnitTextViewValue = 0x7f04029a;
+        public static final int labelUnitTextViewValue = 0x7f01029a;
 
-        public static final int max = 0x7f04033a;
+        public static final int max = 0x7f01033a;
 
-        public static final int min = 0x7f04034a;
+        public static final int min = 0x7f01034a;
 
-        public static final int progressLabel = 0x7f0403da;
+        public static final int progressLabel = 0x7f0103da;
 
-        public static final int progressValue = 0x7f0403db;
+        public static final int progressValue = 0x7f0103db;
 
-        public static final int showSwitch = 0x7f040422;
+        public static final int showSwitch = 0x7f010422;
 
-        public static final int startIcon = 0x7f040447;
+        public static final int startIcon = 0x7f010447;
 
-        public static final int step = 0x7f04045b;
+        public static final int step = 0x7f01045b;
 
-        public static final int stepSize = 0x7f04045c;
+        public static final int stepSize = 0x7f01045c;
 
-        public static final int switchIsClickable = 0x7f040471;
+        public static final int switchIsClickable = 0x7f010471;
 
-        public static final int textview_type = 0x7f0404dd;
+        public static final int textview_type = 0x7f0104dd;
 
-        public static final int title = 0x7f0404f7;
+        public static final int title = 0x7f0104f7;
 
-        public static final int titleText = 0x7f040502;
+        public static final int titleText = 0x7f010502;
 
-        public static final int type = 0x7f04052a;
+        public static final int type = 0x7f01052a;
 
-        public static final int valueFrom = 0x7f04053b;
+        public static final int valueFrom = 0x7f01053b;
 
-        public static final int valueTo = 0x7f04053c;
+        public static final int valueTo = 0x7f01053c;
     }
 
     public static final class color {
@@ -1627,13 +1627,13 @@ public final class R {
     public static final class styleable {
         private styleable() {}
 
-        public static final int[] DropDownCustomLayout = { 0x7f0401af, 0x7f0401b0 };
+        public static final int[] DropDownCustomLayout = { 0x7f0101af, 0x7f0101b0 };
 
         public static final int DropDownCustomLayout_drop_down_title = 0;
 
         public static final int DropDownCustomLayout_drop_down_type = 1;
 
-        public static final int[] DropDownWithRefresh = { 0x7f0401b1, 0x7f0401b2, 0x7f0401b3 };
+        public static final int[] DropDownWithRefresh = { 0x7f0101b1, 0x7f0101b2, 0x7f0101b3 };
 
         public static final int DropDownWithRefresh_drop_down_with_refresh_hint = 0;
 
@@ -1641,11 +1641,11 @@ public final class R {
 
         public static final int DropDownWithRefresh_drop_down_with_refresh_type = 2;
 
-        public static final int[] MessageSelectionLayout = { 0x7f040502 };
+        public static final int[] MessageSelectionLayout = { 0x7f010502 };
 
         public static final int MessageSelectionLayout_titleText = 0;
 
-        public static final int[] MultipleTextViewCustomLayout = { 0x7f040297, 0x7f040299, 0x7f04029a, 0x7f0404dd };
+        public static final int[] MultipleTextViewCustomLayout = { 0x7f010297, 0x7f010299, 0x7f01029a, 0x7f0104dd };
 
         public static final int MultipleTextViewCustomLayout_labelTextView = 0;
 
@@ -1655,7 +1655,7 @@ public final class R {
 
         public static final int MultipleTextViewCustomLayout_textview_type = 3;
 
-        public static final int[] NumberInputConstraintLayout = { 0x7f040246, 0x7f04033a, 0x7f04034a, 0x7f04045b };
+        public static final int[] NumberInputConstraintLayout = { 0x7f010246, 0x7f01033a, 0x7f01034a, 0x7f01045b };
 
         public static final int NumberInputConstraintLayout_hint = 0;
 
@@ -1665,19 +1665,19 @@ public final class R {
 
         public static final int NumberInputConstraintLayout_step = 3;
 
-        public static final int[] SeekBarCustomLayout = { 0x7f0403da, 0x7f0403db };
+        public static final int[] SeekBarCustomLayout = { 0x7f0103da, 0x7f0103db };
 
         public static final int SeekBarCustomLayout_progressLabel = 0;
 
         public static final int SeekBarCustomLayout_progressValue = 1;
 
-        public static final int[] SignModeConstraintLayout = { 0x7f040447, 0x7f0404f7 };
+        public static final int[] SignModeConstraintLayout = { 0x7f010447, 0x7f0104f7 };
 
         public static final int SignModeConstraintLayout_startIcon = 0;
 
         public static final int SignModeConstraintLayout_title = 1;
 
-        public static final int[] SliderEditTextLayout = { 0x7f040296, 0x7f040298, 0x7f040422, 0x7f04045c, 0x7f040471, 0x7f04052a, 0x7f04053b, 0x7f04053c };
+        public static final int[] SliderEditTextLayout = { 0x7f010296, 0x7f010298, 0x7f010422, 0x7f01045c, 0x7f010471, 0x7f01052a, 0x7f01053b, 0x7f01053c };
 
         public static final int SliderEditTextLayout_labelText = 0;
 

@@ -22,7 +22,8 @@ class MatrixMessageAdapter(
      * -1 means no row is selected.
      */
     private var selectedItemPosition = -1
-    var isClickable = true
+    private var isClickable = true
+    fun setClickable(clickable: Boolean) { isClickable = clickable }
 
     fun setData(mutableList: List<VmMessage>) {
         this.mutableList.clear()
@@ -44,7 +45,9 @@ class MatrixMessageAdapter(
         notifyItemChanged(prevItem)
     }
 
-    var itemClickListener: ((item: Any, position: Int) -> Unit)? = null
+    private var itemClickListener: ((item: Any, position: Int) -> Unit)? = null
+
+    fun setItemClickListener(listener: (item: Any, position: Int) -> Unit) { itemClickListener = listener }
 
     inner class MatrixViewHolder(private val itemBinding: ListItemMessageMatrixBinding) :
         RecyclerView.ViewHolder(itemBinding.root) {

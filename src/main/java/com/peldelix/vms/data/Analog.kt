@@ -23,5 +23,5 @@ data class Analog(
 
     var temperature: Short = 0,
 
-    var batteryStatus: Byte = 0
+    var batteryStatus: Int = 0
 ) : Parcelable

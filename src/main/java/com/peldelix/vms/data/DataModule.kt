@@ -140,7 +140,7 @@ class DataModule @Inject constructor() {
     val appName: String? get() = mAppName
     val versionName: String? get() = mVersionName
 
-    var authDevices: ArrayList<AuthDevice>
+    var authDevices: ArrayList<AuthDevice>?
         get() = settings.authDevices
         set(value) {
             // Compares by reference, so changing the returned list in place and assigning the same
@@ -151,7 +151,7 @@ class DataModule @Inject constructor() {
             }
         }
 
-    var locations: ArrayList<Location>
+    var locations: ArrayList<Location>?
         get() = settings.locations
         set(value) {
             if (settings.locations !== value) {
@@ -160,7 +160,7 @@ class DataModule @Inject constructor() {
             }
         }
 
-    var messageGroups: ArrayList<MessageGroup>
+    var messageGroups: ArrayList<MessageGroup>?
         get() = settings.messageGroups
         set(value) {
             if (settings.messageGroups !== value) {
@@ -245,3 +245,7 @@ class DataModule @Inject constructor() {
         editor.apply()
     }
 }
+
+// Java-style accessors, as the repos call them.
+fun DataModule.getDevice() = device
+fun DataModule.getAuthDevices() = authDevices

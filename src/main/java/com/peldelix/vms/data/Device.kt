@@ -2,6 +2,7 @@ package com.peldelix.vms.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Snapshot of one sign's state that Android can pass between components as a Parcelable.
@@ -92,7 +93,7 @@ data class Device (
                 parcel.readByte(),
                 parcel.readByte(),
                 Version.CREATOR.createFromParcel(parcel),
-                Analog.CREATOR.createFromParcel(parcel),
+                parcelableCreator<Analog>().createFromParcel(parcel),
                 DateTime.CREATOR.createFromParcel(parcel),
                 Gps.CREATOR.createFromParcel(parcel),
                 Gsm.CREATOR.createFromParcel(parcel),
@@ -101,14 +102,14 @@ data class Device (
                 parcel.readByte(),
                 parcel.readByte(),
                 Schedule.CREATOR.createFromParcel(parcel),
-                AnimationParams.CREATOR.createFromParcel(parcel),
+                parcelableCreator<AnimationParams>().createFromParcel(parcel),
                 LedsParams.CREATOR.createFromParcel(parcel),
                 DetectionParams.CREATOR.createFromParcel(parcel),
                 parcel.readInt().let { size ->
                     ArrayList<CustomMessage>(size).apply {
                         // Reads exactly the written count. A negative count makes the ArrayList
                         // constructor throw.
-                        repeat(size) { add(CustomMessage.CREATOR.createFromParcel(parcel)) }
+                        repeat(size) { add(parcelableCreator<CustomMessage>().createFromParcel(parcel)) }
                     }
                 }
             )

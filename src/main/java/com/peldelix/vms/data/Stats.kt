@@ -10,7 +10,7 @@ data class Stats(var minSpeed: Int = 0,
                  var startMinute: Int = 0,
                  var pageCount: Int = 0,
                  var pageSize: Int = 0,
-                 var records: List<StatsRecord> = ArrayList()) : Parcelable {
+                 var records: MutableList<StatsRecord> = ArrayList()) : Parcelable {
 
     override fun describeContents() = 0
 

@@ -17,14 +17,17 @@ object ApiUtils {
 
     private var retrofit: Retrofit? = null
 
+    // The cloud's base URL; the system property vms.api.url points runs and tests elsewhere.
+    private val baseUrl: String get() = System.getProperty("vms.api.url", "https://api.vms.example")
+
     /**
      * Reuses the cached Retrofit instance but creates a new ApiService proxy on every call.
      */
-    fun getApiService(): ApiService? {
+    val apiService: ApiService? get() {
         // Rebuild when missing or when the base URL differs
-        if (retrofit == null || retrofit?.baseUrl().toString() != "https://api.vms.example") {
+        if (retrofit == null || retrofit?.baseUrl().toString() != baseUrl) {
             retrofit = Retrofit.Builder()
-                .baseUrl("https://api.vms.example")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(getOkHttpClient())
                 .build()

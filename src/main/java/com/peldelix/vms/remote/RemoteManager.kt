@@ -211,11 +211,10 @@ class RemoteManager @Inject constructor() {
                             arrayListOf(
                                 ps.fps_1 ?: 1, ps.fps_2 ?: 2, ps.fps_3 ?: 3, ps.fps_4 ?: 4
                             ) else arrayListOf(1, 2, 3, 4)
-                        // fps.indices + 1 appends 1 to the list 0..3, so the values accepted are 0
-                        // through 3. Any other value falls back to 1. For example 2 stays 2 and 4
-                        // becomes 1.
+                        // The accepted values are 1 through fps.size (4). Any other value falls
+                        // back to 1. For example 2 stays 2 and 5 becomes 1.
                         val fpsIndex = (funcModel.animationSpeedActive
-                            .takeIf { (fps.indices + 1).contains(it) } ?: 1)
+                            .takeIf { (1..fps.size).contains(it) } ?: 1)
 
                         val ml = arrayListOf<MessageMatrix>()
                         // Null entries in the reply are skipped rather than failing the load.

@@ -31,7 +31,7 @@ class TokenAuthenticator @Inject constructor(): Authenticator {
                     val token = DataModule.userAccount.token
                     if (token != null) {
                         // Copies the original request, replacing only its Authorization header.
-                        response.request.newBuilder().header("Authorization", "Bearer $token").build()
+                        response.request().newBuilder().header("Authorization", "Bearer $token").build()
                     } else {
                         null
                     }

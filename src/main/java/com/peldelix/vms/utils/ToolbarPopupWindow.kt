@@ -18,12 +18,18 @@ class ToolbarPopupWindow(
     private val statusBarHeight: Int,
     private var focusable: Boolean = true
 ) {
-    var dismissListener: (() -> Unit)? = null
-    var colorSelectedListener: ((VmColor) -> Unit)? = null
-    var replaceClickListener: (() -> Unit)? = null
-    var deleteClickListener: (() -> Unit)? = null
-    var moveLeftListener: (() -> Unit)? = null
-    var moveRightListener: (() -> Unit)? = null
+    private var dismissListener: (() -> Unit)? = null
+    fun setDismissListener(listener: () -> Unit) { dismissListener = listener }
+    private var colorSelectedListener: ((VmColor) -> Unit)? = null
+    fun setColorSelectedListener(listener: (VmColor) -> Unit) { colorSelectedListener = listener }
+    private var replaceClickListener: (() -> Unit)? = null
+    fun setReplaceClickListener(listener: () -> Unit) { replaceClickListener = listener }
+    private var deleteClickListener: (() -> Unit)? = null
+    fun setDeleteClickListener(listener: () -> Unit) { deleteClickListener = listener }
+    private var moveLeftListener: (() -> Unit)? = null
+    fun setMoveLeftListener(listener: () -> Unit) { moveLeftListener = listener }
+    private var moveRightListener: (() -> Unit)? = null
+    fun setMoveRightListener(listener: () -> Unit) { moveRightListener = listener }
 
     private var popupBinding: ToolbarPopupWindowLayoutBinding? = ToolbarPopupWindowLayoutBinding.inflate(LayoutInflater.from(context), viewGroup, false)
     /**

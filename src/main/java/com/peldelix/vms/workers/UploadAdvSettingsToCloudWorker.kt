@@ -22,6 +22,7 @@ import timber.log.Timber
 
 private const val TAG = "UploadAdvSettingsToFileWorker"
 
+@androidx.hilt.work.HiltWorker
 class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted workerParams: WorkerParameters,
@@ -36,7 +37,7 @@ class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
         )
 
         try {
-            val locId = inputData.getString("key_location_id")
+            val locId = inputData.getString("key_location_id") ?: ""
             // An empty filename resolves to the documents directory itself, which fails the isFile
             // check and ends in failure.
             val filename = inputData.getString("key_filename") ?: ""

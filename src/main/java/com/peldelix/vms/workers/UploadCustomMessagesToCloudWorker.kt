@@ -20,6 +20,7 @@ import timber.log.Timber
 
 private const val TAG = "UploadCustomMessagesToFileWorker"
 
+@androidx.hilt.work.HiltWorker
 class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted workerParams: WorkerParameters,
@@ -37,8 +38,8 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
             Timber.i( "Uploading custom messages to the cloud.")
 
             val appName = inputData.getString("key_app_name") ?: ""
-            applicationContext.makeStatusNotification(
-                appName,
+            makeStatusNotification(
+                applicationContext, appName,
                 applicationContext.getString(R.string.uploading_custom_messages_to_cloud)
             )
             // Make a request to upload the custom messages to the cloud.
@@ -75,19 +76,19 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
 
             if (!result) {
                 Timber.e( "Uploading custom messages failed.")
-                applicationContext.makeStatusNotification(
-                    inputData.getString("key_app_name") ?: "",
+                makeStatusNotification(
+                    applicationContext, inputData.getString("key_app_name") ?: "",
                     applicationContext.getString(R.string.uploading_custom_messages_to_cloud_failed)
                 )
                 return@coroutineScope Result.failure()
             }
 
             // Local files are removed only after a confirmed upload, so a failed run keeps them.
-            applicationContext.cleanupFiles("messages")
+            cleanupFiles(applicationContext, "messages")
 
             Timber.d( "Uploading custom messages finished successfully.")
-            applicationContext.makeStatusNotification(
-                inputData.getString("key_app_name") ?: "",
+            makeStatusNotification(
+                applicationContext, inputData.getString("key_app_name") ?: "",
                 applicationContext.getString(R.string.uploading_custom_messages_to_cloud_successfully)
             )
 
@@ -118,8 +119,8 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
             WorkManager.getInstance(applicationContext).cancelWorkById(this@UploadCustomMessagesToCloudWorker.id)
             throwable.printStackTrace()
             Timber.e( "Uploading custom messages failed.")
-            applicationContext.makeStatusNotification(
-                inputData.getString("key_app_name") ?: "",
+            makeStatusNotification(
+                applicationContext, inputData.getString("key_app_name") ?: "",
                 applicationContext.getString(R.string.uploading_custom_messages_to_cloud_failed)
             )
         }

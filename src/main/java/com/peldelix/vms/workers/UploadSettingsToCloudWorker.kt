@@ -22,6 +22,7 @@ import java.io.IOException
 
 private const val TAG = "UploadSettingsToFileWorker"
 
+@androidx.hilt.work.HiltWorker
 class UploadSettingsToCloudWorker @AssistedInject constructor(
         @Assisted context: Context,
         @Assisted workerParams: WorkerParameters,
@@ -37,7 +38,7 @@ class UploadSettingsToCloudWorker @AssistedInject constructor(
             Timber.i("Uploading settings to the cloud.")
             makeStatusNotification(applicationContext, inputData.getString("key_app_name") ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud))
 
-            val locationId = inputData.getString("key_location_id")
+            val locationId = inputData.getString("key_location_id") ?: ""
             val settingsId = inputData.getString("key_settings_id")
             val fileName = inputData.getString("key_filename") ?: ""
 

@@ -25,13 +25,13 @@ class AdvSettingsRepo @Inject constructor(
    * Declared above init so it is already assigned when setup() registers it with msgManager.
    */
   override val handler =
-      RepoHandler(byteArrayOf(0x05, 0x15), requests, get_resultResp())
+      RepoHandler(byteArrayOf(0x05, 0x15), requests, _resultResp)
 
   init {
     setup()
   }
 
-  override suspend fun request(req: Int, args: Array<out Any>): Boolean =
+  override suspend fun request(req: Int, vararg args: Any?): Boolean =
       withContext(Dispatchers.IO) {
         var result = false
         // Holds the lock on requests while the entry is created and posted, so other code that

@@ -23,6 +23,8 @@ import com.peldelix.vms.data.MessageGroup
 import com.peldelix.vms.data.Schedule
 import com.peldelix.vms.data.SignMode
 import com.peldelix.vms.data.Version
+import com.peldelix.vms.data.getAuthDevices
+import com.peldelix.vms.data.getDevice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -37,16 +39,16 @@ abstract class BaseRepo(
     protected open val handler: RepoHandler? = null
 
 
-    val requests = mutableMapOf<Int, List<Byte>>()
+    val requests = mutableMapOf<Int, MutableList<Byte>>()
 
     val _resultResp = MutableStateFlow(RepoResult())
     val resultResp: StateFlow<RepoResult> = _resultResp.asStateFlow()
 
 
     var username: String
-        get() = dataModule.getUsername() ?: ""
+        get() = dataModule.username ?: ""
         set(value) {
-            dataModule.setUsername(value)
+            dataModule.username = value
         }
 
     /**
@@ -56,51 +58,50 @@ abstract class BaseRepo(
     var devices: ArrayList<AuthDevice>?
         get() = dataModule.getAuthDevices() ?: ArrayList()
         set(value) {
-            dataModule.setAuthDevices(value)
+            dataModule.authDevices = value
         }
 
     var locations: ArrayList<Location>?
-        get() = dataModule.getLocations() ?: ArrayList()
+        get() = dataModule.locations ?: ArrayList()
         set(value) {
-            dataModule.setLocations(value)
+            dataModule.locations = value
         }
 
     var messageGroups: ArrayList<MessageGroup>?
-        get() = dataModule.getMessageGroups() ?: ArrayList()
+        get() = dataModule.messageGroups ?: ArrayList()
         set(value) {
-            dataModule.setMessageGroups(value)
+            dataModule.messageGroups = value
         }
 
     var deviceName: String?
-        get() = dataModule.getDeviceName()
+        get() = dataModule.deviceName
         set(value) {
-            dataModule.setDeviceName(value)
+            dataModule.deviceName = value
         }
 
     var deviceAddress: String?
-        get() = dataModule.getDeviceAddress()
+        get() = dataModule.deviceAddress
         set(value) {
-            dataModule.setDeviceAddress(value)
+            dataModule.deviceAddress = value
         }
 
-    var isDeviceConnected: Boolean
-        get() = dataModule.isDeviceConnected()
-        set(value) {
-            dataModule.setDeviceConnected(value)
-        }
+    fun isDeviceConnected(): Boolean = dataModule.isDeviceConnected
 
-    val isUserAuthenticated: Boolean
-        get() = dataModule.isUserAuthenticated()
-
-    fun isBluetoothAvailable(): Boolean {
-        return msgManager.isBluetoothAvailable()
+    fun setDeviceConnected(value: Boolean) {
+        dataModule.isDeviceConnected = value
     }
 
-    fun isBluetoothEnabled(): Boolean {
-        return msgManager.isBluetoothEnabled()
+    fun isUserAuthenticated(): Boolean = dataModule.isUserAuthenticated
+
+    val isBluetoothAvailable: Boolean get() {
+        return msgManager.isBluetoothAvailable
     }
 
-    fun isLocationEnabled(): Boolean {
+    val isBluetoothEnabled: Boolean get() {
+        return msgManager.isBluetoothEnabled
+    }
+
+    val isLocationEnabled: Boolean get() {
         // Below API 29 this always reports true without asking the system.
         return if (Build.VERSION.SDK_INT >= 29) {
             LocationManagerCompat.isLocationEnabled(
@@ -257,16 +258,16 @@ abstract class BaseRepo(
         else -> R.string.error_unknown
     } else msgManager.getStateRes(stat)
 
-    fun getAppName(): String? {
-        return dataModule.getAppName()
+    val appName: String? get() {
+        return dataModule.appName
     }
 
     fun getLongAppName(): String? {
-        return dataModule.getLongAppName()
+        return dataModule.longAppName
     }
 
     fun getAppVersion(): String? {
-        return dataModule.getVersionName()
+        return dataModule.versionName
     }
 
     fun getMessageGroup(messageGroupId: Int?): MessageGroup? {
@@ -293,14 +294,14 @@ abstract class BaseRepo(
         return locations?.find { locationId == it.id }
     }
 
-    open fun getAuthDevice(): AuthDevice? {
+    open val authDevice: AuthDevice? get() {
         // Uses the same hex-to-Int serial match as isAuthDevice. Returns the first match, or null
         // when none match.
         return dataModule.getAuthDevices()
             ?.find { it.serial?.toLongOrNull(16)?.toInt() == dataModule.getDevice().serial }
     }
 
-    fun getSerial(): Int {
+    val serial: Int get() {
         return dataModule.getDevice().serial
     }
 
@@ -308,27 +309,27 @@ abstract class BaseRepo(
         return dataModule.getDevice().version
     }
 
-    fun getProtocolParams(): Byte {
+    val protocolParams: Byte get() {
         return dataModule.getDevice().protocolParams
     }
 
-    fun getAnimationParams(): AnimationParams {
+    val animationParams: AnimationParams get() {
         return dataModule.getDevice().animationParams
     }
 
-    fun getLedsParams(): LedsParams {
+    val ledsParams: LedsParams get() {
         return dataModule.getDevice().ledsParams
     }
 
-    fun getDetectionParams(): DetectionParams {
+    val detectionParams: DetectionParams get() {
         return dataModule.getDevice().detectionParams
     }
 
-    fun getSchedule(): Schedule {
+    val schedule: Schedule get() {
         return dataModule.getDevice().schedule
     }
 
-    fun getCustomMessages(): ArrayList<CustomMessage> {
+    val customMessages: ArrayList<CustomMessage> get() {
         return dataModule.getDevice().customMessages
     }
 
@@ -336,7 +337,7 @@ abstract class BaseRepo(
      * The base implementation does nothing and reports success. Subclasses override it to send the
      * request.
      */
-    open suspend fun request(req: Int, args: Array<Any?>?): Boolean = withContext(Dispatchers.IO) {
+    open suspend fun request(req: Int, vararg args: Any?): Boolean = withContext(Dispatchers.IO) {
         return@withContext true
     }
 

@@ -15,7 +15,7 @@ class HomeRepo @Inject constructor(
      * Every byte that request() posts (1, 69, 15, 114, 65, 97, 72, 2, 4, 24) appears in this list.
      */
     override val handler = RepoHandler(
-        msgTypes = byteArrayOf(1, 2, 24, 69, 15, 65, 97, 72, 114, 4),
+        msgCodes = byteArrayOf(1, 2, 24, 69, 15, 65, 97, 72, 114, 4),
         requests = requests,
         resultResp = _resultResp
     )
@@ -28,7 +28,7 @@ class HomeRepo @Inject constructor(
     }
 
     // Maps each request to the message type posted to the device
-    override suspend fun request(req: Int, args: Array<Any?>): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun request(req: Int, vararg args: Any?): Boolean = withContext(Dispatchers.IO) {
         var success = false
         // Holding the lock makes storing the pending entry, posting and rolling back one step
         // against other callers.

@@ -16,11 +16,11 @@ class LoginRepo @Inject constructor(
   private val remoteManager: RemoteManager
 ): BaseRepo(dataModule, msgManager) {
 
-  suspend fun authenticate(username: String?, password: String?, rememberMe: Boolean): Boolean = withContext(Dispatchers.IO) {
+  suspend fun authenticate(username: String, password: String, rememberMe: Boolean): Boolean = withContext(Dispatchers.IO) {
     val success = remoteManager.authenticate(username, password)
     if (success) {
       dataModule.username = username //set dataModule username;
-      val account = Account(dataModule.username, ACCOUNT_TYPE)
+      val account = Account(username, ACCOUNT_TYPE)
       dataModule.accountManager?.addAccountExplicitly(account, DataModule.userAccount.password, null)
       dataModule.accountManager?.setUserData(account, "userdata", if(rememberMe) "1" else "0")
       dataModule.accountManager?.setAuthToken(account, AUTH_TOKEN_TYPE, DataModule.userAccount.token)
@@ -67,7 +67,7 @@ class LoginRepo @Inject constructor(
     success
   }
 
-  fun getUserAccounts(): List<UserAccount>? {
+  val userAccounts: List<UserAccount>? get() {
     return try {
       dataModule.accountManager?.getAccountsByType(ACCOUNT_TYPE)?.filter {
         val userdata: String? = dataModule.accountManager?.getUserData(it, "userdata")
@@ -102,9 +102,9 @@ class LoginRepo @Inject constructor(
     }
   }
 
-  fun getStatusMsg() = remoteManager.getStatusMsg()
+  val statusMsg get() = remoteManager.statusMsg
 
-  fun getStatusCode() = remoteManager.getStatusCode()
+  val statusCode get() = remoteManager.statusCode
 
   companion object {
     const val ACCOUNT_TYPE = "com.peldelix.vms"

@@ -24,7 +24,7 @@ class MessagesRepo @Inject constructor(
     /**
      * Reply codes this handler accepts; every request below waits on one of them, 24 or 25.
      */
-    private val handler = RepoHandler(
+    override val handler = RepoHandler(
         byteArrayOf(
             24,
             25
@@ -37,7 +37,7 @@ class MessagesRepo @Inject constructor(
         setup()
     }
 
-    override suspend fun request(req: Int, args: Array<Any>): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun request(req: Int, vararg args: Any?): Boolean = withContext(Dispatchers.IO) {
         var res = false
         // The handler reads and removes entries under the same lock on the main thread.
         synchronized(requests) {
@@ -204,9 +204,5 @@ class MessagesRepo @Inject constructor(
     private fun setup() {
         msgManager.addHandler(handler)
         msgManager.setup()
-    }
-
-    override fun getHandler(): RepoHandler {
-        return handler
     }
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 open class RepoHandler(
     private val msgCodes: ByteArray? = null,
     private val requests: MutableMap<Int, MutableList<Byte>>? = null,
-    private val resultResp: MutableStateFlow<RepoResult?>? = null
+    private val resultResp: MutableStateFlow<RepoResult>? = null
 ) : Handler(Looper.getMainLooper()) {
     init {
         // Sorts the caller's array in place.

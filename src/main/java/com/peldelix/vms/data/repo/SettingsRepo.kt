@@ -38,7 +38,7 @@ class SettingsRepo @Inject constructor(
         setup()
     }
 
-    override suspend fun request(req: Int, args: Array<Any?>): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun request(req: Int, vararg args: Any?): Boolean = withContext(Dispatchers.IO) {
         var result = false
 
         // Writing the pending entry and posting happen under one lock, so concurrent requests
@@ -146,7 +146,7 @@ class SettingsRepo @Inject constructor(
             // so no reply is expected for it. A request whose arguments did not match stores
             // nothing here and returns false.
             requests[req]?.getOrNull(0)?.let {
-                result = msgManager.postMsg(ctlByte = it, data = msg)
+                result = msgManager.postMsg(it, msg)
                 if (!result) {
                     requests.remove(req)
                 }

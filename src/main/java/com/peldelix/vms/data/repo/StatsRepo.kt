@@ -46,7 +46,7 @@ class StatsRepo @Inject constructor(
         setup()
     }
 
-    override suspend fun request(req: Int, args: Array<Any>): Boolean = withContext(Dispatchers.IO) {
+    override suspend fun request(req: Int, vararg args: Any?): Boolean = withContext(Dispatchers.IO) {
         var result = false
         var arg = ""
         // Registering a request and posting its message happen under one lock, so the handler
@@ -97,12 +97,12 @@ class StatsRepo @Inject constructor(
         msgManager.setup()
     }
 
-    fun getStats(): Stats {
-        return dataModule.getDevice().getStats()
+    val stats: Stats get() {
+        return dataModule.device.stats
     }
 
     fun getFile(filename: String?): File? {
-        val file = if (filename != null) File(MainApplication.getInstance()?.getExternalFilesDir(
+        val file = if (filename != null) File(MainApplication.instance?.getExternalFilesDir(
             Environment.DIRECTORY_DOCUMENTS
         ), filename) else null
 
@@ -116,12 +116,12 @@ class StatsRepo @Inject constructor(
         launch(Dispatchers.IO) {
             // No records means no file is written, yet the emitted status is the same as for a
             // successful save.
-            if (stats.getRecords().isEmpty()) {
+            if (stats.records.isEmpty()) {
                 _resultResp.tryEmit(RepoResult(2, 23, 0))
                 return@launch
             }
 
-            val file = File(MainApplication.getInstance()?.getExternalFilesDir(
+            val file = File(MainApplication.instance?.getExternalFilesDir(
                 Environment.DIRECTORY_DOCUMENTS), filename)
             // An existing file is kept here and then truncated when the output stream opens.
             file.createNewFile()
@@ -157,7 +157,7 @@ class StatsRepo @Inject constructor(
                         .serializeNulls()
                     val gs = builder.create()
 
-                    stats.getRecords().forEach {
+                    stats.records.forEach {
                         // Record timestamps count seconds from the 2010-01-01 UTC base, so the
                         // base's Unix seconds are added. That base is 1262304000, so a record
                         // stamped 60 is written as 1262304060.
@@ -192,7 +192,7 @@ class StatsRepo @Inject constructor(
      */
     suspend fun readStatsFromFile(filename: String) = coroutineScope {
         async(Dispatchers.IO) {
-            val file = File(MainApplication.getInstance()?.getExternalFilesDir(
+            val file = File(MainApplication.instance?.getExternalFilesDir(
                 Environment.DIRECTORY_DOCUMENTS), filename)
             if (!file.exists() || !file.isFile) {
                 _resultResp.tryEmit(RepoResult(2, 24, -4))
@@ -224,9 +224,9 @@ class StatsRepo @Inject constructor(
                         stats = null
                     }
                 }
-                _resultResp.tryEmit(RepoResult(2, 23, 0))
+                _resultResp.tryEmit(RepoResult(2, 24, 0))
             } catch (e: Exception) {
-                _resultResp.tryEmit(RepoResult(2, 23, -8))
+                _resultResp.tryEmit(RepoResult(2, 24, -8))
             }
             return@async stats
         }.await()
@@ -239,7 +239,7 @@ class StatsRepo @Inject constructor(
     }
 
     suspend fun deleteFile(filename: String): Boolean = withContext(Dispatchers.IO) {
-        val file = File(MainApplication.getInstance()?.getExternalFilesDir(
+        val file = File(MainApplication.instance?.getExternalFilesDir(
             Environment.DIRECTORY_DOCUMENTS), filename)
         // A file that is already absent counts as deleted.
         return@withContext if (file.exists() && file.isFile)
@@ -248,9 +248,9 @@ class StatsRepo @Inject constructor(
             true
     }
 
-    fun getFiles(): ArrayList<File> {
+    val files: ArrayList<File> get() {
         val result: MutableList<File> = mutableListOf()
-        val dir = MainApplication.getInstance()?.getExternalFilesDir(
+        val dir = MainApplication.instance?.getExternalFilesDir(
             Environment.DIRECTORY_DOCUMENTS)
         if (dir != null && dir.exists()) {
             val files = dir.listFiles()
@@ -266,15 +266,15 @@ class StatsRepo @Inject constructor(
         return ArrayList(result)
     }
 
-    fun getStatusMsg() = remoteManager.getStatusMsg()
+    val statusMsg get() = remoteManager.statusMsg
 
-    fun getStatusCode() = remoteManager.getStatusCode()
+    val statusCode get() = remoteManager.statusCode
 
     suspend fun loadLocations(): Boolean = withContext(Dispatchers.IO) {
         // Locations are replaced only when the load succeeds, and a copy of the list is stored.
         return@withContext remoteManager.loadLocationList().also {
             if (it)
-                locations = ArrayList(remoteManager.getLocations())
+                locations = ArrayList(remoteManager.locations)
         }
     }
 }

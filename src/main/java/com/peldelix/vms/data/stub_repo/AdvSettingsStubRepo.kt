@@ -29,15 +29,15 @@ class AdvSettingsStubRepo @Inject constructor(
      * These defaults are returned until a request replaces them.
      */
     var _ledsParams: LedsParams = LedsParams(
-        ledsDimDayLevel =  0x1F.toByte(), // (31)
-        ledsBrightDayLevel =  0x6E.toByte(), // (110)
-        ledsBrightNightLevel =  0x6E.toByte(),
-        ledsLightingMode =  0x00,
-        ledsAutoMinBright = 0x4E.toByte() // (78)
+        0x1F.toByte(), // (31)
+        0x6E.toByte(), // (110)
+        0x6E.toByte(),
+        0x00,
+        0x4E.toByte() // (78)
     )
     var _detectionParams: DetectionParams = DetectionParams(
-        detectionSensitivityLevel =  0x01, // (1)
-        vehicleDetectionSensitivityPercentage =  0x64.toByte(), // (100)
+        0x01, // (1)
+        0x64.toByte(), // (100)
     )
 
     override val handler: RepoHandler = RepoHandler(
@@ -54,15 +54,13 @@ class AdvSettingsStubRepo @Inject constructor(
         setup()
     }
 
-    override fun getLedsParams(): LedsParams {
-        return _ledsParams
-    }
+    override val ledsParams: LedsParams
+        get() = _ledsParams
 
-    override fun getDetectionParams(): DetectionParams {
-        return _detectionParams
-    }
+    override val detectionParams: DetectionParams
+        get() = _detectionParams
 
-    override suspend fun request(req: Int, args: Array<Any?>): Boolean {
+    override suspend fun request(req: Int, vararg args: Any?): Boolean {
         return withContext(Dispatchers.IO) {
             when (req) {
                 // LEDs settings
@@ -135,7 +133,7 @@ class AdvSettingsStubRepo @Inject constructor(
         filename: String,
         advSettings: RemoteModel.UploadAdvSettings
     ): RepoResult {
-        val retVal: RepoResult
+        var retVal: RepoResult
         val file = File(
             MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), filename
         )

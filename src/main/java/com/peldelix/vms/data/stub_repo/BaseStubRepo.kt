@@ -32,7 +32,7 @@ abstract class BaseStubRepo(
     protected open val handler: RepoHandler? = null
 
     val isGSMEnabled = true
-    val requests = mutableMapOf<Int, List<Byte>>()
+    val requests = mutableMapOf<Int, MutableList<Byte>>()
     val _resultResp = MutableStateFlow(RepoResult())
     val resultResp = _resultResp.asStateFlow()
 
@@ -201,7 +201,7 @@ abstract class BaseStubRepo(
      * Arguments are ignored, and the call always reports success after hopping to the IO
      * dispatcher.
      */
-    open suspend fun request(req: Int, args: Array<*>): Boolean {
+    open suspend fun request(req: Int, vararg args: Any?): Boolean {
         return withContext(Dispatchers.IO) { true }
     }
 

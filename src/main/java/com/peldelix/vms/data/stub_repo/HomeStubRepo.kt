@@ -26,7 +26,7 @@ class HomeStubRepo @Inject constructor(
         setup()
     }
 
-    override suspend fun request(req: Int, args: Array<Any?>): Boolean {
+    override suspend fun request(req: Int, vararg args: Any?): Boolean {
         // Args are ignored: every request emits RepoResult(2, req, 0), waits one second, emits a
         // default RepoResult and returns true.
         val isSuccessful: Boolean = withContext(Dispatchers.IO) {

@@ -26,7 +26,7 @@ class MessageStubRepo @Inject constructor(
      * Every request code gets the same handling: a status for that code, a one-second pause, then
      * a default result. It always returns true.
      */
-    override suspend fun request(req: Int, args: Array<Any>): Boolean
+    override suspend fun request(req: Int, vararg args: Any?): Boolean
     {
         // Runs on the IO dispatcher, so the one-second pause does not block the caller's thread.
         return withContext(Dispatchers.IO) {

@@ -40,19 +40,12 @@ class SettingsStubRepo @Inject constructor(
     override val protocolParams: Byte
         get() = 4
 
-    override fun getSchedule(): Schedule = settings
+    override val schedule: Schedule
+        get() = settings
 
 
     var settings: Schedule =
-        Schedule(
-            isCheckUVexit = 1.toByte(),
-            ledBrightness = 32.toByte(), lampBrightness = 52.toByte(), maxBrightness = 127.toByte(),
-            alarmLevel = 96.toByte(), alarmVolume = 100.toByte(), sensorThreshold = 59.toByte(),
-            sensorDelay = 45.toByte(), lampDelay = 78.toByte(), ledDelay = 89.toByte(),
-            arrAlarmTimes = byteArrayOf(0, 11, 12, 13), arrLedTimes = byteArrayOf(1),
-            arrSenVisibilityTimes = byteArrayOf(66, 14), arrLampOnTimes = byteArrayOf(3, 15, 16),
-            isCheckPerimAlarm = 0.toByte()
-        )
+        Schedule()
 
     override val handler: RepoHandler = RepoHandler(
         byteArrayOf(2, 3, 24, 4, 25),
@@ -70,7 +63,7 @@ class SettingsStubRepo @Inject constructor(
         msgManager.setup()
     }
 
-    override suspend fun request(req: Int, vararg args: Any): Boolean {
+    override suspend fun request(req: Int, vararg args: Any?): Boolean {
         return withContext(Dispatchers.IO) {
             when (req) {
                 29 -> {
@@ -80,12 +73,12 @@ class SettingsStubRepo @Inject constructor(
                     delay(10000)
                     (args.getOrNull(0) as? Schedule)?.let { settings = it }
 
-                    _resultResp.emit(RepoResult(cmd = 2, req = req, fail = 0))
+                    _resultResp.emit(RepoResult(2, req, 0))
                     delay(1000)
                 }
 
                 else -> {
-                    _resultResp.emit(RepoResult(cmd = 2, req = req, fail = 0))
+                    _resultResp.emit(RepoResult(2, req, 0))
                     delay(1000)
                 }
             }
@@ -98,13 +91,12 @@ class SettingsStubRepo @Inject constructor(
     }
 
 
-    override fun getAuthDevice(): AuthDevice? {
-        return dataModule.getAuthDevices()?.firstOrNull {
+    override val authDevice: AuthDevice?
+        get() = dataModule.authDevices?.firstOrNull {
             // Serials are parsed as hex and cut to the low 32 bits by toInt, so "FF" matches
             // device serial 255. A null or non-hex serial never matches, and the first match wins.
-            it.serial?.toLongOrNull(16)?.toInt() == dataModule.getDevice().serial
+            it.serial?.toLongOrNull(16)?.toInt() == dataModule.device.serial
         }
-    }
 
     /**
      * Delete all files of uploadsettings matching pattern
@@ -129,17 +121,17 @@ class SettingsStubRepo @Inject constructor(
                 }
             }
             RepoResult(
-                cmd = 2,
-                req = 34,
-                fail = 0
+                2,
+                34,
+                0
             )
 
         } catch (t: Exception) {
             t.printStackTrace()
             RepoResult(
-                cmd = 2,
-                req = 34,
-                fail = -9
+                2,
+                34,
+                -9
             )
         }
     }
@@ -160,16 +152,16 @@ class SettingsStubRepo @Inject constructor(
         file.createNewFile()
         if (!file.exists() || !file.isFile)
             return RepoResult(
-                cmd = 2,
-                req = 35,
-                fail = -3
+                2,
+                35,
+                -3
             )
 
         if (!file.canWrite())
             return RepoResult(
-                cmd = 2,
-                req = 35,
-                fail = -5
+                2,
+                35,
+                -5
             )
 
         // write current settings as JSON
@@ -185,16 +177,16 @@ class SettingsStubRepo @Inject constructor(
             // Fail codes for request 35 are -3 when the path is not a regular file, -5 when it is
             // not writable, and -7 when the write fails.
             return RepoResult(
-                cmd = 2,
-                req = 35,
-                fail = 0
+                2,
+                35,
+                0
             )
         } catch (t: Exception) {
             t.printStackTrace()
             return RepoResult(
-                cmd = 2,
-                req = 35,
-                fail = -7
+                2,
+                35,
+                -7
             )
         } finally {
             stream?.close()

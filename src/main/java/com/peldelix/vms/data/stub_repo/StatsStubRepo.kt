@@ -45,9 +45,9 @@ class StatsStubRepo @Inject constructor(
      * file is null unless a regular file named "dummy" already exists when the repo is built.
      */
     val vmStatsFile = VmStatsFileSettings(
-        filename = "dummy",
+        name = "dummy",
         file = getFile("dummy"),
-        selectAll = true
+        isSelected = true
     )
 
     val vmStatsLocation = VmStatsLocationSettings(
@@ -74,9 +74,9 @@ class StatsStubRepo @Inject constructor(
     )
 
     override val handler = RepoHandler(
-        reqs = byteArrayOf(12, 11, 17),
-        requestsFlow = requests,
-        repoResultFlow = _resultResp
+        msgCodes = byteArrayOf(12, 11, 17),
+        requests = requests,
+        resultResp = _resultResp
     )
 
     init {
@@ -86,7 +86,7 @@ class StatsStubRepo @Inject constructor(
     }
 
     // Simulated device: echoes the request, waits, then emits an empty result.
-    override suspend fun request(req: Int, args: Array<Any?>) = withContext(Dispatchers.IO) {
+    override suspend fun request(req: Int, vararg args: Any?) = withContext(Dispatchers.IO) {
         if (req == 21) {
             delay(1000)
         }
@@ -348,7 +348,7 @@ class StatsStubRepo @Inject constructor(
         // Locations are replaced only after a successful load, so a failure keeps the previous
         // list.
         if (res) {
-            setLocations(ArrayList(remoteManager.getLocations()))
+            locations = ArrayList(remoteManager.locations)
         }
 
         res

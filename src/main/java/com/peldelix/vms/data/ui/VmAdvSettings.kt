@@ -11,7 +11,7 @@ import com.peldelix.vms.data.FlashingSpeed
 data class VmAdvSettings(
     var minLedBrightness: Int = 10,
     var maxLedBrightness: Int = 100,
-    var LedFlashingSpeed: FlashingSpeed = FlashingSpeed.SLOW,
+    var ledFlashingSpeed: FlashingSpeed = FlashingSpeed.SLOW,
     var strobeFlashingSpeed: FlashingSpeed = FlashingSpeed.SLOW,
     var strobeSeriesLength: FlashingLength = FlashingLength.FLASHES2,
     var detectionRange: Int = 10,

@@ -8,5 +8,5 @@ data class VmStatsDownloadSettings(
     var pageSize: Int = 0,
     var listSize: Int = 0,
 
-    val list: List<VmStatsRecord> = arrayListOf()
+    val list: MutableList<VmStatsRecord> = arrayListOf()
 )

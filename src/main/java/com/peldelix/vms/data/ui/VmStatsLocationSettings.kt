@@ -7,7 +7,7 @@ import kotlinx.parcelize.Parcelize
 data class VmStatsLocationSettings(
     var locationId: Int? = null,
     var name: String = "",
-    var address: String = "",
+    var address: String? = "",
     var isSelected: Boolean = false
 ) :
     Parcelable {

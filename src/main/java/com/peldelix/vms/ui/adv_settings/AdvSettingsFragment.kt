@@ -23,7 +23,7 @@ import com.peldelix.vms.utils.widgets.DropDownCustomType
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AdvSettingsFragment: BaseFragment<AdvSettingsViewModel>(), BottomNavViewSelectionIndicator {
+class AdvSettingsFragment: Hilt_AdvSettingsFragment<AdvSettingsViewModel>(), BottomNavViewSelectionIndicator {
 
     override val viewModel: AdvSettingsViewModel by viewModels()
 
@@ -108,6 +108,7 @@ class AdvSettingsFragment: BaseFragment<AdvSettingsViewModel>(), BottomNavViewSe
                 }
 
                 is State.Uploading -> {}
+                else -> {}
             }
         })
 
@@ -162,7 +163,7 @@ class AdvSettingsFragment: BaseFragment<AdvSettingsViewModel>(), BottomNavViewSe
         // Returns true only when there are unsaved changes; in that case the tapped id is stored
         // and a confirmation dialog is shown before any navigation.
         if(viewModel.shouldEnableSave.value) {
-            viewModel.setNavigationId(id)
+            viewModel.navigationId = id
             viewModel.showConfirmationDialog()
         }
         return viewModel.shouldEnableSave.value

@@ -46,6 +46,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class AdvSettingsViewModel @Inject constructor(
     private val connRepo: ConnectionRepo,
     private val advSettingsRepo: AdvSettingsRepo,
@@ -165,7 +166,7 @@ class AdvSettingsViewModel @Inject constructor(
                 advSettingsRepo.cleanupUploadAdvSettingsFiles()
                 advSettingsRepo.saveUploadAdvSettingsToFile(filename, uploadAdvSettings)
 
-                if (!advSettingsRepo.isUserAuthenticated) {
+                if (!advSettingsRepo.isUserAuthenticated()) {
                     val globalUserAccount = loginRepo.getGlobalUserAccount(advSettingsRepo.username)
                     if (globalUserAccount != null) {
                         DataModule.userAccount.username = globalUserAccount.username
@@ -293,7 +294,7 @@ class AdvSettingsViewModel @Inject constructor(
                     }
                 } else if (whatToDo == WhatToDo.WRITE_SETTINGS) {
                     when (result.arg1) {
-                        11, 13 -> {
+                        12, 14 -> {
                             whatToDo = WhatToDo.NONE
                             // Lets the user retry the save after an aborted write.
                             _shouldEnableSave.tryEmit(true)

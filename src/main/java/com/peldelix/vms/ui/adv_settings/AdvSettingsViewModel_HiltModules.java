@@ -24,6 +24,7 @@ public final class AdvSettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.peldelix.vms.ui.adv_settings.AdvSettingsViewModel")
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(AdvSettingsViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class AdvSettingsViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.peldelix.vms.ui.adv_settings.AdvSettingsViewModel";
     }

@@ -26,14 +26,14 @@ import com.peldelix.vms.R
 
 abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     protected var _binding: ViewBinding? = null
-    protected val binding get() = _binding
+    protected open val binding: ViewBinding? get() = _binding
     private var progressDialog: ProgressDialog? = null
 
     abstract val viewModel: VM
 
     override fun onDestroyView() {
         super.onDestroyView()
-        viewModel.final_()
+        viewModel.final()
         // The fragment outlives its view, so the binding is dropped here; hideKeyboard then does
         // nothing.
         _binding = null
@@ -170,7 +170,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
         binding?.let {
             val windowInsetsController =
                 WindowCompat.getInsetsController(requireActivity().window, it.root)
-            windowInsetsController.hide(WindowInsetsCompat.Type.ime())
+            windowInsetsController?.hide(WindowInsetsCompat.Type.ime())
         }
     }
 

@@ -26,11 +26,13 @@ abstract class BaseViewModel : ViewModel() {
     val appContext: Context? by lazy {
         // Lazy caches its first result, so a null from an absent application instance stays null
         // for this view model's life.
-        MainApplication.getInstance()?.applicationContext
+        MainApplication.instance?.applicationContext
     }
     val appResources: Resources? by lazy {
-        MainApplication.getInstance()?.resources
+        MainApplication.instance?.resources
     }
+    @JvmName("appResourcesOrNull")
+    fun getAppResources(): Resources? = appResources
 
     // Events
     protected val _enableBluetooth = mutableEventFlow<Boolean>()

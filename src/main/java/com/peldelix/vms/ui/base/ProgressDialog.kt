@@ -137,9 +137,8 @@ class ProgressDialog(private val context: Context) {
         alertDialog.dismiss()
     }
 
-    fun isVisible(): Boolean {
-        return alertDialog.isShowing
-    }
+    val isVisible: Boolean
+        get() = alertDialog.isShowing
 
     fun setOnResultListener(listener: OnResultListener?) {
         this.mOnResultListener = listener

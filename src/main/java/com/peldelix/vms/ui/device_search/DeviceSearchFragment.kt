@@ -35,7 +35,7 @@ class DeviceSearchFragment: Hilt_DeviceSearchFragment<DeviceSearchViewModel>() {
             viewModel.onSearchForDeviceClicked()
         }
 
-        getNavView().visibility = View.GONE
+        navView.visibility = View.GONE
     }
 
     override fun initViewModel() {

@@ -41,9 +41,9 @@ class DeviceSearchViewModel
         _appVersion.tryEmit(fetchAppVersion())
     }
 
-    private fun fetchAppName(): String = deviceSearchRepo.appName
+    private fun fetchAppName(): String? = deviceSearchRepo.appName
 
-    private fun fetchAppVersion(): String = deviceSearchRepo.appVersion
+    private fun fetchAppVersion(): String? = deviceSearchRepo.getAppVersion()
 
     // Starts the chain of permissions, then Bluetooth, then location, then device selection. Each
     // step checks connectionMode == 0 again, so the chain stops if the mode changes.

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class DeviceListViewModel @Inject constructor(
     private val deviceListRepo: DeviceListRepo
 ) : BaseViewModel() {
@@ -95,7 +96,7 @@ class DeviceListViewModel @Inject constructor(
     private fun loadPairedDevices(): List<BluetoothDevice>? {
         // Only bonded devices whose name starts with "VMS" are kept, unnamed ones are dropped, and
         // a null result passes through.
-        return deviceListRepo.getBondedDevices()
+        return deviceListRepo.bondedDevices
             ?.filter { it.name != null && it.name.startsWith("VMS") }
             ?.toMutableList()
     }

@@ -27,6 +27,7 @@ public final class DeviceListViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.peldelix.vms.ui.devices.DeviceListViewModel")
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(DeviceListViewModel vm);
   }
 
@@ -37,6 +38,7 @@ public final class DeviceListViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       return "com.peldelix.vms.ui.devices.DeviceListViewModel";
     }

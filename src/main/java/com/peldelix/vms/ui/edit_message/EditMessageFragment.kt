@@ -38,7 +38,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @Suppress("DEPRECATION")
 @AndroidEntryPoint
-class EditMessageFragment : BaseFragment<EditMessageViewModel>() {
+class EditMessageFragment : Hilt_EditMessageFragment<EditMessageViewModel>() {
 
     override val viewModel: EditMessageViewModel by viewModels()
     private val sharedMessageViewModel: SharedMessageViewModel by activityViewModels()
@@ -194,7 +194,7 @@ class EditMessageFragment : BaseFragment<EditMessageViewModel>() {
         binding?.saveBtn?.setOnClickListener {
             // The result goes to the activity-scoped view model before navigating up, so the
             // previous screen can read it.
-            sharedMessageViewModel.setVmMessage(vmMessage = viewModel.vmMessage)
+            sharedMessageViewModel.setVmMessage(vmMessage = viewModel.getVmMessage())
             navController.navigateUp()
         }
 
@@ -216,7 +216,7 @@ class EditMessageFragment : BaseFragment<EditMessageViewModel>() {
                     if (state.message.isNullOrEmpty().not()) {
                         showErrorDialog(message = state.message) { _, _ -> viewModel.onEditMessageSettingsErrorOkClicked() }
                     } else {
-                        showErrorDialog(message = state.arg) { _, _ -> viewModel.onEditMessageSettingsErrorOkClicked() }
+                        showErrorDialog(state.arg) { _, _ -> viewModel.onEditMessageSettingsErrorOkClicked() }
                     }
                     // After an error the controls stay disabled until a later Success state.
                     enableView(false)
@@ -249,9 +249,9 @@ class EditMessageFragment : BaseFragment<EditMessageViewModel>() {
         }
         viewModel.shouldShowSaveDialog.asLiveData().observe(viewLifecycleOwner) {
             requireContext().showWarningDialog(
-                msg = getString(R.string.message_settings_confirmation),
-                onCancel = {},
-                onOk = {
+                message = getString(R.string.message_settings_confirmation),
+                negativeButtonClickListener = {},
+                positiveButtonClickListener = {
                     sharedMessageViewModel.setVmMessage(null)
                     viewModel.onDiscardSettings()
                     navController.navigateUp()
@@ -315,7 +315,7 @@ class EditMessageFragment : BaseFragment<EditMessageViewModel>() {
     ) {
         val action = EditMessageFragmentDirections.actionNavEditMessageToNavSelectMessage(
             MessageReqRes(
-                position = replaceAtPosition,
+                replaceAtPosition = replaceAtPosition,
                 resultFor = ResultFor.FULL_MESSAGE,
                 vmColor = vmColor
             )

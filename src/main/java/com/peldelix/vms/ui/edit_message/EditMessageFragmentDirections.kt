@@ -12,11 +12,10 @@ class EditMessageFragmentDirections private constructor() {
     private data class ActionNavEditMessageToNavSelectMessage(
         val messageReq: MessageReqRes
     ) : NavDirections {
-        override val actionId: Int = R.id.action_nav_edit_message_to_nav_select_Message
+        override fun getActionId(): Int = R.id.action_nav_edit_message_to_nav_select_Message
 
-        override val arguments: Bundle
-            @Suppress("CAST_NEVER_SUCCEEDS")
-            get() {
+        @Suppress("CAST_NEVER_SUCCEEDS")
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // Parcelable is checked first, so a type implementing both is stored as
                 // Parcelable. The "messageReq" key must match the argument name the destination

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.asStateFlow
  */
 typealias VmMessageBitmapType = LinkedHashMap<Char, Array<Array<Byte>>>? // Key = Char, Value = 2D matrix
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class EditMessageViewModel @Inject constructor(private val editMessageRepo: EditMessageRepo) : BaseViewModel() {
 
     private val _editMessageSettings = MutableStateFlow<State<VmEditCustomMessageSettings>>(State.Idle())
@@ -55,7 +56,7 @@ class EditMessageViewModel @Inject constructor(private val editMessageRepo: Edit
         val gson = Gson()
         // Yields null when no app context is available. Any read or parse failure also gives null
         // through the catch, and applyText then receives a null table.
-        getAppContext()?.assets?.open(fileName)?.use { inputStream ->
+        appContext?.assets?.open(fileName)?.use { inputStream ->
             InputStreamReader(inputStream, Charsets.UTF_8).use { isr ->
                 JsonReader(isr).use { jsonReader ->
                     val type = object : TypeToken<VmMessageBitmapType>() {}.type

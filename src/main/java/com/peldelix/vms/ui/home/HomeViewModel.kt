@@ -18,6 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class HomeViewModel @Inject constructor(
     private val connRepo: ConnectionRepo,
     internal val homeRepo: HomeRepo
@@ -26,7 +27,7 @@ class HomeViewModel @Inject constructor(
     private var connLiveDataRepoResult: LiveData<RepoResult>? = null
     private var commLiveDataRepoResult: LiveData<RepoResult>? = null
 
-    private val _connectionStateResp = MutableStateFlow<State<Int>>(State.Success(connRepo.getConnectionState()))
+    private val _connectionStateResp = MutableStateFlow<State<Int>>(State.Success(connRepo.connectionState))
     val connectionStateResp = _connectionStateResp.asStateFlow()
     private val _device = MutableStateFlow<Pair<String?, String?>?>(null)
     val device = _device.asStateFlow()
@@ -57,13 +58,13 @@ class HomeViewModel @Inject constructor(
     private val _networkStatus = MutableStateFlow<Int?>(null)
 
     private val observerRepoResult = Observer<RepoResult> { repoResult ->
-        when (repoResult.getWhat()) {
+        when (repoResult.what) {
             // connection events
             4 -> {
-                when (repoResult.getArg1()) {
+                when (repoResult.arg1) {
                     1 -> {
-                        _connectionStateResp.tryEmit(State.Success(connRepo.getConnectionState()))
-                        when (connRepo.getConnectionState()) {
+                        _connectionStateResp.tryEmit(State.Success(connRepo.connectionState))
+                        when (connRepo.connectionState) {
                             0 -> {
                                 homeRepo.setDeviceConnected(false)
                                 _toast.tryEmit(R.string.device_not_connected)
@@ -81,7 +82,7 @@ class HomeViewModel @Inject constructor(
                     }
 
                     2 -> {
-                        _connectionStateResp.tryEmit(State.Success(connRepo.getConnectionState()))
+                        _connectionStateResp.tryEmit(State.Success(connRepo.connectionState))
                         _toast.tryEmit(R.string.device_connected)
                     }
                 }
@@ -89,9 +90,9 @@ class HomeViewModel @Inject constructor(
 
             // responses to device requests; arg1 is the request, arg2 the status
             2 -> {
-                if (repoResult.getArg2() == 0) {
+                if (repoResult.arg2 == 0) {
                     autoConnectAttempts = 0
-                    when (repoResult.getArg1()) {
+                    when (repoResult.arg1) {
                         1 -> {
                             if (homeRepo.isAuthDevice()) {
                                 homeRepo.setDeviceConnected(true)
@@ -102,7 +103,7 @@ class HomeViewModel @Inject constructor(
                                 getAppResources()?.let {
                                     _connectionStateResp.tryEmit(
                                         State.Warning(
-                                            text = String.format(
+                                            message = String.format(
                                                 "%s.\n%s",
                                                 it.getString(R.string.device_not_authorized),
                                                 it.getString(R.string.need_update_authorized_devices)
@@ -133,12 +134,12 @@ class HomeViewModel @Inject constructor(
                     } else {
                         onDisconnectClicked()
                     }
-                    if (repoResult.getArg1() == 1) {
+                    if (repoResult.arg1 == 1) {
                         homeRepo.setDeviceConnected(false)
                         _serial.tryEmit(serialText())
                     }
-                    _connectionStateResp.tryEmit(State.Error(error = homeRepo.getStateDesc(repoResult.getArg2())))
-                    _toast.tryEmit(homeRepo.getStateDesc(repoResult.getArg2()))
+                    _connectionStateResp.tryEmit(State.Error(arg = homeRepo.getStateDesc(repoResult.arg2)))
+                    _toast.tryEmit(homeRepo.getStateDesc(repoResult.arg2))
                 }
             }
         }
@@ -151,26 +152,26 @@ class HomeViewModel @Inject constructor(
     var deviceLatLng = LatLng(0.0, 0.0)
 
     private var isAutoConnectEnabled: Boolean
-        get() = connRepo.isAutoConnectEnabled()
+        get() = connRepo.isAutoConnectEnabled
         set(value) {
-            connRepo.setAutoConnectEnabled(value)
+            connRepo.isAutoConnectEnabled = value
         }
     private var isConnectEnabled: Boolean
-        get() = connRepo.isConnectEnabled()
+        get() = connRepo.isConnectEnabled
         set(value) {
-            connRepo.setConnectEnabled(value)
+            connRepo.isConnectEnabled = value
         }
     private var autoConnectAttempts: Int
-        get() = connRepo.getAutoConnectAttempts()
+        get() = connRepo.autoConnectAttempts
         set(value) {
-            connRepo.setAutoConnectAttempts(value)
+            connRepo.autoConnectAttempts = value
         }
     private val periodicalAction: Runnable = object : Runnable {
         override fun run() {
             homeRepo.removePeriodicAction(this)
             // state 3: connected, state 0: idle; mode 0: Bluetooth
-            if (connRepo.getConnectionState() == 3) {
-                if (connRepo.getConnectionMode() == 0) {
+            if (connRepo.connectionState == 3) {
+                if (connRepo.connectionMode == 0) {
                     viewModelScope.launch {
                         homeRepo.request(1)
                         if (!homeRepo.isDeviceConnected()) {
@@ -186,7 +187,7 @@ class HomeViewModel @Inject constructor(
                         homeRepo.request(29)
                     }
                 }
-            } else if (connRepo.getConnectionState() == 0
+            } else if (connRepo.connectionState == 0
                 && isAutoConnectEnabled
             ) {
                 autoConnect()
@@ -227,34 +228,34 @@ class HomeViewModel @Inject constructor(
     private fun setup() {
         homeRepo.setPeriodicAction(periodicalAction, INTERVAL.toLong())
         connLiveDataRepoResult?.removeObserver(observerRepoResult)
-        connLiveDataRepoResult = connRepo.getResultResp().asLiveData()
+        connLiveDataRepoResult = connRepo.resultResp.asLiveData()
         connLiveDataRepoResult?.observeForever(observerRepoResult)
 
         commLiveDataRepoResult?.removeObserver(observerRepoResult)
-        commLiveDataRepoResult = homeRepo.getResultResp().asLiveData()
+        commLiveDataRepoResult = homeRepo.resultResp.asLiveData()
         commLiveDataRepoResult?.observeForever(observerRepoResult)
     }
 
     private fun deviceSelected(device: BluetoothDevice?) {
-        if (device != null && connRepo.getConnectionMode() == 0) {
-            connRepo.setDeviceName(device.name)
-            connRepo.setDeviceAddress(device.address)
+        if (device != null && connRepo.connectionMode == 0) {
+            connRepo.deviceName = device.name
+            connRepo.deviceAddress = device.address
         }
         _device.tryEmit(deviceInfo())
     }
 
     private fun connectDevice() {
-        if (connRepo.getConnectionMode() == 0) {
+        if (connRepo.connectionMode == 0) {
             viewModelScope.launch {
-                if (connRepo.getConnectionState() == 0) {
-                    connRepo.connect(connRepo.getBluetoothDevice())
+                if (connRepo.connectionState == 0) {
+                    connRepo.connect(connRepo.bluetoothDevice)
                 }
             }
         }
     }
 
     private fun disconnectDevice() {
-        if (connRepo.getConnectionMode() == 0) {
+        if (connRepo.connectionMode == 0) {
             viewModelScope.launch {
                 connRepo.disconnect()
             }
@@ -262,34 +263,34 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun autoConnect() {
-        if (connRepo.getConnectionMode() == 0
-            && connRepo.isBluetoothAvailable()
-            && connRepo.isBluetoothEnabled()
+        if (connRepo.connectionMode == 0
+            && connRepo.isBluetoothAvailable
+            && connRepo.isBluetoothEnabled
         ) {
             if (autoConnectAttempts < AUTO_CONNECT_ATTEMPTS) {
                 autoConnectAttempts++
                 connectDevice()
             } else {
                 onDisconnectClicked()
-                _connectionStateResp.tryEmit(State.Error(error = R.string.port_could_not_be_opened))
+                _connectionStateResp.tryEmit(State.Error(arg = R.string.port_could_not_be_opened))
                 _toast.tryEmit(R.string.port_could_not_be_opened)
             }
         }
     }
 
     private fun deviceInfo(): Pair<String?, String?> {
-        var name = connRepo.getDeviceName()
+        var name = connRepo.deviceName
         if (name.isNullOrEmpty()) {
             getAppResources()?.let {
                 name = it.getString(R.string.device_not_selected)
             }
         }
-        val address = connRepo.getDeviceAddress()
+        val address = connRepo.deviceAddress
         return Pair(name, address)
     }
 
     private fun serialText(): String {
-        return String.format("0x%08X", homeRepo.getSerial())
+        return String.format("0x%08X", homeRepo.serial)
     }
 
     private fun versionText(): String {
@@ -314,10 +315,10 @@ class HomeViewModel @Inject constructor(
     private fun signModeValue(): SignMode = homeRepo.getSignMode()
 
     fun onConnectClicked() {
-        if (connRepo.getConnectionMode() == 0) {
-            if (!connRepo.isBluetoothAvailable()) _toast.tryEmit(R.string.bluetooth_is_not_available)
-            else if (connRepo.getBluetoothDevice() == null) _toast.tryEmit(R.string.device_not_selected)
-            else if (!connRepo.isBluetoothEnabled()) requestMultiplePermissions()
+        if (connRepo.connectionMode == 0) {
+            if (!connRepo.isBluetoothAvailable) _toast.tryEmit(R.string.bluetooth_is_not_available)
+            else if (connRepo.bluetoothDevice == null) _toast.tryEmit(R.string.device_not_selected)
+            else if (!connRepo.isBluetoothEnabled) requestMultiplePermissions()
             else {
                 isAutoConnectEnabled = true
                 autoConnectAttempts = 0
@@ -342,7 +343,7 @@ class HomeViewModel @Inject constructor(
     fun devicePairingRequest(device: BluetoothDevice?, pairingVariant: Int) {
         if (device != null
             && device.bondState != BluetoothDevice.BOND_BONDED
-            && device.address.equals(connRepo.getDeviceAddress(), ignoreCase = true)
+            && device.address.equals(connRepo.deviceAddress, ignoreCase = true)
         ) {
             when (pairingVariant) {
                 BluetoothDevice.PAIRING_VARIANT_PIN -> device.setPin("1234".toByteArray())

@@ -18,7 +18,7 @@ import com.peldelix.vms.utils.extensions.setState
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class LoginFragment : BaseFragment<LoginViewModel>() {
+class LoginFragment : Hilt_LoginFragment<LoginViewModel>() {
 
     // views
     private var userNamesAdapter: ArrayAdapter<String>? = null

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class LoginViewModel @Inject constructor(
     private val loginRepo: LoginRepo
 ) : BaseViewModel() {
@@ -100,7 +101,7 @@ class LoginViewModel @Inject constructor(
         }
     }
 
-    private fun getUserAccounts():List<UserAccount> =
+    private fun getUserAccounts():List<UserAccount>? =
         loginRepo.userAccounts
 
     // Login is possible only when both user name and password are filled in

@@ -19,8 +19,10 @@ class CustomMessageAdapter: ListAdapter<VmMessage, CustomMessageAdapter.MessageV
     /**
      * Receives the full edited name and the position the row was bound at.
      */
-    var onCustomMessageNameChangeListener: ((String, Int) -> Unit)? = null
-    var onCustomMessageClickedListener: ((VmMessage, Int) -> Unit)? = null
+    private var onCustomMessageNameChangeListener: ((String, Int) -> Unit)? = null
+    fun setOnCustomMessageNameChangeListener(listener: (String, Int) -> Unit) { onCustomMessageNameChangeListener = listener }
+    private var onCustomMessageClickedListener: ((VmMessage, Int) -> Unit)? = null
+    fun setOnCustomMessageClickedListener(listener: (VmMessage, Int) -> Unit) { onCustomMessageClickedListener = listener }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val binding = ListItemCustomMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -27,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
 class MessagesFragment :
-    BaseFragment<MessagesViewModel>() {
+    Hilt_MessagesFragment<MessagesViewModel>() {
 
     override val viewModel: MessagesViewModel by viewModels()
     private var customMessageAdapter: CustomMessageAdapter? = null
@@ -62,7 +62,7 @@ class MessagesFragment :
                 // rebinds.
                 sharedMessageViewModel.selectedPosition = position
                 val action = MessagesFragmentDirections.actionNavMessagesToNavEditMessage()
-                navController.navigate(directions = action)
+                navController.navigate(action)
             }
         }
 

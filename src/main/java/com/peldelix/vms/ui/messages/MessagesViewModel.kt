@@ -43,6 +43,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class MessagesViewModel @Inject constructor(
     private val connRepo: ConnectionRepo,
     private val messagesRepo: MessagesRepo,
@@ -397,7 +398,7 @@ class MessagesViewModel @Inject constructor(
                                 return@launch
                             whatToDo = WhatToDo.READ_SETTINGS
                             _messagesSettings.tryEmit(State.Loading())
-                            messagesRepo.request(31, arrayOf())
+                            messagesRepo.request(31, *arrayOf())
                             //Then, get the custom messages. Starting slot index is 0
                             messageSlotIndex = 0
                             messageLineIndex = 0

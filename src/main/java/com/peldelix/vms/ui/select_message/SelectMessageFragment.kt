@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.peldelix.vms.R
@@ -64,7 +64,7 @@ class SelectMessageFragment :
     override fun initView() {
         super.initView()
 
-        getNavView().isGone = true
+        navView.isGone = true
         // The colour picker is shown only when the request carries a colour; otherwise the
         // ViewModel still uses the AMBER default from onCreate.
         binding?.title?.isVisible = args.messageReq.vmColor != null
@@ -106,7 +106,7 @@ class SelectMessageFragment :
         }, viewLifecycleOwner, Lifecycle.State.RESUMED)
 
         binding?.saveBtn?.setOnClickListener {
-            viewModel.currentSelectedMessage?.let { message ->
+            viewModel.getCurrentSelectedMessage()?.let { message ->
                 requireActivity().supportFragmentManager.setFragmentResult(
                     "REQUEST_ADD_REPLACE_VM_MESSAGE",
                     bundleOf("MESSAGE_RESULT" to (args.messageReq.copy(vmMessage = message)))
@@ -114,7 +114,7 @@ class SelectMessageFragment :
             }
             // Navigates up even with no message selected, so the caller gets no result in that
             // case.
-            getNavController().navigateUp()
+            navController.navigateUp()
         }
 
         // Reopens the colour popup if it was showing before recreation. Posting waits for layout,
@@ -131,14 +131,14 @@ class SelectMessageFragment :
 
         viewModel.shouldNavigateUp.asLiveData().observe(viewLifecycleOwner) {
             if (it) {
-                getNavController().navigateUp()
+                navController.navigateUp()
             }
         }
 
         // Any emission shows the dialog, whatever its value.
         viewModel.shouldShowSaveDialog.asLiveData().observe(viewLifecycleOwner) {
             requireContext().showWarningDialog(getString(R.string.message_settings_confirmation), {}) {
-                getNavController().navigateUp()
+                navController.navigateUp()
             }
         }
 
@@ -148,9 +148,9 @@ class SelectMessageFragment :
 
         viewModel.vmColor.asLiveData().observe(viewLifecycleOwner) {
             binding?.colorImage?.let { colorImage ->
-                colorImage setTint if (it == VmColor.AMBER) R.color.color_primary else R.color.red
+                colorImage.setTint(if (it == VmColor.AMBER) R.color.color_primary else R.color.red)
             }
-            viewModel.color = it
+            viewModel.setColor(it)
         }
 
         viewModel.vmMessageList.asLiveData().observe(viewLifecycleOwner) {

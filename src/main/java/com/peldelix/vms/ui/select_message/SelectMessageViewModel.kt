@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class SelectMessageViewModel @Inject constructor(private val selectMessageRepo: SelectMessageRepo) : BaseViewModel() {
 
     private val _vmColor = MutableStateFlow(VmColor.AMBER)
@@ -20,7 +21,9 @@ class SelectMessageViewModel @Inject constructor(private val selectMessageRepo: 
     var selectedMessagePosition = -1
     private val _vmMessageList = MutableStateFlow<List<VmMessage>?>(null)
     val vmMessageList: StateFlow<List<VmMessage>?> = _vmMessageList.asStateFlow()
-    var isColorPopupWindowShowing = false
+    private var colorPopupWindowShowing = false
+    fun isColorPopupWindowShowing() = colorPopupWindowShowing
+    fun setColorPopupWindowShowing(showing: Boolean) { colorPopupWindowShowing = showing }
 
     init {
         _vmMessageList.tryEmit(getMessageList())
@@ -28,7 +31,7 @@ class SelectMessageViewModel @Inject constructor(private val selectMessageRepo: 
 
     // Builds the message list from the matrices of the authorised device's message group
     private fun getMessageList(): List<VmMessage>? {
-        val authDevice = selectMessageRepo.getAuthDevice()
+        val authDevice = selectMessageRepo.authDevice
         val messageGroup = selectMessageRepo.getMessageGroup(authDevice?.messageId)
         return messageGroup?.messageMatrices?.let { matrices ->
             matrices.map {
@@ -38,8 +41,8 @@ class SelectMessageViewModel @Inject constructor(private val selectMessageRepo: 
                     name = if (it.name.isNullOrEmpty()) appResources?.getString(R.string.empty_name)
                         ?: "" else it.name.orEmpty(),
                     animationSpeed = it.animationSpeed ?: 1,
-                    width = messageGroup.matrixSize?.first ?: 80,
-                    height = messageGroup.matrixSize?.second ?: 40,
+                    matrixWidth = messageGroup.matrixSize?.first ?: 80,
+                    matrixHeight = messageGroup.matrixSize?.second ?: 40,
                     data = it.data ?: byteArrayOf()
                 )
             }

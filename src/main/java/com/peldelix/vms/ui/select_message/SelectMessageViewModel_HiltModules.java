@@ -24,6 +24,7 @@ public final class SelectMessageViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.peldelix.vms.ui.select_message.SelectMessageViewModel")
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(SelectMessageViewModel vm);
   }
 
@@ -34,6 +35,7 @@ public final class SelectMessageViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // Keep identical to the StringKey on binds(). Renaming the class requires updating both.
       return "com.peldelix.vms.ui.select_message.SelectMessageViewModel";

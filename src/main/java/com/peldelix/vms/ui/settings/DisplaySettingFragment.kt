@@ -164,17 +164,17 @@ class DisplaySettingFragment : BaseFragment<SettingsViewModel>() {
                 maxDisplaySpeed = it
             }
 
-            tvSpeedLimit.labelUnit = label
+            tvSpeedLimit.setLabelUnit(label)
             tvSpeedLimit.setValueFromTo(data.minSpeedValue, data.maxSpeedValue)
             // The speed limit is set before the tolerated speed, so the tolerated value from the
             // data is applied last.
             tvSpeedLimit.setValue(data.speedLimit)
 
-            tvToleratedSpeed.labelUnit = label
+            tvToleratedSpeed.setLabelUnit(label)
             tvToleratedSpeed.setValueFromTo(data.minSpeedValue, data.maxSpeedValue)
             tvToleratedSpeed.setValue(data.toleratedSpeed)
 
-            tvTurnStrobe.labelUnit = label
+            tvTurnStrobe.setLabelUnit(label)
             // The strobe switch is on unless the strobe speed is explicitly 0
             val isSwitchChecked = data.turnStrobeOnAtSpeed != 0
             tvTurnStrobe.setSwitchIsChecked(isSwitchChecked)
@@ -195,10 +195,10 @@ class DisplaySettingFragment : BaseFragment<SettingsViewModel>() {
     private fun setUnavailableFields() {
         // Fields this screen does not offer are reset to 0 or false each time the view is
         // initialised.
-        viewModel.flashDigitSpeed = 0
-        viewModel.showDigitinRed = 0
-        viewModel.flashMessages = 0
-        viewModel.strobeTurnMaxDisplaySpeed = false
-        viewModel.displayAlwaysOn = false
+        viewModel.setFlashDigitSpeed(0)
+        viewModel.setShowDigitinRed(0)
+        viewModel.setFlashMessages(0)
+        viewModel.setStrobeTurnMaxDisplaySpeed(false)
+        viewModel.setDisplayAlwaysOn(false)
     }
 }

@@ -229,7 +229,7 @@ class MessageModeForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
                     vmColor
                 )
             )
-        getNavController().navigate(action)
+        navController.navigate(action)
     }
 
     private fun fragmentResult() {

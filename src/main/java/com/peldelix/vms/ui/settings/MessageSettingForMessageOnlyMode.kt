@@ -241,7 +241,7 @@ class MessageSettingForMessageOnlyMode : BaseFragment<SettingsViewModel>() {
         vmColor: VmColor? = null
     ) {
         val messageReqRes = MessageReqRes(
-            positionToReplace = replacePosition,
+            replaceAtPosition = replacePosition,
             resultFor = ResultFor.FULL_MESSAGE,
             vmColor = vmColor ?: VmColor.AMBER
         )

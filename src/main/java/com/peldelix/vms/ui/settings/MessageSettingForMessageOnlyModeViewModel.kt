@@ -71,12 +71,14 @@ class MessageSettingForMessageOnlyModeViewModel @Inject constructor() : ViewMode
     val vmMessageStateFlow: StateFlow<VmMessage?> =
         _vmMessageMutableStateFlow.asStateFlow()
 
-    fun setVmMessage(vmMessage: VmMessage) {
-        _vmMessageMutableStateFlow.tryEmit(vmMessage.copy())
-    }
+    var vmMessage: VmMessage?
+        get() = _vmMessageMutableStateFlow.value
+        set(vmMessage) {
+            _vmMessageMutableStateFlow.tryEmit(vmMessage?.copy())
+        }
 
     fun setFullMessage(fullMessages: VmFullMessages) {
-        val messages = mutableListOf<VmMessage>().apply {
+        val messages = arrayListOf<VmMessage>().apply {
             fullMessages.customMessages.map {
                 add(it.copy())
             }

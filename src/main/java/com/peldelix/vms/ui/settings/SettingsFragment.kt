@@ -22,7 +22,7 @@ import com.peldelix.vms.utils.extensions.showWarningDialog
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class SettingsFragment : BaseFragment<SettingsViewModel>(), BottomNavViewSelectionIndicator {
+class SettingsFragment : Hilt_SettingsFragment<SettingsViewModel>(), BottomNavViewSelectionIndicator {
 
     override val viewModel: SettingsViewModel by viewModels()
 
@@ -120,6 +120,7 @@ class SettingsFragment : BaseFragment<SettingsViewModel>(), BottomNavViewSelecti
                     // Uploading shows the same progress indicator as loading.
                     binding?.progressBar?.visibility = View.VISIBLE
                 }
+                else -> {}
             }
         }
 

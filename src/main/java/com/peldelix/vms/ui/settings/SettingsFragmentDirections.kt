@@ -12,11 +12,11 @@ class SettingsFragmentDirections private constructor() {
   private data class ActionNavSettingsToNavSelectMessage(
     public val messageReq: MessageReqRes
   ) : NavDirections {
-    public override val actionId: Int = R.id.action_nav_settings_to_nav_select_Message
+    public override fun getActionId(): Int = R.id.action_nav_settings_to_nav_select_Message
 
-    public override val arguments: Bundle
-      @SuppressLint("RestrictedApi")
-      get() {
+    @SuppressLint("RestrictedApi")
+
+    public override fun getArguments(): Bundle {
         val result = Bundle()
       // Parcelable is checked first, so a type implementing both is stored as Parcelable under
       // "messageReq".

@@ -48,20 +48,21 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class SettingsViewModel @Inject constructor(
     private val connRepo: ConnectionRepo,
-    private val settingsRepo: SettingsRepo,
-    private val loginRepo: LoginRepo
+    internal val settingsRepo: SettingsRepo,
+    internal val loginRepo: LoginRepo
 ) :
     BaseViewModel() {
     /**
      * Null when MainApplication has no instance.
      */
-    private val workManager = MainApplication.getInstance()?.run {
+    internal val workManager = MainApplication.instance?.run {
         WorkManager.getInstance(applicationContext)
     }
-    private var messageSlotIndex: Int = 0
-    private var messageLineIndex: Int = 0
+    internal var messageSlotIndex: Int = 0
+    internal var messageLineIndex: Int = 0
     private val messagesToBeWrittenOnDevice: ArrayList<VmMessage> = arrayListOf()
     private val _settings: MutableStateFlow<State<VmSettings>> = MutableStateFlow(State.Idle())
     private val _onDismissConfirmCancelClicked: MutableSharedFlow<Boolean> = mutableEventFlow()
@@ -407,7 +408,7 @@ class SettingsViewModel @Inject constructor(
         val schedule: Schedule = settingsRepo.schedule
         val customMessages: ArrayList<CustomMessage> = settingsRepo.customMessages
 
-        vmSettings.signMode = settingsRepo.signMode
+        vmSettings.signMode = settingsRepo.getSignMode()
 
         vmDisplaySettings.speedUnit = when {
             // The 4 bit of protocolParams clear means MPH, set means KPH.
@@ -510,7 +511,7 @@ class SettingsViewModel @Inject constructor(
         Data.Builder().run {
             putString(
                 "key_app_name",
-                settingsRepo.getAppName()
+                settingsRepo.appName
             )
             putString(
                 "key_filename",
@@ -709,7 +710,7 @@ class SettingsViewModel @Inject constructor(
     private fun createInputDataForUpload(): Data =
         Data.Builder().run {
             val settingsData = Gson().toJson(getUploadSettings())
-            putString("key_app_name", settingsRepo.getAppName())
+            putString("key_app_name", settingsRepo.appName)
             putString("key_location_id", settingsRepo.authDevice?.locationId?.toString() ?: "")
             putString("key_upload_settings", settingsData)
             build()
@@ -729,7 +730,7 @@ class SettingsViewModel @Inject constructor(
         // coroutineScope waits for the IO child, so this returns only after the upload finishes.
         coroutineScope {
             launch(Dispatchers.IO) {
-                settingsRepo.uploadSettingsFile(fileName, uploadSettings)
+                uploadSettingsToCloudAction(fileName, uploadSettings)
             }
         }
     }
@@ -775,7 +776,7 @@ class SettingsViewModel @Inject constructor(
             viewModelScope.launch {
                 if (!settingsRepo.isDeviceConnected()) return@launch
                 whatToDo = WhatToDo.WRITE_SETTINGS
-                _settings.tryEmit(State.Uploading(vmSettingsToBeUpload = newVmSettings))
+                _settings.tryEmit(State.Uploading(data = newVmSettings))
                 val schedule = settingsRepo.schedule.copy()
                 // Bit 0x40 is cleared and set again only for STEALTH. mode_ext 1 (MESSAGE) selects
                 // full messages, and 0 is used otherwise; getUploadSettings reads the same field.
@@ -1017,7 +1018,7 @@ class SettingsViewModel @Inject constructor(
      * input when there are no full messages.
      */
     fun moveFullMessageLeft(selectedPosition: Int): Int {
-        getFullMessage()?.run {
+        fullMessage?.run {
             val previousMessageIndex = selectedPosition - 1
             val previousMessage = get(previousMessageIndex)
             set(previousMessageIndex, get(selectedPosition))
@@ -1031,7 +1032,7 @@ class SettingsViewModel @Inject constructor(
      * selectedPosition must be below the last index.
      */
     fun moveFullMessageRight(selectedPosition: Int): Int {
-        getFullMessage()?.run {
+        fullMessage?.run {
             val nextMessageIndex = selectedPosition + 1
             val nextMessage = get(nextMessageIndex)
             set(nextMessageIndex, get(selectedPosition))
@@ -1042,7 +1043,7 @@ class SettingsViewModel @Inject constructor(
     }
 
     fun changeFullMessageColor(vmColor: VmColor, position: Int) {
-        getFullMessage()?.run {
+        fullMessage?.run {
             get(position).color = vmColor
             emitLatestSettingForMessage()
         }
@@ -1062,13 +1063,11 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
-    fun getFullMessage(): ArrayList<VmMessage>? {
-        return newVmSettings.messageSettings?.fullMessages?.customMessages
-    }
+    val fullMessage: ArrayList<VmMessage>?
+        get() = newVmSettings.messageSettings?.fullMessages?.customMessages
 
-    fun getAnimationSpeed(): Int?{
-        return newVmSettings.messageSettings?.animationSpeed
-    }
+    val animationSpeed: Int?
+        get() = newVmSettings.messageSettings?.animationSpeed
 
     fun onSettingsErrorOkClicked() {
         emitLatestDisplaySettings()

@@ -24,6 +24,7 @@ public final class SettingsViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.peldelix.vms.ui.settings.SettingsViewModel")
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(SettingsViewModel vm);
   }
 
@@ -34,6 +35,7 @@ public final class SettingsViewModel_HiltModules {
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the StringKey on binds() exactly.
       return "com.peldelix.vms.ui.settings.SettingsViewModel";

@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
 
         // The device may be null. Its location and settings ids then go to the worker as empty
         // strings.
-        val device = settingsRepo.getAuthDevice()
+        val device = settingsRepo.authDevice
 
         // Earlier upload settings files are removed before the current one is written under the
         // given filename.

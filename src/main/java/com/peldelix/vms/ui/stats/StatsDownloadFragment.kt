@@ -117,6 +117,7 @@ class StatsDownloadFragment :
                 }
 
                 is State.Uploading -> {}
+                else -> {}
             }
         }
 
@@ -141,8 +142,8 @@ class StatsDownloadFragment :
 
                 is State.Success -> {
                     binding?.downloading?.visibility = View.GONE
-                    val filename = viewModel.getStatsFilename()
-                    val filesize = viewModel.getStatsFileSize()
+                    val filename = viewModel.statsFilename
+                    val filesize = viewModel.statsFileSize
                     // A literal message wins; otherwise the string resource in arg is used.
                     var msg = if (state.message == null) {
                         getString(state.arg)
@@ -206,6 +207,7 @@ class StatsDownloadFragment :
 
                 is State.Progress -> {}
                 is State.Uploading -> {}
+                else -> {}
             }
         }
 
@@ -237,6 +239,7 @@ class StatsDownloadFragment :
 
                 is State.Progress -> {}
                 is State.Uploading -> {}
+                else -> {}
             }
         }
     }

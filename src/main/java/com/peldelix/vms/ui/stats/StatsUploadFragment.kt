@@ -130,6 +130,7 @@ class StatsUploadFragment : BaseFragment<StatsViewModel>() {
                         }
                     }
                 }
+                else -> {}
             }
         }
 
@@ -173,7 +174,7 @@ class StatsUploadFragment : BaseFragment<StatsViewModel>() {
             // Only values from 0 to 100 reach the bar. Anything else leaves the previous value
             // showing while the bar stays visible.
             if (progressData.progress >= 0 && progressData.progress < 101) {
-                uploading.progress = progressData.progress
+                uploading.setProgress(progressData.progress)
             }
         }
     }

@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 class StatsViewModel @Inject constructor(
     private val connRepo: ConnectionRepo,
     internal val statsRepo: StatsRepo,
@@ -581,7 +582,7 @@ class StatsViewModel @Inject constructor(
             // becomes the selection. After that the name check fails for the files that follow.
             if (name == noData || isNullS) {
                 statsFile = vmFileSettings
-                vmFileSettings.selected = true
+                vmFileSettings.isSelected = true
             }
             files.add(vmFileSettings)
         }
@@ -617,7 +618,7 @@ class StatsViewModel @Inject constructor(
             if (location == noData || isNullL) {
                 if (vmLocationSettings.locationId == authDevice?.locationId) {
                     statsLocation = vmLocationSettings
-                    vmLocationSettings.selected = true
+                    vmLocationSettings.isSelected = true
                 }
             }
             locations.add(vmLocationSettings)

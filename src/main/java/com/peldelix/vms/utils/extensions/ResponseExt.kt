@@ -10,7 +10,7 @@ import retrofit2.Response
 
 private const val ERROR_CODE = -100
 
-suspend fun <T> Response<T>.callWithErrorHandling(): ApiResult<T> {
+suspend fun <T : Any> Response<T>.callWithErrorHandling(): ApiResult<T> {
     if (isSuccessful) {
         val result = body()
         if (result != null) {
@@ -34,6 +34,6 @@ suspend fun <T> Response<T>.callWithErrorHandling(): ApiResult<T> {
     return ApiResult.Failure(ERROR_CODE, "")
 }
 
-suspend fun ResponseBody.toSuspendedString() = withContext(Dispatchers.Main) {
+suspend fun ResponseBody.toSuspendedString() = withContext(Dispatchers.IO) {
     string()
 }

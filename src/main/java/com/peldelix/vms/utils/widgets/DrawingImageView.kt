@@ -12,7 +12,9 @@ class DrawingImageView @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : AppCompatImageView(context, attrs) {
 
-    var onDrawListener: ((PointF) -> Unit)? = null
+    private var onDrawListener: ((PointF) -> Unit)? = null
+
+    fun setOnDrawListener(listener: (PointF) -> Unit) { onDrawListener = listener }
     private var onDrawMode = false
 
     init {

@@ -42,9 +42,13 @@ class DropDownCustomLayout @JvmOverloads constructor(
     private var dropDownAdapterForStrobeRange: DropDownAdapter<String>? = null
     private var dropDownAdapterForFlashingSpeed: DropDownAdapter<String>? = null
 
-    var onChangeListener: ((VmFlashingSpeed) -> Unit)? = null
-    var onChangeListenerForStrobe: ((VmFlashingLength) -> Unit)? = null
-    var onChangeListenerForDetectionMode: ((VmDetectionMode) -> Unit)? = null
+    private var onChangeListener: ((VmFlashingSpeed) -> Unit)? = null
+
+    fun setOnChangeListener(listener: (VmFlashingSpeed) -> Unit) { onChangeListener = listener }
+    private var onChangeListenerForStrobe: ((VmFlashingLength) -> Unit)? = null
+    fun setOnChangeListenerForStrobe(listener: (VmFlashingLength) -> Unit) { onChangeListenerForStrobe = listener }
+    private var onChangeListenerForDetectionMode: ((VmDetectionMode) -> Unit)? = null
+    fun setOnChangeListenerForDetectionMode(listener: (VmDetectionMode) -> Unit) { onChangeListenerForDetectionMode = listener }
 
     init {
         val a = context.obtainStyledAttributes(

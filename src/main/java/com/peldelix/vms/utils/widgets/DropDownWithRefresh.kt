@@ -22,16 +22,19 @@ class DropDownWithRefresh @JvmOverloads constructor(
     var locationList: List<VmStatsLocationSettings>? = null
     private var dropDownFiles: DropDownAdapter<VmStatsFileSettings>? = null
     private var dropDownLocation: DropDownAdapter<VmStatsLocationSettings>? = null
-    var onChangeListener: ((item: VmStatsFileSettings, pos: Int) -> Unit)? =
+    private var onChangeListener: ((item: VmStatsFileSettings, pos: Int) -> Unit)? =
         null
-    var onLocationChangeListener: ((item: VmStatsLocationSettings) -> Unit)? =
+    fun setOnChangeListener(listener: (item: VmStatsFileSettings, pos: Int) -> Unit) { onChangeListener = listener }
+    private var onLocationChangeListener: ((item: VmStatsLocationSettings) -> Unit)? =
         null
+    fun setOnLocationChangeListener(listener: (item: VmStatsLocationSettings) -> Unit) { onLocationChangeListener = listener }
     var selectedFile: VmStatsFileSettings? = null
     var selectedLocation: VmStatsLocationSettings? = null
     private var labelTitle: String? = ""
     private var hint: String? = ""
     private var dropDownCustomType = DropDownWithRefreshCustomType.SIMPLE
-    var onLocationRefreshListener: ((view: View) -> Unit)? = null
+    private var onLocationRefreshListener: ((view: View) -> Unit)? = null
+    fun setOnLocationRefreshListener(listener: (view: View) -> Unit) { onLocationRefreshListener = listener }
     var positions:Int?= 0
 
     init {

@@ -61,9 +61,13 @@ class MessageSelectionLayout : ConstraintLayout {
 
     private var selectedPosition = -1
 
-    var onChangeListener: ((VmSpeedMessages) -> Unit)? = null
+    private var onChangeListener: ((VmSpeedMessages) -> Unit)? = null
 
-    var addAndReplaceClickListener: ((VmColor, Int) -> Unit)? = null
+    fun setOnChangeListener(listener: (VmSpeedMessages) -> Unit) { onChangeListener = listener }
+
+    private var addAndReplaceClickListener: ((VmColor, Int) -> Unit)? = null
+
+    fun setAddAndReplaceClickListener(listener: (VmColor, Int) -> Unit) { addAndReplaceClickListener = listener }
 
     @SuppressLint("ClickableViewAccessibility")
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
@@ -142,7 +146,7 @@ class MessageSelectionLayout : ConstraintLayout {
     private fun showPopupToolBar(messageItem: VmMessage) {
         toolbarPopupWindow = ToolbarPopupWindow(
             context = context,
-            rootView = binding.root,
+            viewGroup = binding.root,
             statusBarHeight = getStatusBarHeight()
         ).apply {
             colorSelected(messageItem.color)

@@ -23,7 +23,8 @@ class NumberInputConstraintLayout : ConstraintLayout {
      */
     private var defaultMin: Int = 0
     private var defaultMax: Int = 0
-    var onValueChangeListener: ((Int) -> Unit)? = null
+    private var onValueChangeListener: ((Int) -> Unit)? = null
+    fun setOnValueChangeListener(listener: (Int) -> Unit) { onValueChangeListener = listener }
     var onOutOfRangeErrorListener: ((Int, Int) -> Unit)? = null
         set(value) {
             field = value
@@ -32,8 +33,7 @@ class NumberInputConstraintLayout : ConstraintLayout {
     /**
      * Reads "" only when the field holds -1. Unparsable text reads as the field's min, not as "".
      */
-    var value: String
-        get() {
+    fun getValue(): String {
             val value = binding.txtNumberInput.value
             return if (value == -1) {
                 ""
@@ -41,7 +41,7 @@ class NumberInputConstraintLayout : ConstraintLayout {
                 value.toString()
             }
         }
-        set(value) =
+    fun setValue(value: String) =
             binding.txtNumberInput.run {
                 try {
                     // Unparsable input becomes 0, not min. The field's debounced clamp corrects it
@@ -64,7 +64,7 @@ class NumberInputConstraintLayout : ConstraintLayout {
         ).run {
             defaultMin = getInt(R.styleable.NumberInputConstraintLayout_min, 0)
             defaultMax = getInt(R.styleable.NumberInputConstraintLayout_max, 0)
-            val label = getString(R.styleable.NumberInputConstraintLayout_label)
+            val label = getString(R.styleable.NumberInputConstraintLayout_hint)
             recycle()
 
             // update custom attributes to custom view

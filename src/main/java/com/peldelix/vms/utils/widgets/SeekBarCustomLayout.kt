@@ -15,7 +15,11 @@ import com.peldelix.vms.databinding.LayoutSeekbarCustomviewBinding
 
 import java.text.NumberFormat
 
+/**
+ * Bundle keys for saved state; renaming them loses values from earlier saves.
+ */
 private const val PARENT_STATE = "PARENT STATE"
+private const val VALUE_FROM = "VALUE_FROM"
 private const val VALUE_TO = "VALUE_TO"
 
 class SeekBarCustomLayout : ConstraintLayout {
@@ -23,7 +27,8 @@ class SeekBarCustomLayout : ConstraintLayout {
     var binding: LayoutSeekbarCustomviewBinding
     var minValue = 0
     var maxValue = 100
-    var onCancel: ((View) -> Unit)? = null
+    private var onCancel: ((View) -> Unit)? = null
+    fun setOnCancel(listener: (View) -> Unit) { onCancel = listener }
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         // inflate using view binding
@@ -32,10 +37,10 @@ class SeekBarCustomLayout : ConstraintLayout {
         // obtain custom attributes
         var value: String?
         context.obtainStyledAttributes(attrs, R.styleable.SeekBarCustomLayout).run {
-            value = getString(R.styleable.SeekBarCustomLayout_seekbar_label)
+            value = getString(R.styleable.SeekBarCustomLayout_progressLabel)
             // The limiter must be a number: if it is absent this gives "", and toFloat below
             // throws NumberFormatException.
-            progressValue = getString(R.styleable.SeekBarCustomLayout_seekbar_limiter) ?: ""
+            progressValue = getString(R.styleable.SeekBarCustomLayout_progressValue) ?: ""
             recycle()
 
             // update custom attributes to custom view

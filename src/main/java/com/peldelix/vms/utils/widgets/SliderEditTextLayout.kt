@@ -14,15 +14,38 @@ import com.peldelix.vms.databinding.LayoutSliderEditTextBinding
 import com.peldelix.vms.utils.extensions.highValue
 import com.peldelix.vms.utils.extensions.lowValue
 
+/**
+ * Each string must stay unique among these constants, since two equal strings would address the
+ * same entry.
+ */
+private const val SLIDER_VALUE = "SLIDER_VALUE"
+private const val PARENT_STATE = "PARENT STATE"
+
+private const val SWITCH_IS_CHECKED = "SWITCH_IS_CHECKED"
+private const val TEXT_INPUT_TO_IS_FOCUSED = "TEXT_INPUT_TO_IS_FOCUSED"
+private const val TEXT_INPUT_FROM_IS_FOCUSED = "TEXT_INPUT_FROM_IS_FOCUSED"
+private const val PROGRAMMATIC_CHANGE = "PROGRAMMATIC_CHANGE"
+
+private const val RANGE_SLIDER_MIN_VALUE = "RANGE_SLIDER_MIN_VALUE"
+private const val RANGE_SLIDER_MAX_VALUE = "RANGE_SLIDER_MAX_VALUE"
+private const val VALUE_FROM = "VALUE FROM"
+private const val VALUE_T0 = "VALUE T0"
+
+private const val IS_VIEW_INITIALIZED = "IS_VIEW_INITIALIZED"
+
 class SliderEditTextLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : ConstraintLayout(context, attrs) {
-    private var isViewInitialized: Boolean = false
+    var isViewInitialized: Boolean = false
+        private set
     var binding = LayoutSliderEditTextBinding.inflate(LayoutInflater.from(context), this, true)
-    var switchToggleListener: ((Boolean) -> Unit)? = null
-    var sliderValueListener: ((Int) -> Unit)? = null
-    var rangeSliderValueListener: ((Int, Int) -> Unit)? = null
+    private var switchToggleListener: ((Boolean) -> Unit)? = null
+    private var sliderValueListener: ((Int) -> Unit)? = null
+    private var rangeSliderValueListener: ((Int, Int) -> Unit)? = null
+    fun setSwitchToggleListener(listener: (Boolean) -> Unit) { switchToggleListener = listener }
+    fun setSliderValueListener(listener: (Int) -> Unit) { sliderValueListener = listener }
+    fun setRangeSliderValueListener(listener: (Int, Int) -> Unit) { rangeSliderValueListener = listener }
     private var labelUnitText = ""
     private var valueFrom = 0
     private var valueTo = 1
@@ -138,7 +161,7 @@ class SliderEditTextLayout @JvmOverloads constructor(
             showLayout(onCheckSwitch)
             // On a user toggle, SLIDER resets to valueFrom only when turned on, while RANGE_SLIDER
             // resets to the full range either way.
-            if (isUserChange()) {
+            if (isUserChange) {
                 when (sliderEditTextLayoutType) {
                     SliderEditTextLayoutType.SLIDER -> {
                         if (onCheckSwitch) {
@@ -159,9 +182,8 @@ class SliderEditTextLayout @JvmOverloads constructor(
         }
     }
 
-    fun getValues(): List<Int> {
-        return binding.rangeSlider.values.map { it.toInt() }
-    }
+    val values: List<Int>
+        get() = binding.rangeSlider.values.map { it.toInt() }
 
     private fun showLayout(show: Boolean) {
         binding.apply {
@@ -256,13 +278,11 @@ class SliderEditTextLayout @JvmOverloads constructor(
     }
 
     // A null tag means the current change comes from the user, not from code
-    fun isUserChange() : Boolean{
-        return tag == null
-    }
+    val isUserChange: Boolean
+        get() = tag == null
 
-    fun getValue(): Int {
-        return binding.slider.value.toInt()
-    }
+    val value: Int
+        get() = binding.slider.value.toInt()
 
     fun setValues(newMinValue: Int, newMaxValue: Int, forceAsUserChange: Boolean = false) {
         isViewInitialized = true
@@ -280,10 +300,6 @@ class SliderEditTextLayout @JvmOverloads constructor(
             textInputTo.setValue(textValueTo.toString())
         }
         tag = null
-    }
-
-    fun isViewInitialized() : Boolean {
-        return isViewInitialized
     }
 
     fun setSwitchIsChecked(isChecked: Boolean?, forceAsUserChange: Boolean = false) {
@@ -305,9 +321,8 @@ class SliderEditTextLayout @JvmOverloads constructor(
         }
     }
 
-    fun isSwitchChecked(): Boolean {
-        return binding.switchToggle.isChecked
-    }
+    val isSwitchChecked: Boolean
+        get() = binding.switchToggle.isChecked
 
     override fun onSaveInstanceState(): Parcelable {
         val bundle = Bundle().apply {
