@@ -1,0 +1,83 @@
+/*
+ * The host's part of a run, under Robolectric (which plays the phone): the stand-ins up (the sign
+ * as a paired Bluetooth device, the cloud server on this machine), Bluetooth and location on, the
+ * app's permissions granted, and MainActivity launched as the launcher would.
+ */
+package stubs.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothManager;
+import android.location.LocationManager;
+import com.peldelix.vms.MainActivity;
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import stubs.cloud.CloudServer;
+import stubs.sign.Sign;
+
+public final class Host {
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final CloudServer cloud;
+    public final Sign sign;
+    private ActivityController<MainActivity> controller;
+
+    private Host(CloudServer cloud, Sign sign) {
+        this.cloud = cloud;
+        this.sign = sign;
+    }
+
+    /** Brings up the stand-ins and the phone's settings; the app is launched by {@link #launch}. */
+    public static Host start() throws IOException {
+        CloudServer cloud = CloudServer.start(0, Path.of("stubs/cloud.json"));
+        System.setProperty("vms.api.url", cloud.url());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        return new Host(cloud, Sign.install("VMS-0001", "00:11:22:33:44:55", true));
+    }
+
+    public MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(100);
+        return controller.get();
+    }
+
+    /** Lets the main looper run for ms of its clock, with real time for the other threads too. */
+    public static void idle(long ms) {
+        for (long t = 0; t < ms; t += 10) {
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** Idles until condition holds, or at most timeoutMs of the main looper's clock; returns it. */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        for (long t = 0; t < timeoutMs && !condition.getAsBoolean(); t += 50) {
+            idle(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        Sign.uninstallAll();
+        cloud.stop();
+    }
+}

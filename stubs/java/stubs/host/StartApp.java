@@ -1,0 +1,59 @@
+/*
+ * The start runner: starts the app as its host does (Robolectric creates MainApplication from the
+ * manifest and launches MainActivity) with the stand-ins up, and writes a screenshot of each screen
+ * it shows to target/screens/. It asserts nothing.
+ */
+package stubs.host;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.peldelix.vms.MainActivity;
+import com.peldelix.vms.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws IOException {
+        Host host = Host.start();
+        try {
+            MainActivity activity = host.launch();
+            screenshot(activity, "home");
+            // The home screen of the paired sign, connected as a user would.
+            activity.findViewById(R.id.btn_connect).performClick();
+            Host.idleUntil(() -> !activity.findViewById(R.id.btn_connect).isShown(), 10_000);
+            Host.idle(3000);
+            screenshot(activity, "home-connected");
+            BottomNavigationView nav = activity.findViewById(R.id.nav_view);
+            int[] items = {R.id.nav_messages, R.id.nav_settings, R.id.nav_adv_settings, R.id.nav_stats};
+            String[] names = {"messages", "settings", "adv-settings", "stats"};
+            for (int i = 0; i < items.length; i++) {
+                nav.setSelectedItemId(items[i]);
+                Host.idle(3000);
+                screenshot(activity, names[i]);
+            }
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static void screenshot(MainActivity activity, String name) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
