@@ -73,6 +73,23 @@ public final class Host {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Waits up to timeoutMs of real time for condition, running what the main looper has due
+     * without moving its clock, while the network and Bluetooth threads run.
+     */
+    public static boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
     public void stop() {
         if (controller != null) {
             controller.pause().stop().destroy();

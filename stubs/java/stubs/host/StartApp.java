@@ -8,12 +8,15 @@ package stubs.host;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldelix.vms.MainActivity;
 import com.peldelix.vms.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +31,24 @@ public class StartApp {
         try {
             MainActivity activity = host.launch();
             screenshot(activity, "home");
-            // The home screen of the paired sign, connected as a user would.
-            activity.findViewById(R.id.btn_connect).performClick();
-            Host.idleUntil(() -> !activity.findViewById(R.id.btn_connect).isShown(), 10_000);
+            // Then as a user would: log in, search for signs, pick the paired one.
+            shadowOf(activity).clickMenuItem(R.id.menu_login);
+            Host.idle(300);
+            screenshot(activity, "login");
+            ((EditText) activity.findViewById(R.id.txt_username)).setText("demo@example.com");
+            ((EditText) activity.findViewById(R.id.txt_password)).setText("demo1234");
+            activity.findViewById(R.id.login_btn).performClick();
+            Host.await(() -> activity.findViewById(R.id.btn_connect) != null, 30_000);
+            shadowOf(activity).clickMenuItem(R.id.search_for_device);
+            Host.idle(300);
+            screenshot(activity, "search");
+            activity.findViewById(R.id.button_search_for_device).performClick();
+            Host.idle(300);
+            screenshot(activity, "device-list");
+            RecyclerView paired = activity.findViewById(R.id.paired_devices_recycler_view);
+            paired.getChildAt(0).findViewById(R.id.device_title).performClick();
+            Host.idleUntil(() -> activity.findViewById(R.id.btn_disconnect) != null
+                    && activity.findViewById(R.id.btn_disconnect).isShown(), 20_000);
             Host.idle(3000);
             screenshot(activity, "home-connected");
             BottomNavigationView nav = activity.findViewById(R.id.nav_view);

@@ -77,6 +77,7 @@ public final class Sign {
     private final Map<Integer, byte[]> schedules = new HashMap<>();
     private final byte[] leds = {(byte) 0x80, 5, 5, 5, 5}, detection = {50, 0}, animation = {0, 2};
     private final Map<Integer, byte[]> lines = new HashMap<>();
+    private final int[] received = new int[256];
     /** Stats pages (256 bytes each), served by page number; emptied by an erase. */
     public final List<byte[]> statsPages = Collections.synchronizedList(new ArrayList<>(List.of(
             statsPage(5000, 480, 2, 42, 48, 51, 39, 57, 45),
@@ -129,6 +130,12 @@ public final class Sign {
     /** false: the sign is out of range and connect() fails. */
     public Sign setReachable(boolean reachable) { this.reachable = reachable; return this; }
 
+    /** Sends bytes to the app as they are, in one write, as a radio link may cut or join frames. */
+    public void sendRaw(byte[] bytes) throws IOException {
+        session.toApp.write(bytes);
+        session.toApp.flush();
+    }
+
     /** The broadcast a discovery sends when it finds the sign; call it after discovery started. */
     public void announce(Context context) {
         Intent intent = new Intent(BluetoothDevice.ACTION_FOUND)
@@ -145,6 +152,11 @@ public final class Sign {
     /** The broadcast that ends a discovery. */
     public static void discoveryFinished(Context context) {
         context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+    }
+
+    /** How many frames of this code the app has sent the sign; code -1: of any code. */
+    public synchronized int received(int code) {
+        return code >= 0 ? received[code] : Arrays.stream(received).sum();
     }
 
     public synchronized int getNumberOfSchedules() { return numberOfSchedules; }
@@ -304,6 +316,7 @@ public final class Sign {
 
     /** The reply to one request; params p are empty (or an index) for a read, the values for a write. */
     synchronized byte[] answer(int code, byte[] p) {
+        received[code]++;
         switch (code) {
             case 0x01: // serial
                 return frame(code, be(serial, 4), bytes(boardVersion, boardFuses, fwVersion, fwFuses));

@@ -90,6 +90,7 @@ class HomeFragment : Hilt_HomeFragment<HomeViewModel>() {
             firmwareVersion.tvHeading.setText(R.string.label_firmware_version)
             batteryStatus.tvHeading.setText(R.string.label_battery_status)
             signMode.tvHeading.setText(R.string.label_sign_mode)
+            tvGsmStatus.setText(R.string.gsm_module_disabled)
             btnConnect.setOnClickListener { viewModel.onConnectClicked() }
             btnDisconnect.setOnClickListener { viewModel.onDisconnectClicked() }
             btnDeviceLocation.setOnClickListener { openDeviceLocation() }

@@ -56,13 +56,14 @@ class LoginViewModel @Inject constructor(
         rememberMe:Boolean
     ): State<Boolean> {
         return try {
+            val previousUser = loginRepo.username
             val result = loginRepo.authenticate(loginName, loginPwd,rememberMe)
             // On failed authentication, the repo's status code and message are returned and no
             // data is loaded.
             if(!result)
                 return State.Error(loginRepo.statusCode, loginRepo.statusMsg)
             // A different user logged in: drop the cached data of the previous one
-            if (loginName != loginRepo.username) {
+            if (loginName != previousUser) {
                 loginRepo.devices = ArrayList()
                 loginRepo.messageGroups = ArrayList()
             }

@@ -176,7 +176,7 @@ class MessagesViewModel @Inject constructor(
                                 // line (34).
                                 messagesRepo.request(
                                     32,
-                                    arrayOf(animParams)
+                                    *arrayOf(animParams)
                                 )
                                 //Send each message, line by line
                                 messageSlotIndex = 0 //Starting slot index is 0
@@ -198,7 +198,7 @@ class MessagesViewModel @Inject constructor(
                                 }
                                 messagesRepo.request(
                                     34,
-                                    arrayOf(messageSlotIndex, messageLineIndex, data)
+                                    *arrayOf(messageSlotIndex, messageLineIndex, data)
                                 )
                             }
                         }
@@ -286,7 +286,7 @@ class MessagesViewModel @Inject constructor(
                                     viewModelScope.launch {
                                         messagesRepo.request(
                                             33,
-                                            arrayOf(messageSlotIndex, messageLineIndex)
+                                            *arrayOf(messageSlotIndex, messageLineIndex)
                                         )
                                     }
                                 } else {
@@ -327,7 +327,7 @@ class MessagesViewModel @Inject constructor(
                                         }
                                         messagesRepo.request(
                                             34,
-                                            arrayOf(messageSlotIndex, messageLineIndex, data)
+                                            *arrayOf(messageSlotIndex, messageLineIndex, data)
                                         )
                                     }
                                 } else {
@@ -404,7 +404,7 @@ class MessagesViewModel @Inject constructor(
                             messageLineIndex = 0
                             messagesRepo.request(
                                 33,
-                                arrayOf(messageSlotIndex, messageLineIndex)
+                                *arrayOf(messageSlotIndex, messageLineIndex)
                             )
                         }
                     }
