@@ -1,0 +1,256 @@
+package com.peldelix.vms.messages
+
+import android.app.Notification
+import android.accounts.AccountManager
+import android.app.NotificationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.peldelix.vms.MainActivity
+import com.peldelix.vms.R
+import com.peldelix.vms.data.DataModule
+import com.peldelix.vms.data.ui.VmMessage
+import com.peldelix.vms.ui.messages.CustomMessageAdapter
+import com.peldelix.vms.ui.messages.MessagesFragment
+import com.peldelix.vms.utils.State
+import com.peldelix.vms.utils.extensions.toHex
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.util.concurrent.Executors
+import stubs.host.Host
+
+/** Drives the app as a user: logged in to the stand-in cloud, the paired sign connected. */
+internal class App {
+    val host: Host
+    val activity: MainActivity
+
+    init {
+        // The account is static: it outlives each test's application.
+        DataModule.userAccount.apply { username = null; password = null; token = null }
+        host = Host.start()
+        // The phone's network is up and validated, so the upload work's CONNECTED constraint holds.
+        val cm = host.app.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        // WorkManager's instance is static: this test's application gets its own, built from
+        // MainApplication's configuration (HiltWorkerFactory), as on-demand initialisation would.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(host.app, (host.app as Configuration.Provider).workManagerConfiguration,
+            WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
+        activity = host.launch()
+    }
+    val nav get() = activity.findNavController(R.id.nav_host_fragment_activity_main)
+    val fragment get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)
+            as NavHostFragment).childFragmentManager.primaryNavigationFragment!!
+    val messages: List<VmMessage> get() = (activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? CustomMessageAdapter)?.currentList.orEmpty()
+
+    fun <T : View> v(id: Int): T = activity.findViewById<T>(id)!!
+
+    fun logInAndConnect() {
+        shadowOf(activity).clickMenuItem(R.id.menu_login)
+        Host.idle(300)
+        v<EditText>(R.id.txt_username).setText("demo@example.com")
+        v<EditText>(R.id.txt_password).setText("demo1234")
+        v<View>(R.id.login_btn).performClick()
+        assertTrue(Host.idleUntil({ nav.currentDestination?.id == R.id.nav_home }, 20_000))
+        // The paired sign picked on the device list; the home screen connects it.
+        shadowOf(activity).clickMenuItem(R.id.search_for_device)
+        Host.idle(100)
+        v<View>(R.id.button_search_for_device).performClick()
+        Host.idle(100)
+        v<RecyclerView>(R.id.paired_devices_recycler_view).children.map { it.findViewById<TextView>(R.id.device_title)!! }
+            .first { it.text.startsWith("VMS-0001 (") }.performClick()
+        assertTrue(Host.idleUntil({
+            activity.findViewById<View>(R.id.serial_number)?.findViewById<TextView>(R.id.tv_value)?.text.toString() == "0x0001E240"
+        }, 20_000))
+    }
+
+    /** Opens Messages from the bottom bar and waits for the 18 messages read from the sign. */
+    fun openMessages() {
+        v<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_messages
+        assertTrue(Host.idleUntil({ nav.currentDestination?.id == R.id.nav_messages && messages.size == 18 }, 60_000))
+        Host.idle(200)
+    }
+
+    /** The row of the grid at position (laid out). */
+    fun row(position: Int): View =
+        v<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(position)!!.itemView
+
+    fun back() {
+        activity.onBackPressedDispatcher.onBackPressed()
+        Host.idle(300)
+    }
+
+    /** Clicks a button of the dialog shown last, by id (positive_btn / negative_btn of layout_dialog). */
+    fun dialogButton(id: Int) {
+        ShadowDialog.getLatestDialog().findViewById<View>(id)!!.performClick()
+        Host.idle(300)
+    }
+
+    fun saveBtn() = v<View>(R.id.save_btn)
+
+    /** Saves on the Messages screen and waits until the write to the sign has ended. */
+    fun saveAndWait() {
+        val settings = (fragment as MessagesFragment).viewModel.messagesSettings
+        saveBtn().performClick()
+        Host.idle(50)
+        assertTrue(settings.value is State.Uploading)
+        assertTrue(Host.idleUntil({ settings.value is State.Success }, 60_000))
+    }
+
+    fun stop() = host.stop()
+}
+
+/** Pixel (x, y) of an 80x40 message: 8-row pages, one byte a column, filled from the array's end. */
+internal fun VmMessage.lit(x: Int, y: Int) = data[data.size - 1 - (x + y / 8 * 80)].toInt() and (0x80 shr (y % 8)) != 0
+
+/** The custom messages of the sign through the Messages screen: read, rename, speed, save, upload. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the message bitmaps are drawn LED by LED
+class MessagesTest {
+    private lateinit var app: App
+
+    @Before
+    fun setUp() {
+        app = App()
+        app.logInAndConnect()
+        app.openMessages()
+    }
+
+    @After
+    fun tearDown() = app.stop()
+
+    private fun speed(button: Int) = app.v<View>(R.id.animation_speed).findViewById<View>(button)!!.performClick()
+    private fun speedText() = app.v<View>(R.id.animation_speed).findViewById<TextView>(R.id.txt_number_input)!!.text.toString()
+    private fun rename(position: Int, name: String) {
+        app.row(position).findViewById<EditText>(R.id.message_name)!!.setText(name)
+        Host.idle(100)
+    }
+
+    /** Draws pixel (x, y) of message 0 on the edit screen and brings it back into its slot. */
+    private fun drawInMessage0(x: Int, y: Int) {
+        app.row(0).findViewById<View>(R.id.image_view)!!.performClick()
+        Host.idle(500)
+        val image = app.v<View>(R.id.image)
+        image.performLongClick()
+        EditMessageTest.touch(image, x, y)
+        app.saveBtn().performClick()
+        assertTrue(Host.idleUntil({ app.nav.currentDestination?.id == R.id.nav_messages && app.messages.size == 18 }, 5000))
+        Host.idle(200)
+    }
+
+    private fun latestNotificationText(): String? = shadowOf(app.host.app.getSystemService(NotificationManager::class.java))
+        .allNotifications.lastOrNull()?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
+
+    @Test
+    fun readShowsSignSpeedAndGroupNames() {
+        // The sign's speed byte 2 is speed 3 on screen; the names come from the device's cloud group 7.
+        assertEquals("3", speedText())
+        assertEquals(listOf("Slow down", "Thank you", "School zone", ""), app.messages.take(4).map { it.name })
+        assertTrue(app.messages.all { it.data.size == 400 })
+        assertFalse(app.saveBtn().isEnabled)
+    }
+
+    @Test
+    fun saveEnabledOnlyByChangesAndLeavingAsksFirst() {
+        speed(R.id.btn_increment)
+        assertTrue(app.saveBtn().isEnabled)
+        speed(R.id.btn_decrement)
+        assertFalse(app.saveBtn().isEnabled)
+        rename(1, "Thanks")
+        assertTrue(app.saveBtn().isEnabled)
+        app.back()
+        assertEquals(app.activity.getString(R.string.message_settings_confirmation),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message)!!.text.toString())
+        // MessagesFragment passes (stay, leave) to showWarningDialog(message, positive, negative).
+        app.dialogButton(R.id.positive_btn)
+        assertEquals(R.id.nav_messages, app.nav.currentDestination?.id)
+        app.back()
+        app.dialogButton(R.id.negative_btn)
+        assertEquals(R.id.nav_home, app.nav.currentDestination?.id)
+    }
+
+    @Test
+    fun saveWritesAnimationAndEveryLineAndReadsBack() {
+        drawInMessage0(3, 36)
+        speed(R.id.btn_increment)
+        val saved = app.messages[0].data.copyOf()
+        assertTrue(app.messages[0].lit(3, 36))
+        app.saveAndWait()
+        assertFalse(app.saveBtn().isEnabled)
+        assertEquals(1, app.host.sign.animation[1].toInt()) // speed 4 on screen is the sign's byte 1
+        for (line in 0 until 5) {
+            assertArrayEquals(saved.copyOfRange(line * 80, line * 80 + 80), app.host.sign.getLine(0, line))
+        }
+        // Leaving and coming back reads the sign again.
+        app.back()
+        app.openMessages()
+        assertArrayEquals(saved, app.messages[0].data)
+        assertEquals("4", speedText())
+    }
+
+    @Test
+    fun uploadPutsTheGroupToTheCloud() {
+        drawInMessage0(10, 2)
+        rename(0, "Go slow")
+        val data = app.messages[0].data.toHex()
+        app.saveAndWait()
+        val cloud = app.host.cloud
+        assertTrue(Host.idleUntil({
+            cloud.messageGroup("7").getAsJsonArray("matrixList")[0].asJsonObject["matrixName"].asString == "Go slow"
+        }, 30_000))
+        val matrix = cloud.messageGroup("7").getAsJsonArray("matrixList")[0].asJsonObject
+        assertEquals(data, matrix["matrixData"].asString)
+        assertEquals(3, cloud.messageGroup("7")["animationSpeedActive"].asInt)
+    }
+
+    @Test
+    fun noReplyDuringTheWriteShowsTheErrorAndKeepsSave() {
+        rename(0, "Go slow")
+        app.host.sign.setSilent(true)
+        app.saveBtn().performClick()
+        val error = app.activity.getString(R.string.write_settings_aborted_by_app_due_error)
+        assertTrue(Host.idleUntil({
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == error
+        }, 120_000))
+        assertTrue(app.saveBtn().isEnabled)
+    }
+
+    @Test
+    fun uploadWhileLoggedOutFailsAndLeavesTheCloudAsItWas() {
+        // Logged out, and the account saved on the phone removed: no credentials are left.
+        app.back()
+        shadowOf(app.activity).clickMenuItem(R.id.menu_logout)
+        AccountManager.get(app.host.app).run { getAccountsByType("com.peldelix.vms").forEach { removeAccountExplicitly(it) } }
+        app.openMessages()
+        rename(0, "Go slow")
+        app.saveAndWait()
+        val failed = app.activity.getString(R.string.uploading_custom_messages_to_cloud_failed)
+        assertTrue(Host.idleUntil({ latestNotificationText() == failed }, 30_000))
+        assertEquals("Slow down",
+            app.host.cloud.messageGroup("7").getAsJsonArray("matrixList")[0].asJsonObject["matrixName"].asString)
+    }
+}
