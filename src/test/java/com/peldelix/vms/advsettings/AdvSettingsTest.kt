@@ -189,16 +189,16 @@ class AdvSettingsTest {
         adv.tvDetectionRange.binding.slider.value = 70f
         open(R.id.nav_home)
         assertEquals(activity.getString(R.string.message_settings_confirmation), dialogText())
-        dialog()!!.findViewById<View>(R.id.positive_btn)!!.performClick() // stay
+        dialog()!!.findViewById<View>(R.id.negative_btn)!!.performClick() // stay
         Host.idle(300)
         activity.onBackPressedDispatcher.onBackPressed()
         Host.idle(100)
         assertEquals(activity.getString(R.string.message_settings_confirmation), dialogText())
-        dialog()!!.findViewById<View>(R.id.positive_btn)!!.performClick()
+        dialog()!!.findViewById<View>(R.id.negative_btn)!!.performClick()
         Host.idle(300)
         assertEquals(R.id.nav_adv_settings, navHost.navController.currentDestination?.id)
         open(R.id.nav_home)
-        dialog()!!.findViewById<View>(R.id.negative_btn)!!.performClick() // leave without saving
+        dialog()!!.findViewById<View>(R.id.positive_btn)!!.performClick() // leave without saving
         Host.idle(300)
         assertEquals(R.id.nav_home, navHost.navController.currentDestination?.id)
         assertArrayEquals(byteArrayOf(50, 0), host.sign.detection)

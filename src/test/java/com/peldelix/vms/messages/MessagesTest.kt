@@ -185,11 +185,11 @@ class MessagesTest {
         app.back()
         assertEquals(app.activity.getString(R.string.message_settings_confirmation),
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.dialog_message)!!.text.toString())
-        // MessagesFragment passes (stay, leave) to showWarningDialog(message, positive, negative).
-        app.dialogButton(R.id.positive_btn)
+        // "No, stay" keeps the screen; "Yes, cancel" leaves.
+        app.dialogButton(R.id.negative_btn)
         assertEquals(R.id.nav_messages, app.nav.currentDestination?.id)
         app.back()
-        app.dialogButton(R.id.negative_btn)
+        app.dialogButton(R.id.positive_btn)
         assertEquals(R.id.nav_home, app.nav.currentDestination?.id)
     }
 

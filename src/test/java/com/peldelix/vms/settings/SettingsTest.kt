@@ -348,12 +348,12 @@ class SettingsTest {
         activity.onBackPressedDispatcher.onBackPressed()
         Host.idle(300)
         assertEquals(text(R.string.message_settings_confirmation), dialogText())
-        dialogButton(R.id.positive_btn) // stays
+        dialogButton(R.id.negative_btn) // stays
         assertTrue(screen is SettingsFragment)
         select(R.id.nav_home)
         assertTrue(screen is SettingsFragment)
         assertEquals(text(R.string.message_settings_confirmation), dialogText())
-        dialogButton(R.id.negative_btn) // leaves, dropping the changes
+        dialogButton(R.id.positive_btn) // leaves, dropping the changes
         Host.idle(500)
         assertTrue(screen is HomeFragment)
         assertEquals(listOf(30, 35), host.sign.getSchedule(0).slice(6..7).map { it.toInt() })
@@ -412,7 +412,7 @@ class SettingsTest {
         assertTrue(sb.saveBtn.isEnabled) // to try again
         dialogButton(android.R.id.button1)
         select(R.id.nav_home)
-        dialogButton(R.id.negative_btn)
+        dialogButton(R.id.positive_btn)
         select(R.id.nav_settings)
         assertTrue(Host.idleUntil({ (screen as? SettingsFragment)?.viewModel?.settings?.value is State.Error }, 60_000))
         assertEquals(text(R.string.reading_settings_aborted_by_app_due_error), dialogText())

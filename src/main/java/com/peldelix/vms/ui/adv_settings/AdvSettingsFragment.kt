@@ -113,7 +113,7 @@ class AdvSettingsFragment: Hilt_AdvSettingsFragment<AdvSettingsViewModel>(), Bot
         })
 
         viewModel.shouldShowSaveDialog.asLiveData().observe(viewLifecycleOwner,{
-            // The positive button only dismisses; only "Don't Save" reports back to the view
+            // "No, stay" only dismisses; only "Yes, cancel" (don't save) reports back to the view
             // model.
             requireContext().showWarningDialog(getString(R.string.message_settings_confirmation), {
             }, {

@@ -249,9 +249,9 @@ class EditMessageFragment : Hilt_EditMessageFragment<EditMessageViewModel>() {
         }
         viewModel.shouldShowSaveDialog.asLiveData().observe(viewLifecycleOwner) {
             requireContext().showWarningDialog(
-                message = getString(R.string.message_settings_confirmation),
-                negativeButtonClickListener = {},
-                positiveButtonClickListener = {
+                msg = getString(R.string.message_settings_confirmation),
+                onCancel = {},
+                onOk = {
                     sharedMessageViewModel.setVmMessage(null)
                     viewModel.onDiscardSettings()
                     navController.navigateUp()

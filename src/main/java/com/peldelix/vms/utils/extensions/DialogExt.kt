@@ -144,11 +144,11 @@ fun Context.showErrorDialog(
 }
 
 fun Context.showWarningDialog(
-    message: String,
-    positiveButtonClickListener: () -> Unit = {},
-    negativeButtonClickListener: () -> Unit = {},
+    msg: String,
+    onCancel: () -> Unit = {},
+    onOk: () -> Unit = {},
 ) {
-    showDialog(DialogType.WARNING, message, null, null, positiveButtonClickListener, negativeButtonClickListener)
+    showDialog(DialogType.WARNING, msg, null, null, onOk, onCancel)
 }
 
 /**
