@@ -120,20 +120,34 @@ class EditMessageTest {
             picker.onItemClickListener.onItemClick(null, null, i, i.toLong())
             app.v<EditText>(R.id.edit_text).setText("H1")
             click(R.id.apply_btn)
-            val glyphs = app.activity.assets.open("$font.json").reader().use {
-                Gson().fromJson(it, Map::class.java)
-            }
-            // Each glyph at the pen position, one blank column between characters.
-            val expected = mutableListOf<Pair<Int, Int>>()
-            var x0 = 0
-            for (ch in "H1") {
-                val rows = glyphs[ch.toString()] as List<List<Double>>
-                rows.forEachIndexed { y, row -> row.forEachIndexed { x, v -> if (v == 1.0) expected += (x0 + x) to y } }
-                x0 += rows[0].size + 1
-            }
-            assertEquals(font, expected.sortedBy { it.second * 80 + it.first }, litPixels())
+            assertEquals(font, expectedPixels(font, 0, "H1"), litPixels())
             assertEquals(font, picker.adapter.getItem(i).toString(), picker.text.toString())
         }
+    }
+
+    /** Each glyph of [line] at the pen position from row [y0], one blank column between characters. */
+    private fun expectedPixels(font: String, y0: Int, line: String): List<Pair<Int, Int>> {
+        val glyphs = app.activity.assets.open("$font.json").reader().use { Gson().fromJson(it, Map::class.java) }
+        val expected = mutableListOf<Pair<Int, Int>>()
+        var x0 = 0
+        for (ch in line) {
+            val rows = glyphs[ch.toString()] as List<List<Double>>
+            rows.forEachIndexed { y, row -> row.forEachIndexed { x, v -> if (v == 1.0) expected += (x0 + x) to (y0 + y) } }
+            x0 += rows[0].size + 1
+        }
+        return expected.sortedBy { it.second * 80 + it.first }
+    }
+
+    @Test
+    fun typedTextWithABlankLineDrawsTheLinesBelowEachOther() {
+        openEdit(0)
+        click(R.id.erase_btn)
+        app.v<AutoCompleteTextView>(R.id.auto_complete_text_view).onItemClickListener.onItemClick(null, null, 0, 0)
+        app.v<EditText>(R.id.edit_text).setText("BERTH\n\nSHUT")
+        click(R.id.apply_btn)
+        // BERTH's 7 rows and a blank one, the empty line one row, then SHUT.
+        assertEquals(expectedPixels("font_7px", 0, "BERTH") + expectedPixels("font_7px", 9, "SHUT"), litPixels())
+        assertTrue(app.v<View>(R.id.edit_text).isEnabled)
     }
 
     @Test

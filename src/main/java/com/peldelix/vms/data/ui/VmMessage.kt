@@ -329,8 +329,9 @@ data class VmMessage(
             fontTable?.let {
                 outString(0, currentY, line, fontTable)
                 // Line height comes from the line's first character plus one blank row. If that
-                // character has no glyph, the next line starts just one row lower.
-                currentY += 1 + getCharHeight(line[0], fontTable)
+                // character has no glyph, or the line is empty, the next line starts just one row
+                // lower.
+                currentY += 1 + (line.firstOrNull()?.let { getCharHeight(it, fontTable) } ?: 0)
             }
         }
     }
