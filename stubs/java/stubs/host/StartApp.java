@@ -13,9 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.peldelix.vms.MainActivity;
 import com.peldelix.vms.R;
+import com.peldelix.vms.utils.widgets.SliderEditTextLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,8 +56,21 @@ public class StartApp {
             BottomNavigationView nav = activity.findViewById(R.id.nav_view);
             int[] items = {R.id.nav_messages, R.id.nav_settings, R.id.nav_adv_settings, R.id.nav_stats};
             String[] names = {"messages", "settings", "adv-settings", "stats"};
+            // Messages and Settings are shot once they show what they read from the sign: the
+            // messages list filled, the settings' display range bound.
+            BooleanSupplier[] read = {
+                () -> {
+                    RecyclerView list = activity.findViewById(R.id.recycler_view);
+                    return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+                },
+                () -> {
+                    SliderEditTextLayout range = activity.findViewById(R.id.tv_display_speed);
+                    return range != null && range.isViewInitialized();
+                },
+                () -> true, () -> true};
             for (int i = 0; i < items.length; i++) {
                 nav.setSelectedItemId(items[i]);
+                Host.idleUntil(read[i], 60_000);
                 Host.idle(3000);
                 screenshot(activity, names[i]);
             }

@@ -1,5 +1,6 @@
 package com.peldelix.vms.messages
 
+import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
@@ -16,6 +17,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -165,6 +167,9 @@ class EditMessageTest {
         assertEquals("Thank you", row.findViewById<TextView>(R.id.message)!!.text.toString())
         row.performClick()
         Host.idle(100)
+        // The picked row shows in another fill than the others.
+        val fill = { p: Int -> (list.findViewHolderForAdapterPosition(p)!!.itemView.background.current as GradientDrawable).color!!.defaultColor }
+        assertNotEquals(fill(0), fill(1))
         click(R.id.save_btn)
         assertEquals(R.id.nav_edit_message, app.nav.currentDestination?.id)
         Host.idle(300)
