@@ -5,21 +5,35 @@
  */
 package stubs.host;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.peldelix.vms.MainActivity;
+import com.peldelix.vms.R;
+import com.peldelix.vms.data.DataModule;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import stubs.cloud.CloudServer;
 import stubs.sign.Sign;
 
@@ -36,6 +50,10 @@ public final class Host {
 
     /** Brings up the stand-ins and the phone's settings; the app is launched by {@link #launch}. */
     public static Host start() throws IOException {
+        // The account is static, so it outlives the previous run's application: a new phone has none.
+        DataModule.Companion.getUserAccount().setUsername(null);
+        DataModule.Companion.getUserAccount().setPassword(null);
+        DataModule.Companion.getUserAccount().setToken(null);
         CloudServer cloud = CloudServer.start(0, Path.of("stubs/cloud.json"));
         System.setProperty("vms.api.url", cloud.url());
         Application app = RuntimeEnvironment.getApplication();
@@ -51,6 +69,45 @@ public final class Host {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         idle(100);
         return controller.get();
+    }
+
+    /**
+     * Readies the app's upload work: the phone's network up and validated, so the work's CONNECTED
+     * constraint holds, and WorkManager's static instance built for this application from
+     * MainApplication's configuration (HiltWorkerFactory), as on-demand initialisation would.
+     */
+    public void readyUploads() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, ((Configuration.Provider) app).getWorkManagerConfiguration(),
+                new WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true));
+    }
+
+    /**
+     * As a user would: logs in as the cloud stand-in's user, then picks the paired sign on the
+     * device list, which the home screen connects.
+     */
+    public static void logInAndConnect(MainActivity activity) {
+        shadowOf(activity).clickMenuItem(R.id.menu_login);
+        idle(300);
+        ((EditText) activity.findViewById(R.id.txt_username)).setText("demo@example.com");
+        ((EditText) activity.findViewById(R.id.txt_password)).setText("demo1234");
+        activity.findViewById(R.id.login_btn).performClick();
+        assertTrue(idleUntil(() -> Navigation.findNavController(activity, R.id.nav_host_fragment_activity_main)
+                .getCurrentDestination().getId() == R.id.nav_home, 20_000));
+        shadowOf(activity).clickMenuItem(R.id.search_for_device);
+        idle(100);
+        activity.findViewById(R.id.button_search_for_device).performClick();
+        idle(100);
+        ((RecyclerView) activity.findViewById(R.id.paired_devices_recycler_view)).getChildAt(0)
+                .findViewById(R.id.device_title).performClick();
+        assertTrue(idleUntil(() -> activity.findViewById(R.id.serial_number) != null
+                && ((TextView) activity.findViewById(R.id.serial_number).findViewById(R.id.tv_value))
+                        .getText().toString().equals("0x0001E240"), 20_000));
     }
 
     /** Lets the main looper run for ms of its clock, with real time for the other threads too. */
@@ -96,5 +153,6 @@ public final class Host {
         }
         Sign.uninstallAll();
         cloud.stop();
+        WorkManagerImpl.setDelegate(null);
     }
 }

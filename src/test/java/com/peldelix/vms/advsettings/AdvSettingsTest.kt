@@ -1,25 +1,15 @@
 package com.peldelix.vms.advsettings
 
 import android.app.Dialog
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peldelix.vms.MainActivity
 import com.peldelix.vms.R
-import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.databinding.FragmentAdvSettingsBinding
-import com.peldelix.vms.databinding.FragmentLoginBinding
 import com.peldelix.vms.utils.widgets.DropDownCustomLayout
-import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -32,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.host.Host
 
 /** Advanced settings of a connected sign: read, edit, save to the sign, upload by the app's worker. */
@@ -46,45 +35,15 @@ class AdvSettingsTest {
 
     @Before
     fun setUp() {
-        DataModule.userAccount.apply { username = null; password = null; token = null }
         host = Host.start()
-        // The phone's network is up and validated, so the upload work's CONNECTED constraint holds.
-        val cm = host.app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        // WorkManager's instance is static: give this test's application its own, built from
-        // MainApplication's configuration (HiltWorkerFactory), as on-demand initialisation would.
-        WorkManagerImpl.setDelegate(WorkManagerImpl(host.app, (host.app as Configuration.Provider).workManagerConfiguration,
-            WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
+        host.readyUploads()
         activity = host.launch()
-        logIn()
-        // The paired sign picked on the device list; the home screen connects it.
-        shadowOf(activity).clickMenuItem(R.id.search_for_device)
-        Host.idle(100)
-        activity.findViewById<View>(R.id.button_search_for_device)!!.performClick()
-        Host.idle(100)
-        activity.findViewById<RecyclerView>(R.id.paired_devices_recycler_view)!!.children
-            .map { it.findViewById<TextView>(R.id.device_title)!! }.first { it.text.startsWith("VMS-0001 (") }.performClick()
-        assertTrue(Host.idleUntil({ activity.findViewById<View>(R.id.serial_number)?.findViewById<TextView>(R.id.tv_value)?.text?.toString() == "0x0001E240" }, 10_000))
+        Host.logInAndConnect(activity)
         open(R.id.nav_adv_settings)
     }
 
     @After
     fun tearDown() = host.stop()
-
-    private fun logIn() {
-        shadowOf(activity).clickMenuItem(R.id.menu_login)
-        Host.idle(300)
-        FragmentLoginBinding.bind(screen).apply {
-            txtUsername.setText("demo@example.com")
-            txtPassword.setText("demo1234")
-            loginBtn.performClick()
-        }
-        assertTrue(Host.idleUntil({ navHost.navController.currentDestination?.id == R.id.nav_home }, 20_000))
-    }
 
     /** Opens a bottom-bar screen; for Adv settings waits until the sign's params are read. */
     private fun open(item: Int) {

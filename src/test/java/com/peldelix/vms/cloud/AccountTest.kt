@@ -38,8 +38,6 @@ class AccountTest {
 
     @Before
     fun setUp() {
-        // The shared account is static, so it outlives the previous test's application.
-        DataModule.userAccount.apply { username = null; password = null; token = null }
         host = Host.start()
         activity = host.launch()
     }

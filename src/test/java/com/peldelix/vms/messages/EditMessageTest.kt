@@ -45,7 +45,7 @@ class EditMessageTest {
     @Before
     fun setUp() {
         app = App()
-        app.logInAndConnect()
+        Host.logInAndConnect(app.activity)
         app.openMessages()
     }
 

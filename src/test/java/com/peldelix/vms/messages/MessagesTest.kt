@@ -3,22 +3,15 @@ package com.peldelix.vms.messages
 import android.app.Notification
 import android.accounts.AccountManager
 import android.app.NotificationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.core.view.children
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.peldelix.vms.MainActivity
 import com.peldelix.vms.R
-import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.ui.VmMessage
 import com.peldelix.vms.ui.messages.CustomMessageAdapter
 import com.peldelix.vms.ui.messages.MessagesFragment
@@ -36,8 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import java.util.concurrent.Executors
 import stubs.host.Host
 
 /** Drives the app as a user: logged in to the stand-in cloud, the paired sign connected. */
@@ -46,20 +37,8 @@ internal class App {
     val activity: MainActivity
 
     init {
-        // The account is static: it outlives each test's application.
-        DataModule.userAccount.apply { username = null; password = null; token = null }
         host = Host.start()
-        // The phone's network is up and validated, so the upload work's CONNECTED constraint holds.
-        val cm = host.app.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        // WorkManager's instance is static: this test's application gets its own, built from
-        // MainApplication's configuration (HiltWorkerFactory), as on-demand initialisation would.
-        WorkManagerImpl.setDelegate(WorkManagerImpl(host.app, (host.app as Configuration.Provider).workManagerConfiguration,
-            WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
+        host.readyUploads()
         activity = host.launch()
     }
     val nav get() = activity.findNavController(R.id.nav_host_fragment_activity_main)
@@ -68,25 +47,6 @@ internal class App {
     val messages: List<VmMessage> get() = (activity.findViewById<RecyclerView>(R.id.recycler_view)?.adapter as? CustomMessageAdapter)?.currentList.orEmpty()
 
     fun <T : View> v(id: Int): T = activity.findViewById<T>(id)!!
-
-    fun logInAndConnect() {
-        shadowOf(activity).clickMenuItem(R.id.menu_login)
-        Host.idle(300)
-        v<EditText>(R.id.txt_username).setText("demo@example.com")
-        v<EditText>(R.id.txt_password).setText("demo1234")
-        v<View>(R.id.login_btn).performClick()
-        assertTrue(Host.idleUntil({ nav.currentDestination?.id == R.id.nav_home }, 20_000))
-        // The paired sign picked on the device list; the home screen connects it.
-        shadowOf(activity).clickMenuItem(R.id.search_for_device)
-        Host.idle(100)
-        v<View>(R.id.button_search_for_device).performClick()
-        Host.idle(100)
-        v<RecyclerView>(R.id.paired_devices_recycler_view).children.map { it.findViewById<TextView>(R.id.device_title)!! }
-            .first { it.text.startsWith("VMS-0001 (") }.performClick()
-        assertTrue(Host.idleUntil({
-            activity.findViewById<View>(R.id.serial_number)?.findViewById<TextView>(R.id.tv_value)?.text.toString() == "0x0001E240"
-        }, 20_000))
-    }
 
     /** Opens Messages from the bottom bar and waits for the 18 messages read from the sign. */
     fun openMessages() {
@@ -136,7 +96,7 @@ class MessagesTest {
     @Before
     fun setUp() {
         app = App()
-        app.logInAndConnect()
+        Host.logInAndConnect(app.activity)
         app.openMessages()
     }
 

@@ -2,23 +2,16 @@ package com.peldelix.vms.settings
 
 import android.accounts.AccountManager
 import android.app.NotificationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Environment
 import android.view.View
 import android.widget.AutoCompleteTextView
-import android.widget.EditText
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.peldelix.vms.MainActivity
 import com.peldelix.vms.R
-import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.SignMode
 import com.peldelix.vms.data.SpeedUnit
 import com.peldelix.vms.data.ui.VmColor
@@ -26,7 +19,6 @@ import com.peldelix.vms.data.ui.VmDisplaySettings
 import com.peldelix.vms.data.ui.VmPredefinedMessage
 import com.peldelix.vms.databinding.FragmentDisplaySettingForMessageOnlyModeBinding
 import com.peldelix.vms.databinding.FragmentDisplaySettingForSpeedAndMessageModeBinding
-import com.peldelix.vms.databinding.FragmentHomeBinding
 import com.peldelix.vms.databinding.FragmentMessageModeForSpeedAndMessageModeBinding
 import com.peldelix.vms.databinding.FragmentMessageSettingForMessageOnlyModeBinding
 import com.peldelix.vms.databinding.FragmentSettingsBinding
@@ -42,7 +34,6 @@ import com.peldelix.vms.ui.settings.TabLayoutForSpeedAndMessageMode
 import com.peldelix.vms.utils.State
 import com.peldelix.vms.utils.widgets.SliderEditTextLayout
 import java.util.HexFormat
-import java.util.concurrent.Executors
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -55,7 +46,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.host.Host
 
 /** The sign-settings jobs through the settings screens, against the sign and cloud stand-ins. */
@@ -67,38 +57,14 @@ class SettingsTest {
 
     @Before
     fun setUp() {
-        DataModule.userAccount.apply { username = null; password = null; token = null }
         host = Host.start()
-        // A validated network, so that the upload work's CONNECTED constraint holds.
-        val cm = host.app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        })
-        // WorkManager is static: this application gets its own, from MainApplication's configuration.
-        WorkManagerImpl.setDelegate(WorkManagerImpl(host.app, (host.app as Configuration.Provider).workManagerConfiguration,
-            WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()), true))
+        host.readyUploads()
         activity = host.launch()
-        shadowOf(activity).clickMenuItem(R.id.menu_login)
-        Host.idle(300)
-        view<EditText>(R.id.txt_username).setText("demo@example.com")
-        view<EditText>(R.id.txt_password).setText("demo1234")
-        view<View>(R.id.login_btn).performClick()
-        assertTrue(Host.idleUntil({ screen is HomeFragment }, 20_000))
-        // The paired sign picked on the device list; the home screen connects it.
-        shadowOf(activity).clickMenuItem(R.id.search_for_device)
-        Host.idle(100)
-        view<View>(R.id.button_search_for_device).performClick()
-        Host.idle(100)
-        view<RecyclerView>(R.id.paired_devices_recycler_view).getChildAt(0).requireViewById<TextView>(R.id.device_title).performClick()
-        assertTrue(Host.idleUntil({ (screen as? HomeFragment)?.view?.let { FragmentHomeBinding.bind(it).serialNumber.tvValue.text.toString() } == "0x0001E240" }, 10_000))
+        Host.logInAndConnect(activity)
     }
 
     @After
-    fun tearDown() {
-        host.stop()
-        WorkManagerImpl.setDelegate(null)
-    }
+    fun tearDown() = host.stop()
 
     private fun <T : View> view(id: Int): T = activity.requireViewById(id)
     private val screen get() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main) as NavHostFragment)

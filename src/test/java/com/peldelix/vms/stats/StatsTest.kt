@@ -8,14 +8,11 @@ import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.navigation.fragment.NavHostFragment
-import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
 import com.peldelix.vms.MainActivity
 import com.peldelix.vms.R
-import com.peldelix.vms.data.DataModule
-import com.peldelix.vms.databinding.FragmentLoginBinding
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +22,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.Host
 import stubs.sign.Sign
@@ -42,7 +38,6 @@ class StatsTest {
 
     @Before
     fun setUp() {
-        DataModule.userAccount.apply { username = null; password = null; token = null }
         host = Host.start()
         activity = host.launch()
     }
@@ -52,22 +47,7 @@ class StatsTest {
 
     /** Logs in, picks the paired sign on the device list (the home screen connects it), opens Stats. */
     private fun connectAndOpenStats(pages: Int = 3) {
-        shadowOf(activity).clickMenuItem(R.id.menu_login)
-        Host.idle(300)
-        FragmentLoginBinding.bind(screen).apply {
-            txtUsername.setText("demo@example.com")
-            txtPassword.setText("demo1234")
-            loginBtn.performClick()
-        }
-        assertTrue(Host.idleUntil({ navHost.navController.currentDestination?.id == R.id.nav_home }, 20_000))
-        // The paired sign picked on the device list; the home screen connects it.
-        shadowOf(activity).clickMenuItem(R.id.search_for_device)
-        Host.idle(100)
-        activity.findViewById<View>(R.id.button_search_for_device)!!.performClick()
-        Host.idle(100)
-        activity.findViewById<RecyclerView>(R.id.paired_devices_recycler_view)!!.children
-            .map { it.findViewById<TextView>(R.id.device_title)!! }.first { it.text.startsWith("VMS-0001 (") }.performClick()
-        assertTrue(Host.idleUntil({ activity.findViewById<View>(R.id.serial_number)?.findViewById<TextView>(R.id.tv_value)?.text?.toString() == "0x0001E240" }, 10_000))
+        Host.logInAndConnect(activity)
         openStats()
         // The status polling: the sign's page count, pages of 256 bytes.
         assertTrue(Host.idleUntil({ value(R.id.page_count_view) == "$pages" }, 10_000))
