@@ -282,13 +282,17 @@ class SettingsTest {
         assertArrayEquals(byteArrayOf(11, 0x4A, 0, 0, 0, 0, 1), s.copyOfRange(34, 41)) // slots 2, 1 red; mode_ext 1
         assertArrayEquals(matrix(0), (0..4).fold(byteArrayOf()) { a, l -> a + host.sign.getLine(0, l) })
         // Always on with a display range of 24..97 km/h, opened again: a save without edits
-        // writes no range below the speed range.
-        host.sign.protocolParams = 4 // km/h, read when the sign connects
-        select(R.id.nav_home)
-        view<View>(R.id.btn_disconnect).performClick()
-        assertTrue(Host.idleUntil({ view<View>(R.id.btn_connect).isShown }, 10_000))
-        view<View>(R.id.btn_connect).performClick()
-        assertTrue(Host.idleUntil({ host.sign.received(2) == 2 }, 20_000))
+        // writes the unit's whole speed range, 5..160 on a km/h sign, 3..100 mph on an mph one.
+        val reconnect = { params: Int ->
+            host.sign.protocolParams = params // the unit, read when the sign connects
+            val reads = host.sign.received(2)
+            select(R.id.nav_home)
+            view<View>(R.id.btn_disconnect).performClick()
+            assertTrue(Host.idleUntil({ view<View>(R.id.btn_connect).isShown }, 10_000))
+            view<View>(R.id.btn_connect).performClick()
+            assertTrue(Host.idleUntil({ host.sign.received(2) == reads + 1 }, 20_000))
+        }
+        reconnect(4)
         openSettings()
         FragmentDisplaySettingForMessageOnlyModeBinding.bind(page(0).requireView()).displayIsAlwaysOnSwitchToggle.performClick()
         vm.setDisplayRange(24, 97)
@@ -297,6 +301,10 @@ class SettingsTest {
         openSettings()
         save()
         assertEquals(listOf(0x10, 5, 160), listOf(3, 4, 5).map { host.sign.getSchedule(0)[it].toInt() and 0xFF })
+        reconnect(0)
+        openSettings()
+        save()
+        assertEquals(listOf(0x10, 5, 161), listOf(3, 4, 5).map { host.sign.getSchedule(0)[it].toInt() and 0xFF })
     }
 
     @Test

@@ -208,10 +208,6 @@ class DisplaySettingForMessageOnlyMode : BaseFragment<SettingsViewModel>() {
                 }
             )
 
-            // A missing always-on value is treated as off, which leaves the display-speed switch
-            // on.
-            displayIsAlwaysOnSwitchToggle.isChecked = displaySettings.displayAlwaysOn ?: false
-            tvDisplaySpeed.setSwitchIsChecked(displaySettings.displayAlwaysOn?.not() ?: true)
             tvDisplaySpeed.setLabelUnit(unit)
             // The slider bounds come from the speed range in the settings, and each slider sets
             // its bounds before its value.
@@ -219,6 +215,10 @@ class DisplaySettingForMessageOnlyMode : BaseFragment<SettingsViewModel>() {
                 displaySettings.minSpeedValue,
                 displaySettings.maxSpeedValue
             )
+            // A missing always-on value is treated as off, which leaves the display-speed switch
+            // on.
+            displayIsAlwaysOnSwitchToggle.isChecked = displaySettings.displayAlwaysOn ?: false
+            tvDisplaySpeed.setSwitchIsChecked(displaySettings.displayAlwaysOn?.not() ?: true)
             tvDisplaySpeed.setValues(
                 displaySettings.minDisplaySpeed ?: 0,
                 displaySettings.maxDisplaySpeed ?: 0
