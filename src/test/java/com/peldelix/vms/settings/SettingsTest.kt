@@ -303,6 +303,10 @@ class SettingsTest {
         assertEquals(listOf(0x10, 5, 160), listOf(3, 4, 5).map { host.sign.getSchedule(0)[it].toInt() and 0xFF })
         reconnect(0)
         openSettings()
+        // Back from the select screen, the display page's restored views keep the unit's range.
+        tab(1)
+        tile(playlist().recyclerView, 2, R.id.add_image_button)
+        pick(2)
         save()
         assertEquals(listOf(0x10, 5, 161), listOf(3, 4, 5).map { host.sign.getSchedule(0)[it].toInt() and 0xFF })
     }
