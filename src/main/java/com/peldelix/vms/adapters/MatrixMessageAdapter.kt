@@ -37,12 +37,13 @@ class MatrixMessageAdapter(
     }
 
     /**
-     * Redraws the previously selected row so its highlight is cleared.
+     * Redraws the previously selected row so its highlight is cleared, and the new one.
      */
     fun setSelectedItem(position: Int) {
         val prevItem = selectedItemPosition
         selectedItemPosition = position
         notifyItemChanged(prevItem)
+        notifyItemChanged(position)
     }
 
     private var itemClickListener: ((item: Any, position: Int) -> Unit)? = null

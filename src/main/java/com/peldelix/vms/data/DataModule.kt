@@ -226,7 +226,7 @@ class DataModule @Inject constructor() {
                 "pref_connection_mode" -> editor.putInt(it, settings.connectionMode)
                 "pref_device_name" -> editor.putString(it, settings.deviceName)
                 "pref_device_address" -> editor.putString(it, settings.deviceAddress)
-                "pref_username" -> editor.putString(it, userAccount.username)
+                "pref_username" -> editor.putString(it, mUsername)
                 "pref_auth_devices" -> {
                     val json = Gson().toJson(settings.authDevices)
                     editor.putString("pref_auth_devices", json)

@@ -183,6 +183,10 @@ class SignTest {
         }
         assertEquals("geo:48.117300,11.516667?z=7&q=48.117300,11.516667",
             shadowOf(activity).nextStartedActivity.dataString)
+        // A receiver without a fix sends empty fields: no location to open.
+        host.sign.nmea = ",,,"
+        assertTrue(Host.idleUntil({ home.tvLocationDetails.text.toString() == ",,," }, 20_000))
+        assertFalse(home.btnDeviceLocation.isEnabled)
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.peldelix.vms.stats
 
 import android.app.Dialog
 import android.os.Environment
+import android.os.Parcelable
+import android.util.SparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
@@ -111,6 +113,9 @@ class StatsTest {
         // A fourth page goes on with page 2's last minute: its speeds join that minute's record.
         host.sign.statsPages.add(Sign.statsPage(5001, 421, 2, 50, 40, 44))
         connectAndOpenStats(pages = 4)
+        // A saved and restored view state keeps the page count shown.
+        view<View>(R.id.page_count_view).let { v -> SparseArray<Parcelable>().also { v.saveHierarchyState(it); v.restoreHierarchyState(it) } }
+        assertEquals("4", value(R.id.page_count_view))
         downloadAndErase()
         assertEquals(1, statsFiles.size)
         assertEquals(page0 + page1 + listOf(ts(5001, 420) to listOf(28, 31), ts(5001, 421) to listOf(40, 47, 50, 55),

@@ -120,7 +120,7 @@ class AdvSettingsRepo @Inject constructor(
             MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
             filename)
     // An existing file is kept here and then truncated by FileOutputStream.
-    file.createNewFile()
+    runCatching { file.createNewFile() }
     if (file.exists() && file.isFile) {
       if (file.canWrite()) {
         try {

@@ -155,7 +155,7 @@ class MessagesRepo @Inject constructor(
         // 0 written.
         val file = File(MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), filename)
 
-        file.createNewFile()
+        runCatching { file.createNewFile() }
 
         if (file.exists() && file.isFile) {
             if (file.canWrite()) {

@@ -187,7 +187,7 @@ class SettingsRepo @Inject constructor(
             filename)
 
         // If the file already exists, it is kept and then truncated by FileOutputStream.
-        file.createNewFile()
+        runCatching { file.createNewFile() }
 
         // Result codes are -3 for not a regular file, -5 for not writable and -7 for a failed
         // write. Otherwise 0.

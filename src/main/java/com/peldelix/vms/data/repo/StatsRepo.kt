@@ -124,7 +124,7 @@ class StatsRepo @Inject constructor(
             val file = File(MainApplication.instance?.getExternalFilesDir(
                 Environment.DIRECTORY_DOCUMENTS), filename)
             // An existing file is kept here and then truncated when the output stream opens.
-            file.createNewFile()
+            runCatching { file.createNewFile() }
             if (!file.exists() || !file.isFile) {
                 _resultResp.tryEmit(RepoResult(2, 23, -3))
                 return@launch
@@ -224,7 +224,7 @@ class StatsRepo @Inject constructor(
                         stats = null
                     }
                 }
-                _resultResp.tryEmit(RepoResult(2, 24, 0))
+                _resultResp.tryEmit(RepoResult(2, 24, if (stats != null) 0 else -8))
             } catch (e: Exception) {
                 _resultResp.tryEmit(RepoResult(2, 24, -8))
             }

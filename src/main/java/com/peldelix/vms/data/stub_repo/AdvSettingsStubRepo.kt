@@ -139,7 +139,7 @@ class AdvSettingsStubRepo @Inject constructor(
         )
         // createNewFile leaves an existing file alone. FileOutputStream below truncates it, so an
         // earlier save is overwritten.
-        file.createNewFile()
+        runCatching { file.createNewFile() }
         // Failures map to separate codes: -5 for not writable, -7 for a write error, -3 for not a
         // regular file.
         if (file.exists() && file.isFile) {

@@ -96,9 +96,8 @@ class MessageStubRepo @Inject constructor(
         val context = MainApplication.instance
         val saveFile = File(context?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), filename)
 
-        // An IOException from createNewFile propagates to the caller instead of becoming a result
-        // code.
-        saveFile.createNewFile()
+        // An IOException from createNewFile is dropped; the checks below turn it into a result code.
+        runCatching { saveFile.createNewFile() }
         if (saveFile.exists() && saveFile.isFile)
         {
             if (saveFile.canWrite())

@@ -147,9 +147,9 @@ class SettingsStubRepo @Inject constructor(
         var stream: BufferedOutputStream? = null
         val file =
             File(MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), filename)
-        // This may throw IOException outside the try below. An existing file is kept here and then
-        // truncated when the stream opens.
-        file.createNewFile()
+        // A failure here gives -3 below. An existing file is kept here and then truncated when the
+        // stream opens.
+        runCatching { file.createNewFile() }
         if (!file.exists() || !file.isFile)
             return RepoResult(
                 2,

@@ -149,7 +149,7 @@ class StatsStubRepo @Inject constructor(
 
             // This does nothing if the file already exists; FileOutputStream below still truncates
             // it before writing.
-            ff.createNewFile()
+            runCatching { ff.createNewFile() }
 
             if (!ff.exists() || !ff.isFile) {
                 _resultResp.tryEmit(RepoResult(2, 23, -3))
@@ -238,8 +238,7 @@ class StatsStubRepo @Inject constructor(
                             val stats = `is`.reader().readText()
 
                             // A parse failure, or empty text that Gson turns into null, is
-                            // swallowed here: list stays null while the outer result still reports
-                            // 0.
+                            // swallowed here: list stays null and the outer result reports -8.
                             try {
                                 val recs = gson.fromJson<Array<DownloadStatsRec>>(
                                     stats,
@@ -251,10 +250,10 @@ class StatsStubRepo @Inject constructor(
                             catch (ex1: Exception) {}
                         }
 
-                        _resultResp.tryEmit(RepoResult(2, 23, 0))
+                        _resultResp.tryEmit(RepoResult(2, 24, if (list != null) 0 else -8))
                     }
                     catch (ex: Exception) {
-                        _resultResp.tryEmit(RepoResult(2, 23, -8))
+                        _resultResp.tryEmit(RepoResult(2, 24, -8))
                     }
                 }
             }
@@ -287,10 +286,10 @@ class StatsStubRepo @Inject constructor(
                         catch (ex1: Exception) {}
                     }
 
-                    _resultResp.tryEmit(RepoResult(2, 23, 0))
+                    _resultResp.tryEmit(RepoResult(2, 24, if (list != null) 0 else -8))
                 }
                 catch (ex: Exception) {
-                    _resultResp.tryEmit(RepoResult(2, 23, -8))
+                    _resultResp.tryEmit(RepoResult(2, 24, -8))
                 }
             }
 

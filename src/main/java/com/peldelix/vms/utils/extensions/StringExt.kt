@@ -82,8 +82,8 @@ fun String.nmeaToLatLng(): LatLng {
         val longitudeNMEA: String? =
             if (arrayPosition.size > 2) arrayPosition[2] else null
 
-        val latitudeDegree = latitudeNMEA.substring(0, 2)
-        val latitudeMinute = latitudeNMEA.substring(2, latitudeNMEA.length)
+        val latitudeDegree = latitudeNMEA.take(2)
+        val latitudeMinute = latitudeNMEA.drop(2)
         val latitude = try {
             (latitudeDegree.toDouble() + latitudeMinute.toDouble() / 60) *
                     if (arrayPosition.size > 1 && arrayPosition[1] == "S") -1 else 1
@@ -92,8 +92,8 @@ fun String.nmeaToLatLng(): LatLng {
         }
 
         val longitude = longitudeNMEA?.let {
-            val longitudeDegree = longitudeNMEA.substring(0, 3)
-            val longitudeMinute = longitudeNMEA.substring(3, longitudeNMEA.length)
+            val longitudeDegree = longitudeNMEA.take(3)
+            val longitudeMinute = longitudeNMEA.drop(3)
             try {
                 (longitudeDegree.toDouble() + longitudeMinute.toDouble() / 60) *
                         if (arrayPosition.size > 3 && arrayPosition[3] == "W") -1 else 1

@@ -49,8 +49,7 @@ class MultipleTextViewCustomLayout : ConstraintLayout {
     override fun onSaveInstanceState(): Parcelable? {
         val bundle = Bundle()
         bundle.putParcelable(PARENT_STATE, super.onSaveInstanceState())
-        // A layout without the first attribute leaves pageCount null, and this throws.
-        bundle.putString(PAGE_VALUE, pageCount!!)
+        bundle.putString(PAGE_VALUE, binding.labelValue.text.toString())
         return bundle
     }
 
