@@ -118,6 +118,9 @@ class AdvSettingsTest {
         assertEquals(70, up.get("proxRange").asInt)
         assertEquals(0, up.get("recoveryPolicy").asInt)
         assertEquals(110, up.get("blinksSinglesVal").asInt)
+        // Brightness max 90 % (low nibble) and min 30 % (high); strobe series 0x60 and speed 2.
+        assertEquals(listOf(90, 30), up.getAsJsonObject("vals").let { listOf(it["calcCurvaMaxBrightness"].asInt, it["calcCurvaMinBrightness"].asInt) })
+        assertEquals(listOf(0x60, 2), listOf(up["blinksSeriesLengthVal"].asInt, up["blinksSeriesSpeedVal"].asInt))
         assertTrue(Host.idleUntil({ notification() == activity.getString(R.string.uploading_adv_settings_to_cloud_successfully) }, 5_000))
     }
 

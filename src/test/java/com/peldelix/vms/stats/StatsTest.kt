@@ -153,6 +153,8 @@ class StatsTest {
         host.sign.setEraseError(true)
         clickAndConfirm(R.id.erase_btn)
         assertTrue(Host.idleUntil({ shown(activity.getString(R.string.stat_erase_stats_error)) }, 10_000))
+        waitForDialog(R.string.erasing_statistics_failed)
+        press(R.id.positive_btn)
         assertEquals(3, host.sign.statsPages.size)
         // The buttons stay off after the error until the screen shows a new status: open it again.
         host.sign.setEraseError(false)

@@ -123,7 +123,7 @@ class AdvSettingsViewModel @Inject constructor(
             8 -> FlashingLength.FLASHES4
             else -> FlashingLength.FLASHES5
         }
-        advSettings.detectionRange = detectionParams.range.toInt()
+        advSettings.detectionRange = detectionParams.range.toUByte().toInt()
         // Zero means FASTEST and any other byte means CLOSEST. saveAdvSettings writes the enum
         // ordinal, so this round trip holds only while FASTEST is declared first in DetectionMode.
         advSettings.detectionMode = if (detectionParams.mode == 0.toByte()) DetectionMode.FASTEST else DetectionMode.CLOSEST
@@ -135,12 +135,12 @@ class AdvSettingsViewModel @Inject constructor(
         val detectionParams = advSettingsRepo.detectionParams
         val uploadAdvSettings = RemoteModel.UploadAdvSettings(
             vals = RemoteModel.Values(
-                calcCurvaMaxBrightness = ((ledsParams.brightness.toUByte().toInt() and 0xf0) shr 4).nibbleToPercent(),
-                calcCurvaMinBrightness = (ledsParams.brightness.toUByte().toInt() and 0x0f).nibbleToPercent()
+                calcCurvaMaxBrightness = (ledsParams.brightness.toUByte().toInt() and 0x0f).nibbleToPercent(),
+                calcCurvaMinBrightness = ((ledsParams.brightness.toUByte().toInt() and 0xf0) shr 4).nibbleToPercent()
             ),
             blinksSinglesVal = ledsParams.digitsBlink.toUByte().toInt(),
-            blinksSeriesLengthVal = (ledsParams.strobeBlink.toUByte().toInt() and 0xf),
-            blinksSeriesSpeedVal = (ledsParams.strobeBlink.toUByte().toInt() and 0xf0),
+            blinksSeriesLengthVal = (ledsParams.strobeBlink.toUByte().toInt() and 0xf0),
+            blinksSeriesSpeedVal = (ledsParams.strobeBlink.toUByte().toInt() and 0xf),
             proxRange = detectionParams.range.toUByte().toInt(),
             recoveryPolicy = if (detectionParams.mode.toUByte().toInt() == 0) 1 else 0
         )

@@ -199,7 +199,7 @@ class MessageSettingForMessageOnlyMode : BaseFragment<SettingsViewModel>() {
                     setReplaceClickListener {
                         navigateToSelectMessageFragment(
                             messageSettingViewModel.selectedPosition,
-                            vmMessage.color
+                            messageSettingViewModel.vmMessage?.color ?: vmMessage.color
                         )
                     }
                     setDeleteClickListener {

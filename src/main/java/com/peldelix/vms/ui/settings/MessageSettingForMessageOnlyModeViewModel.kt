@@ -29,7 +29,8 @@ class MessageSettingForMessageOnlyModeViewModel @Inject constructor() : ViewMode
 
     fun playImages(list: ArrayList<VmMessage>, animationSpeed: Int) {
         // The job runs in its own scope rather than the ViewModel's, so onCleared has to cancel it
-        // explicitly.
+        // explicitly. A playback still running is cancelled first.
+        job?.cancel()
         job = CoroutineScope(Dispatchers.IO).launch {
             _isImagePlaying.emit(true)
             // Speed is clamped to 1..4, then turned into a per-frame delay of 1000 / speed ms: 1

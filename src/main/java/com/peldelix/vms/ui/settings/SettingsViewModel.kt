@@ -1089,7 +1089,7 @@ class SettingsViewModel @Inject constructor(
                 // each message line is 80 bytes, zero-padded
                 var data = custMessage.data.sliceArray(IntRange(
                     (messageLineIndex * 80),
-                    (messageLineIndex + 1) * 80 - 1))
+                    minOf((messageLineIndex + 1) * 80, custMessage.data.size) - 1))
                 while (data.size < 80) data += 0
                 // VmMessage slots are 1-based while the device takes 0-based slots; slot 0 is
                 // passed unchanged.

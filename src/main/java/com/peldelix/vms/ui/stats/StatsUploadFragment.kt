@@ -44,8 +44,7 @@ class StatsUploadFragment : BaseFragment<StatsViewModel>() {
         binding?.apply {
             fileUpload.setOnChangeListener { file, _ ->
                 viewModel.setSelectedFile(file)
-                // Only the delete button depends on the file here. The upload button is updated on
-                // location change or rebind.
+                uploadAndDeleteBtn.isEnabled = !viewModel.isUploadFileEmpty() && !viewModel.isUploadLocationEmpty()
                 deleteBtn.isEnabled = !viewModel.isUploadFileEmpty()
             }
             location.setOnLocationChangeListener {
@@ -200,10 +199,10 @@ class StatsUploadFragment : BaseFragment<StatsViewModel>() {
                 progressBarRefreshLocations.visibility = if (isProgressVisible) View.VISIBLE else View.GONE
             }
 
-            // While locations refresh, both actions are blocked. They are enabled again when the
-            // spinner hides.
-            uploadAndDeleteBtn.isEnabled = !isProgressVisible
-            deleteBtn.isEnabled = !isProgressVisible
+            // While locations refresh, both actions are blocked. When the spinner hides, they
+            // follow the selected file and location again.
+            uploadAndDeleteBtn.isEnabled = !isProgressVisible && !viewModel.isUploadFileEmpty() && !viewModel.isUploadLocationEmpty()
+            deleteBtn.isEnabled = !isProgressVisible && !viewModel.isUploadFileEmpty()
         }
     }
 

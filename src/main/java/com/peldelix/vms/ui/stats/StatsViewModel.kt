@@ -26,6 +26,7 @@ import com.peldelix.vms.utils.State
 import com.peldelix.vms.utils.extensions.size
 import com.peldelix.vms.utils.extensions.sizeInKb
 import com.peldelix.vms.utils.extensions.sizeInMb
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -140,16 +141,22 @@ class StatsViewModel @Inject constructor(
                 if (whatToDo == WhatToDo.READ_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
+                    whatToDo = WhatToDo.NONE
+                    _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                 } else if (whatToDo == WhatToDo.SAVE_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
+                    whatToDo = WhatToDo.NONE
+                    _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                 } else if (whatToDo == WhatToDo.ERASE_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
+                    whatToDo = WhatToDo.NONE
+                    // The erase ends a download-and-erase or runs alone; the one in progress fails.
+                    if (_eraseProgress.value is State.Progress) _eraseProgress.tryEmit(State.Error(R.string.erasing_statistics_failed))
+                    else _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                 } else {
-                    // An error outside the three running operations clears whatToDo. During
-                    // READ_STATS, SAVE_STATS or ERASE_STATS only the toast is shown and whatToDo
-                    // is left as it is.
+                    // An error outside the three running operations clears whatToDo too.
                     whatToDo = WhatToDo.NONE
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
@@ -497,7 +504,7 @@ class StatsViewModel @Inject constructor(
                         }
                         else -> {}
                     }
-                }
+                } else throw IOException("$fileName was not deleted") // the catch below reports it
             } catch (ex: Exception) {
                 when (_uploadProgress.value) {
                     is State.Progress -> {
@@ -730,6 +737,7 @@ class StatsViewModel @Inject constructor(
             return false
         }
 
+        var isNotAuth = true
         return try {
             val fileName = statsFile?.file?.name
             // This expects the saveStatsToFile naming, e.g. "stats-VMS-000000FF-..." gives
@@ -751,7 +759,7 @@ class StatsViewModel @Inject constructor(
             }
             var result = true
 
-            val isNotAuth = statsRepo.isUserAuthenticated()
+            isNotAuth = statsRepo.isUserAuthenticated()
             // When isUserAuthenticated() is false, the stored global account is copied into
             // DataModule.userAccount for the upload. The password and token are cleared again
             // after the blocks.
@@ -864,6 +872,11 @@ class StatsViewModel @Inject constructor(
 
             result
         } catch (ex: Exception) {
+            if (!isNotAuth) {
+                DataModule.userAccount.password = null
+                DataModule.userAccount.token = null
+            }
+            _uploadProgress.tryEmit(State.Error(R.string.uploading_statistics_to_cloud_failed))
             false
         }
     }
