@@ -96,6 +96,19 @@ class AccountTest {
         assertEquals("demo@example.com", username.adapter.getItem(0))
         username.onItemClickListener.onItemClick(null, null, 0, 0)
         assertEquals("demo1234", view<EditText>(R.id.txt_password).text.toString())
+
+        // With both accounts remembered, the one suggestion left for "dem" fills demo's password.
+        activity.onBackPressedDispatcher.onBackPressed()
+        Host.idle(300)
+        shadowOf(activity).clickMenuItem(R.id.menu_logout)
+        logIn("depot@example.com", "depot5678")
+        openLogin()
+        view<AutoCompleteTextView>(R.id.txt_username).apply {
+            setText("dem")
+            assertTrue(Host.idleUntil({ adapter.count == 1 }, 2000))
+            onItemClickListener.onItemClick(null, null, 0, 0)
+        }
+        assertEquals("demo1234", view<EditText>(R.id.txt_password).text.toString())
     }
 
     @Test

@@ -76,9 +76,9 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     }
 
     open fun initView() {
-        // The callback is bound to this fragment's lifecycle, so back presses go to the view model
-        // only while the fragment is started.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        // The callback is bound to the view's lifecycle, so back presses go to the view model only
+        // while the view is started, and a recreated view adds the only callback.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             viewModel.onBackPressed()
         }
     }

@@ -108,7 +108,6 @@ class ProgressDialog(private val context: Context) {
                 // The plain marquee style hides Abort, so the operation cannot be cancelled from
                 // the dialog.
                 binding.buttonAbort.visibility = View.GONE
-                binding.progressBar.isIndeterminate = false
             }
 
             PROGRESS_STYLE_MARQUEE_ABORT -> {

@@ -98,7 +98,7 @@ class EditMessageViewModel @Inject constructor(private val editMessageRepo: Edit
 
 
     fun setResultFromSelectMessage(vmMessage: VmMessage) {
-        newEditMessagesSettings.message = vmMessage
+        newEditMessagesSettings.message = vmMessage.copy(data = vmMessage.data.copyOf())
         _editMessageSettings.tryEmit(State.Success(newEditMessagesSettings))
         checkAndEnableSaveBtn()
     }

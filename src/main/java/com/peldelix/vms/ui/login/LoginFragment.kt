@@ -90,7 +90,8 @@ class LoginFragment : Hilt_LoginFragment<LoginViewModel>() {
             }
             txtUsername.setAdapter(userNamesAdapter)
             txtUsername.setOnItemClickListener { _, _, position, _ ->
-                viewModel.userAccounts.value?.getOrNull(position)?.let { userAccount ->
+                // The position is in the filtered suggestions, so the account is found by name.
+                viewModel.userAccounts.value?.find { it.username == userNamesAdapter?.getItem(position) }?.let { userAccount ->
                     txtPassword.setText(userAccount.password)
                 }
             }

@@ -59,8 +59,10 @@ class CustomMessageAdapter: ListAdapter<VmMessage, CustomMessageAdapter.MessageV
                 }
 
                 messageName.apply {
+                    // A rebound row drops its earlier watcher first, so setText reaches none.
+                    (tag as? TextWatcher)?.let { removeTextChangedListener(it) }
                     setText(item.name)
-                    addTextChangedListener(object : TextWatcher{
+                    tag = object : TextWatcher{
                         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
                         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
@@ -69,7 +71,7 @@ class CustomMessageAdapter: ListAdapter<VmMessage, CustomMessageAdapter.MessageV
                             // Sends the whole current text, not just the changed range.
                             onCustomMessageNameChangeListener?.invoke(s.toString(), position)
                         }
-                    })
+                    }.also { addTextChangedListener(it) }
                 }
             }
         }

@@ -189,7 +189,7 @@ class MessagesViewModel @Inject constructor(
                                     VmMessage()
                                 }
                                 var data = msg.data.sliceArray(
-                                    (messageLineIndex * 80) until ((messageLineIndex + 1) * 80)
+                                    (messageLineIndex * 80) until minOf((messageLineIndex + 1) * 80, msg.data.size)
                                 )
                                 // The sign takes exactly 80 bytes per line, so a shorter slice is
                                 // padded with zeros.
@@ -274,7 +274,6 @@ class MessagesViewModel @Inject constructor(
                     0 -> {
                         when (result.arg1) {
                             33 -> {
-                                whatToDo = WhatToDo.NONE
                                 // The read uses the same slot and line counters and the same 5 x
                                 // 18 layout as the write. Each acknowledgment requests the next
                                 // line.
@@ -320,7 +319,7 @@ class MessagesViewModel @Inject constructor(
                                                 VmMessage()
                                             }
                                         var data = msg.data.sliceArray(
-                                            (messageLineIndex * 80) until ((messageLineIndex + 1) * 80)
+                                            (messageLineIndex * 80) until minOf((messageLineIndex + 1) * 80, msg.data.size)
                                         )
                                         while (data.size < 80) {//pad the line to 80 columns
                                             data += 0x00

@@ -46,7 +46,7 @@ class SelectMessageAdapter(private var selectedItemPosition: Int = -1, private v
                 // selected.
                 root.setOnClickListener {
                     val oldPos = selectedItemPosition
-                    selectedItemPosition = position
+                    selectedItemPosition = bindingAdapterPosition
                     notifyItemChanged(oldPos)
                     notifyItemChanged(selectedItemPosition)
                     listener.invoke(content, selectedItemPosition)
