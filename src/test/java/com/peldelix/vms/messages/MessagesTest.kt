@@ -188,7 +188,24 @@ class MessagesTest {
     }
 
     @Test
-    fun noReplyDuringTheWriteShowsTheErrorAndKeepsSave() {
+    fun noReplyDuringTheReadOrTheWriteShowsTheErrorAndTheWriteKeepsSave() {
+        // The sign falls silent after the first lines of a new read: the read ends with its error.
+        val lines = app.host.sign.received(25)
+        app.v<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_home
+        Host.idle(300)
+        app.v<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_messages
+        assertTrue(Host.idleUntil({ app.host.sign.received(25) >= lines + 2 }, 20_000))
+        app.host.sign.setSilent(true)
+        val readError = app.activity.getString(R.string.reading_settings_aborted_by_app_due_error)
+        assertTrue(Host.idleUntil({
+            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == readError
+        }, 120_000))
+        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        app.host.sign.setSilent(false)
+        app.v<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_home
+        Host.idle(300)
+        app.openMessages()
+
         rename(0, "Go slow")
         app.host.sign.setSilent(true)
         app.saveBtn().performClick()
