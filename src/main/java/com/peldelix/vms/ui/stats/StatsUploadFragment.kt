@@ -109,8 +109,7 @@ class StatsUploadFragment : BaseFragment<StatsViewModel>() {
         viewModel.uploadSettings.asLiveData().observe(viewLifecycleOwner) {
             when(it) {
                 is State.Success -> {
-                    // Hiding the spinner re-enables both buttons, so bindData must run afterwards
-                    // to disable them again when no file or location is selected.
+                    // bindData runs after the spinner hides, so the buttons follow the new lists.
                     showRefreshLocationProgressBar(false)
                     bindData(it.data)
                 }

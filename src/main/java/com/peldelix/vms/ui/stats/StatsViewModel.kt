@@ -141,20 +141,27 @@ class StatsViewModel @Inject constructor(
                 if (whatToDo == WhatToDo.READ_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
-                    whatToDo = WhatToDo.NONE
-                    _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
+                    // A failed page ends the download; a failed status poll does not.
+                    if (it.arg1 == 21) {
+                        whatToDo = WhatToDo.NONE
+                        _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
+                    }
                 } else if (whatToDo == WhatToDo.SAVE_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
-                    whatToDo = WhatToDo.NONE
-                    _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
+                    if (it.arg1 == 23) {
+                        whatToDo = WhatToDo.NONE
+                        _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
+                    }
                 } else if (whatToDo == WhatToDo.ERASE_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
-                    whatToDo = WhatToDo.NONE
-                    // The erase ends a download-and-erase or runs alone; the one in progress fails.
-                    if (_eraseProgress.value is State.Progress) _eraseProgress.tryEmit(State.Error(R.string.erasing_statistics_failed))
-                    else _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
+                    if (it.arg1 == 22) {
+                        whatToDo = WhatToDo.NONE
+                        // The erase ends a download-and-erase or runs alone; the one in progress fails.
+                        if (_eraseProgress.value is State.Progress) _eraseProgress.tryEmit(State.Error(R.string.erasing_statistics_failed))
+                        else _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
+                    }
                 } else {
                     // An error outside the three running operations clears whatToDo too.
                     whatToDo = WhatToDo.NONE
