@@ -38,9 +38,8 @@ class SeekBarCustomLayout : ConstraintLayout {
         var value: String?
         context.obtainStyledAttributes(attrs, R.styleable.SeekBarCustomLayout).run {
             value = getString(R.styleable.SeekBarCustomLayout_progressLabel)
-            // The limiter must be a number: if it is absent this gives "", and toFloat below
-            // throws NumberFormatException.
-            progressValue = getString(R.styleable.SeekBarCustomLayout_progressValue) ?: ""
+            // The limiter must be a number; an absent one starts the bar at 0.
+            progressValue = getString(R.styleable.SeekBarCustomLayout_progressValue) ?: "0"
             recycle()
 
             // update custom attributes to custom view
