@@ -187,6 +187,11 @@ class MessagesTest {
         assertEquals(3, cloud.messageGroup("7")["animationSpeedActive"].asInt)
     }
 
+    /** Waits, through the sign's retries, for the error dialog with [text]. */
+    private fun waitForError(text: Int) = assertTrue(Host.idleUntil({
+        ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == app.activity.getString(text)
+    }, 120_000))
+
     @Test
     fun noReplyDuringTheReadOrTheWriteShowsTheErrorAndTheWriteKeepsSave() {
         // The sign falls silent after the first lines of a new read: the read ends with its error.
@@ -196,11 +201,8 @@ class MessagesTest {
         app.v<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_messages
         assertTrue(Host.idleUntil({ app.host.sign.received(25) >= lines + 2 }, 20_000))
         app.host.sign.setSilent(true)
-        val readError = app.activity.getString(R.string.reading_settings_aborted_by_app_due_error)
-        assertTrue(Host.idleUntil({
-            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == readError
-        }, 120_000))
-        ShadowDialog.getLatestDialog().findViewById<View>(android.R.id.button1)!!.performClick()
+        waitForError(R.string.reading_settings_aborted_by_app_due_error)
+        app.dialogButton(android.R.id.button1)
         app.host.sign.setSilent(false)
         app.v<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_home
         Host.idle(300)
@@ -209,10 +211,7 @@ class MessagesTest {
         rename(0, "Go slow")
         app.host.sign.setSilent(true)
         app.saveBtn().performClick()
-        val error = app.activity.getString(R.string.write_settings_aborted_by_app_due_error)
-        assertTrue(Host.idleUntil({
-            ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == error
-        }, 120_000))
+        waitForError(R.string.write_settings_aborted_by_app_due_error)
         assertTrue(app.saveBtn().isEnabled)
     }
 
