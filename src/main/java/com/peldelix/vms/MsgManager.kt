@@ -65,53 +65,53 @@ class MsgManager @Inject constructor(
             when (msg.what)
             {
                 // Messages from the Bluetooth service.
-                1 ->
+                MESSAGE_BT ->
                 {
                     when (msg.arg1)
                     {
                         // Connection state changed.
-                        1 ->
+                        BluetoothService.ARG_STATE ->
                         {
                             // Service states 0..3 map to 0, 2, 3 and 4. The rest of this class
                             // treats 3 as connected.
                             when (msg.arg2)
                             {
-                                0 ->
+                                BluetoothService.STATE_NONE ->
                                 {
-                                    dataModule.connectionState = 0
+                                    dataModule.connectionState = CONNECTION_STATE_NONE
                                 }
-                                1 ->
+                                BluetoothService.STATE_CONNECTING ->
                                 {
-                                    dataModule.connectionState = 2
+                                    dataModule.connectionState = CONNECTION_STATE_CONNECTING
                                 }
-                                2 ->
+                                BluetoothService.STATE_CONNECTED ->
                                 {
-                                    dataModule.connectionState = 3
+                                    dataModule.connectionState = CONNECTION_STATE_CONNECTED
                                 }
-                                3 ->
+                                BluetoothService.STATE_DISCONNECTING ->
                                 {
-                                    dataModule.connectionState = 4
+                                    dataModule.connectionState = CONNECTION_STATE_DISCONNECTING
                                 }
                             }
                             // Handlers get what=4, arg1=1 with the new state. what=4, arg1=2
                             // signals a received device name.
                             val res = Message.obtain()
-                            res.what = 4
-                            res.arg1 = 1
+                            res.what = MESSAGE_INFO
+                            res.arg1 = MESSAGE_INFO_CONNECTION_STATE_CHANGED
                             res.arg2 = dataModule.connectionState
                             notifyHandlers(res)
                         }
                         // Device name received.
-                        4 ->
+                        BluetoothService.ARG_DEVICE_NAME ->
                         {
-                            dataModule.deviceName = msg.data.getString("device_name")
+                            dataModule.deviceName = msg.data.getString(DEVICE_NAME)
                             val res = Message.obtain()
-                            res.what = 4
-                            res.arg1 = 2
+                            res.what = MESSAGE_INFO
+                            res.arg1 = MESSAGE_INFO_DEVICE_CHANGED
                             notifyHandlers(res)
                         }
                         // Data read.
-                        2 ->
+                        BluetoothService.ARG_READ ->
                         {
                             val readBuf = msg.obj as ByteArray
 
@@ -161,7 +161,7 @@ class MsgManager @Inject constructor(
     fun setup()
     {
         // Connection mode 0 is Bluetooth.
-        if (dataModule.connectionMode == 0)
+        if (dataModule.connectionMode == CONNECTION_MODE_BLUETOOTH)
         {
             bluetoothService.addHandler(mHandler)
         }
@@ -762,7 +762,7 @@ class MsgManager @Inject constructor(
             waitTimeForReply = 0
             deleteTxMsg()
             val res = Message.obtain()
-            res.what = 2
+            res.what = MESSAGE_MSG
             // The code is a signed byte, so a MSG_RADAR_AMP reply arrives as -128. Receivers
             // should compare with code.toInt().
             res.arg1 = msgCode.toInt()
@@ -806,7 +806,7 @@ class MsgManager @Inject constructor(
     private fun waitForReply()
     {
         // Connection state 3 means connected.
-        if (waitTimeForReply > 0 && dataModule.connectionState == 3)
+        if (waitTimeForReply > 0 && dataModule.connectionState == CONNECTION_STATE_CONNECTED)
         {
             waitTimeForReply -= INTERVAL
             if (waitTimeForReply > 0)
@@ -825,7 +825,7 @@ class MsgManager @Inject constructor(
                 sendMsgAttempts = 0
                 val msgCode = deleteTxMsg()
                 val res = Message.obtain()
-                res.what = 2
+                res.what = MESSAGE_MSG
                 res.arg1 = msgCode.toInt()
                 res.arg2 = STAT_NO_REPLY
                 notifyHandlers(res)
@@ -836,13 +836,13 @@ class MsgManager @Inject constructor(
             sendMsgAttempts = 0
             // While disconnected, one queued request per tick is removed and reported as
             // STAT_NOT_CONNECTED. MSG_NONE means the queue was empty, and nothing is reported.
-            if (dataModule.connectionState != 3)
+            if (dataModule.connectionState != CONNECTION_STATE_CONNECTED)
             {
                 val msgCode = deleteTxMsg()
-                if (msgCode != 0.toByte())
+                if (msgCode != MSG_NONE)
                 {
                     val res = Message.obtain()
-                    res.what = 2
+                    res.what = MESSAGE_MSG
                     res.arg1 = msgCode.toInt()
                     res.arg2 = STAT_NOT_CONNECTED
                     notifyHandlers(res)
@@ -862,8 +862,8 @@ class MsgManager @Inject constructor(
             // Sent directly, not queued. Its reply is processed only if the queue head is also
             // MSG_GET_SERIAL; otherwise dispatchMsg discards it. A failed write sets a 1 ms wait,
             // which the next tick treats as an expired reply wait.
-            if (dataModule.connectionState == 3 &&
-                dataModule.connectionMode == 0)
+            if (dataModule.connectionState == CONNECTION_STATE_CONNECTED &&
+                dataModule.connectionMode == CONNECTION_MODE_BLUETOOTH)
             {
                 val txMsg = createMsg(MSG_GET_SERIAL)
                 if (!bluetoothService.write(txMsg.toByteArray()))
@@ -896,9 +896,9 @@ class MsgManager @Inject constructor(
     private fun sendMsg(txMsg: String): Boolean
     {
         // Only connectionMode 0 can send. Other modes always return false.
-        if (dataModule.connectionMode == 0)
+        if (dataModule.connectionMode == CONNECTION_MODE_BLUETOOTH)
         {
-            if (dataModule.connectionState != 3)
+            if (dataModule.connectionState != CONNECTION_STATE_CONNECTED)
                 return false
             return bluetoothService.write(txMsg.toByteArray())
         }
@@ -906,7 +906,7 @@ class MsgManager @Inject constructor(
     }
     private fun sendMsg()
     {
-        if (dataModule.connectionState != 3)
+        if (dataModule.connectionState != CONNECTION_STATE_CONNECTED)
             return
         if (waitTimeForReply > 0)
             return
@@ -964,10 +964,10 @@ class MsgManager @Inject constructor(
     fun postUserMsg(msgCode: Byte, params: String = ""): Boolean
     {
         // Reports STAT_NOT_CONNECTED to handlers at once instead of queuing.
-        if (dataModule.connectionState != 3)
+        if (dataModule.connectionState != CONNECTION_STATE_CONNECTED)
         {
             val res = Message.obtain()
-            res.what = 2
+            res.what = MESSAGE_MSG
             res.arg1 = msgCode.toInt()
             res.arg2 = STAT_NOT_CONNECTED
             notifyHandlers(res)

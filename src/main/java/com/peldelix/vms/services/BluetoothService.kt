@@ -134,8 +134,8 @@ class BluetoothService @Inject constructor() {
         const val STATE_CONNECTING = 1
         const val STATE_CONNECTED = 2
         const val STATE_DISCONNECTING = 3
-        private const val ARG_STATE = 1
-        private const val ARG_READ = 2
-        private const val ARG_DEVICE_NAME = 4
+        const val ARG_STATE = 1
+        const val ARG_READ = 2
+        const val ARG_DEVICE_NAME = 4
     }
 }
