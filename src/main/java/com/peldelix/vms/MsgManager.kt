@@ -617,9 +617,9 @@ class MsgManager @Inject constructor(
                     }
                     else
                     {
-                        val tempMin = (b and 255) - 0xF0
-                        val add = if (i + 1 < 256) page[i + 1].toInt() and 255 else 0
-                        min = (tempMin shl 8) or add
+                        val minHigh = (b and 255) - 0xF0
+                        val minLow = if (i + 1 < 256) page[i + 1].toInt() and 255 else 0
+                        min = (minHigh shl 8) or minLow
                         timestamp = timestampBase + min * 60
                         i++
                     }
@@ -932,10 +932,10 @@ class MsgManager @Inject constructor(
     }
     private fun createMsg(msgCode: Byte, params: String = ""): String
     {
-        val headerSize = 2
+        val hexCharsPerByte = 2
         // Two hex chars per byte. params must have even length and at most 510 chars so the length
         // fits the two-digit field. Example: code 0x10 with "0A0B" gives "!10020A0B".
-        val length = params.length / headerSize
+        val length = params.length / hexCharsPerByte
         // %x formats a negative Byte as its unsigned value, so 0x80.toByte() becomes "80".
         var msg = String.format("%02x", msgCode)
         msg = PREFIX_SOH +msg
