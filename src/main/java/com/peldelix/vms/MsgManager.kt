@@ -582,8 +582,7 @@ class MsgManager @Inject constructor(
             // The CRC is the two chars after the page, high byte first. The page is used only if
             // the CRC matches and it starts with 0xA0; otherwise records stays empty.
             val crc = if (params.length == 2) (params[0].code shl 8) or params[1].code else 0
-            val crc2 = crc.toUShort()
-            if (crc2 == page.crc16(0, 256) &&
+            if (crc.toUShort() == page.crc16(0, 256) &&
                 page[0] == 0xA0.toByte())
             {
                 // Page header: byte 0 is the 0xA0 marker, bytes 1-2 a big-endian day count, bytes
@@ -683,10 +682,7 @@ class MsgManager @Inject constructor(
     }
     private fun updateStatsInfo(rxMsg: String): Int
     {
-        val d = dataModule.device
         val state = STAT_OK
-        val params = rxMsg.drop(PARAMS_OFFSET)
-        val data = d.stats
         return state
     }
     private fun updateStatsErasure(rxMsg: String): Int
