@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Environment
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.peldelix.vms.KEY_APP_NAME
 import com.peldelix.vms.R
 import java.io.File
 import kotlinx.coroutines.coroutineScope
@@ -19,7 +20,7 @@ class CleanupWorker(context: Context, parameters: WorkerParameters) :
     override suspend fun doWork(): Result = coroutineScope {
         Timber.i("Cleaning up old settings files")
         val appContext = applicationContext
-        val appName = inputData.getString("key_app_name") ?: ""
+        val appName = inputData.getString(KEY_APP_NAME) ?: ""
         val contentText = appContext.getString(R.string.cleaning_up_old_settings_files)
         makeStatusNotification(appContext, appName, contentText)
         return@coroutineScope try {

@@ -3,6 +3,7 @@ package com.peldelix.vms.workers
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
+import com.peldelix.vms.KEY_APP_NAME
 import com.peldelix.vms.R
 import kotlinx.coroutines.coroutineScope
 import timber.log.Timber
@@ -19,7 +20,7 @@ class SaveSettingsToFileWorker(
     override suspend fun doWork(): Result = coroutineScope {
         Timber.i("Saving settings to the file")
         val appContext = applicationContext
-        val appName = inputData.getString("key_app_name") ?: ""
+        val appName = inputData.getString(KEY_APP_NAME) ?: ""
         val contentText = appContext.getString(R.string.saving_settings_to_file)
         makeStatusNotification(appContext, appName, contentText)
         return@coroutineScope try {

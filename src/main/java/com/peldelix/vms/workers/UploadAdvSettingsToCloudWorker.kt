@@ -6,6 +6,9 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.KEY_APP_NAME
+import com.peldelix.vms.KEY_FILENAME
+import com.peldelix.vms.KEY_LOCATION_ID
 import com.peldelix.vms.R
 import com.peldelix.vms.data.repo.LoginRepo
 import com.peldelix.vms.remote.RemoteManager
@@ -32,15 +35,15 @@ class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
     override suspend fun doWork(): Result = coroutineScope {
         Timber.i("Uploading advanced settings to the cloud.")
         makeStatusNotification(
-            applicationContext, inputData.getString("key_app_name") ?: "",
+            applicationContext, inputData.getString(KEY_APP_NAME) ?: "",
             applicationContext.getString(R.string.uploading_adv_settings_to_cloud)
         )
 
         try {
-            val locId = inputData.getString("key_location_id") ?: ""
+            val locId = inputData.getString(KEY_LOCATION_ID) ?: ""
             // An empty filename resolves to the documents directory itself, which fails the isFile
             // check and ends in failure.
-            val filename = inputData.getString("key_filename") ?: ""
+            val filename = inputData.getString(KEY_FILENAME) ?: ""
             val output =
                 File(applicationContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), filename)
             var uploadAdvSettings: RemoteModel.UploadAdvSettings? = null
@@ -66,7 +69,7 @@ class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
                     cleanupFiles(applicationContext, "adv-settings")
                     Timber.d("Uploading advanced settings finished successfully.")
                     makeStatusNotification(
-                        applicationContext, inputData.getString("key_app_name") ?: "",
+                        applicationContext, inputData.getString(KEY_APP_NAME) ?: "",
                         applicationContext.getString(R.string.uploading_adv_settings_to_cloud_successfully)
                     )
                     // These refreshes run only after a confirmed upload, and their errors are
@@ -83,7 +86,7 @@ class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
                 } else {
                     Timber.e("Uploading advanced settings failed.")
                     makeStatusNotification(
-                        applicationContext, inputData.getString("key_app_name") ?: "",
+                        applicationContext, inputData.getString(KEY_APP_NAME) ?: "",
                         applicationContext.getString(R.string.uploading_adv_settings_to_cloud_failed)
                     )
                     // A false result from the server fails without retry; only thrown exceptions
@@ -104,7 +107,7 @@ class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
                 e.printStackTrace()
                 Timber.e("Uploading advanced settings failed.")
                 makeStatusNotification(
-                    applicationContext, inputData.getString("key_app_name") ?: "",
+                    applicationContext, inputData.getString(KEY_APP_NAME) ?: "",
                     applicationContext.getString(R.string.uploading_adv_settings_to_cloud_failed)
                 )
                 return@coroutineScope Result.failure()

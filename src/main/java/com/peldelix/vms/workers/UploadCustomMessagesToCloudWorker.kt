@@ -6,6 +6,8 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.KEY_APP_NAME
+import com.peldelix.vms.KEY_FILENAME
 import com.peldelix.vms.R
 import com.peldelix.vms.data.repo.LoginRepo
 import com.peldelix.vms.remote.RemoteManager
@@ -37,7 +39,7 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
 
             Timber.i( "Uploading custom messages to the cloud.")
 
-            val appName = inputData.getString("key_app_name") ?: ""
+            val appName = inputData.getString(KEY_APP_NAME) ?: ""
             makeStatusNotification(
                 applicationContext, appName,
                 applicationContext.getString(R.string.uploading_custom_messages_to_cloud)
@@ -46,7 +48,7 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
             var model: UploadMessageGroup? = null
             // With no filename the path is the documents folder itself, which fails the isFile
             // check.
-            val fileName = inputData.getString("key_filename") ?: ""
+            val fileName = inputData.getString(KEY_FILENAME) ?: ""
             val file = File(
                 applicationContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
                 fileName
@@ -77,7 +79,7 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
             if (!result) {
                 Timber.e( "Uploading custom messages failed.")
                 makeStatusNotification(
-                    applicationContext, inputData.getString("key_app_name") ?: "",
+                    applicationContext, inputData.getString(KEY_APP_NAME) ?: "",
                     applicationContext.getString(R.string.uploading_custom_messages_to_cloud_failed)
                 )
                 return@coroutineScope Result.failure()
@@ -88,7 +90,7 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
 
             Timber.d( "Uploading custom messages finished successfully.")
             makeStatusNotification(
-                applicationContext, inputData.getString("key_app_name") ?: "",
+                applicationContext, inputData.getString(KEY_APP_NAME) ?: "",
                 applicationContext.getString(R.string.uploading_custom_messages_to_cloud_successfully)
             )
 
@@ -120,7 +122,7 @@ class UploadCustomMessagesToCloudWorker @AssistedInject constructor(
             throwable.printStackTrace()
             Timber.e( "Uploading custom messages failed.")
             makeStatusNotification(
-                applicationContext, inputData.getString("key_app_name") ?: "",
+                applicationContext, inputData.getString(KEY_APP_NAME) ?: "",
                 applicationContext.getString(R.string.uploading_custom_messages_to_cloud_failed)
             )
         }

@@ -7,6 +7,10 @@ import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.KEY_APP_NAME
+import com.peldelix.vms.KEY_FILENAME
+import com.peldelix.vms.KEY_LOCATION_ID
+import com.peldelix.vms.KEY_SETTING_ID
 import com.peldelix.vms.R
 import com.peldelix.vms.data.repo.LoginRepo
 import com.peldelix.vms.remote.RemoteManager
@@ -36,11 +40,11 @@ class UploadSettingsToCloudWorker @AssistedInject constructor(
     override suspend fun doWork(): Result = coroutineScope {
         try {
             Timber.i("Uploading settings to the cloud.")
-            makeStatusNotification(applicationContext, inputData.getString("key_app_name") ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud))
+            makeStatusNotification(applicationContext, inputData.getString(KEY_APP_NAME) ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud))
 
-            val locationId = inputData.getString("key_location_id") ?: ""
-            val settingsId = inputData.getString("key_settings_id")
-            val fileName = inputData.getString("key_filename") ?: ""
+            val locationId = inputData.getString(KEY_LOCATION_ID) ?: ""
+            val settingsId = inputData.getString(KEY_SETTING_ID)
+            val fileName = inputData.getString(KEY_FILENAME) ?: ""
 
             // An empty key_filename resolves to the Documents folder itself, which fails the
             // isFile check and ends the work as a failure.
@@ -72,7 +76,7 @@ class UploadSettingsToCloudWorker @AssistedInject constructor(
             val result = remoteManager.uploadSettings(locationId, uploadSettings)
             if (!result) {
                 Timber.e("Uploading settings failed.")
-                makeStatusNotification(applicationContext, inputData.getString("key_app_name") ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud_failed))
+                makeStatusNotification(applicationContext, inputData.getString(KEY_APP_NAME) ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud_failed))
                 return@coroutineScope Result.failure()
             }
 
@@ -81,7 +85,7 @@ class UploadSettingsToCloudWorker @AssistedInject constructor(
             cleanupFiles(applicationContext, "settings")
 
             Timber.d("Uploading settings finished successfully.")
-            makeStatusNotification(applicationContext, inputData.getString("key_app_name") ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud_successfully))
+            makeStatusNotification(applicationContext, inputData.getString(KEY_APP_NAME) ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud_successfully))
             try {
                 loginRepo.loadAuthDevices()
                 loginRepo.loadLocations()
@@ -102,7 +106,7 @@ class UploadSettingsToCloudWorker @AssistedInject constructor(
                 WorkManager.getInstance(applicationContext).cancelWorkById(id)
                 e.printStackTrace()
                 Timber.e("Uploading settings failed.")
-                makeStatusNotification(applicationContext, inputData.getString("key_app_name") ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud_failed))
+                makeStatusNotification(applicationContext, inputData.getString(KEY_APP_NAME) ?: "", applicationContext.getString(R.string.uploading_settings_to_cloud_failed))
                 Result.failure()
             }
         }
