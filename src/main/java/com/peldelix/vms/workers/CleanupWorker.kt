@@ -10,6 +10,11 @@ import java.io.File
 import kotlinx.coroutines.coroutineScope
 import timber.log.Timber
 
+/**
+ * File-private tag naming the cleanup worker; invisible to other files.
+ */
+private const val TAG = "CleanupWorker"
+
 class CleanupWorker(context: Context, parameters: WorkerParameters) :
     CoroutineWorker(context, parameters) {
 

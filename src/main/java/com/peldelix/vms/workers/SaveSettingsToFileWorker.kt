@@ -8,6 +8,11 @@ import com.peldelix.vms.R
 import kotlinx.coroutines.coroutineScope
 import timber.log.Timber
 
+/**
+ * File-private tag naming the save-settings worker; invisible to other files.
+ */
+private const val TAG = "SaveSettingsToFileWorker"
+
 class SaveSettingsToFileWorker(
     context: Context,
     parameters: WorkerParameters

@@ -1,6 +1,0 @@
-package com.peldelix.vms.workers
-
-/**
- * File-private tag naming the cleanup worker; invisible to other files.
- */
-private const val TAG = "CleanupWorker"
