@@ -44,12 +44,12 @@ class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
             // An empty filename resolves to the documents directory itself, which fails the isFile
             // check and ends in failure.
             val filename = inputData.getString(KEY_FILENAME) ?: ""
-            val output =
+            val file =
                 File(applicationContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), filename)
             var uploadAdvSettings: RemoteModel.UploadAdvSettings? = null
-            if (output.exists() && (output.isFile && output.canRead())) {
+            if (file.exists() && (file.isFile && file.canRead())) {
                 try {
-                    BufferedInputStream(FileInputStream(output)).use { ins ->
+                    BufferedInputStream(FileInputStream(file)).use { ins ->
                         val gb = GsonBuilder()
                         val gson = gb.create()
                         uploadAdvSettings = gson.fromJson(ins.reader().readText(), RemoteModel.UploadAdvSettings::class.java)

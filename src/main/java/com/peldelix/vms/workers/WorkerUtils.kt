@@ -109,21 +109,21 @@ fun cleanupFiles(applicationContext: Context, prefix: String) {
  * Reads filename from the disk and transforms it into the object
  */
 inline fun <reified T> readFromFile(applicationContext: Context, filename: String): T? {
-    val mediaDir = File(
+    val file = File(
         applicationContext.getExternalFilesDir(
             Environment.DIRECTORY_DOCUMENTS
         ), filename
     )
     // A missing path or a directory of that name yields null without attempting a read.
-    if (mediaDir.exists() && mediaDir.isFile()) {
-        if (!mediaDir.canRead()) {
+    if (file.exists() && file.isFile()) {
+        if (!file.canRead()) {
             return null
         }
 
         // Read or JSON errors are only printed, so a corrupt file returns null just like a missing
         // one.
         try {
-            val inputStream: BufferedInputStream = BufferedInputStream(FileInputStream(mediaDir))
+            val inputStream: BufferedInputStream = BufferedInputStream(FileInputStream(file))
             inputStream.use {
                 val gson = GsonBuilder().create()
                 // T must be a concrete class because Gson receives T::class.java; type arguments
