@@ -50,8 +50,7 @@ class UploadAdvSettingsToCloudWorker @AssistedInject constructor(
             if (file.exists() && (file.isFile && file.canRead())) {
                 try {
                     BufferedInputStream(FileInputStream(file)).use { ins ->
-                        val gb = GsonBuilder()
-                        val gson = gb.create()
+                        val gson = GsonBuilder().create()
                         uploadAdvSettings = gson.fromJson(ins.reader().readText(), RemoteModel.UploadAdvSettings::class.java)
                     }
                 } catch (e: Exception) {

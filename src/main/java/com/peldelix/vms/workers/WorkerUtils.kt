@@ -128,8 +128,7 @@ inline fun <reified T> readFromFile(applicationContext: Context, filename: Strin
                 val gson = GsonBuilder().create()
                 // T must be a concrete class because Gson receives T::class.java; type arguments
                 // of a generic T are lost.
-                val obj = gson.fromJson<T>(InputStreamReader(it, Charsets.UTF_8).readText(), T::class.java)
-                return obj
+                return gson.fromJson<T>(InputStreamReader(it, Charsets.UTF_8).readText(), T::class.java)
             }
         } catch (e: Exception) {
             e.printStackTrace()
