@@ -197,55 +197,55 @@ class RemoteManager @Inject constructor() {
                     val resp = response.data.toSuspendedString()
                     // A reply that does not parse leaves the code at -100 and the call returns
                     // false.
-                    val funcModel = try {
+                    val groupModel = try {
                         gson.fromJson(resp, RemoteModel.MessageGroup::class.java)
                     } catch (e: Exception) {
                         null
                     }
 
-                    if (funcModel != null) {
-                        val ps = funcModel.animationSpeed
+                    if (groupModel != null) {
+                        val speeds = groupModel.animationSpeed
                         // Each missing speed falls back to its own 1-based position. With no speed
                         // block at all the list is 1, 2, 3, 4.
-                        val fps = if (ps != null)
+                        val fps = if (speeds != null)
                             arrayListOf(
-                                ps.fps_1 ?: 1, ps.fps_2 ?: 2, ps.fps_3 ?: 3, ps.fps_4 ?: 4
+                                speeds.fps_1 ?: 1, speeds.fps_2 ?: 2, speeds.fps_3 ?: 3, speeds.fps_4 ?: 4
                             ) else arrayListOf(1, 2, 3, 4)
                         // The accepted values are 1 through fps.size (4). Any other value falls
                         // back to 1. For example 2 stays 2 and 5 becomes 1.
-                        val fpsIndex = (funcModel.animationSpeedActive
+                        val fpsIndex = (groupModel.animationSpeedActive
                             .takeIf { (1..fps.size).contains(it) } ?: 1)
 
-                        val ml = arrayListOf<MessageMatrix>()
+                        val matrices = arrayListOf<MessageMatrix>()
                         // Null entries in the reply are skipped rather than failing the load.
-                        funcModel.matrixList?.forEach { matrix ->
+                        groupModel.matrixList?.forEach { matrix ->
                             if (matrix != null)
                                 // matrixData is hex text, turned into bytes here.
-                                ml.add(MessageMatrix(matrix.matrixId, matrix.matrixData.decodeHex(),
+                                matrices.add(MessageMatrix(matrix.matrixId, matrix.matrixData.decodeHex(),
                                     matrix.matrixName, matrix.animationSpeed))
                         }
 
-                        val ll = arrayListOf<Location>()
-                        funcModel.locationList?.forEach { location ->
+                        val groupLocations = arrayListOf<Location>()
+                        groupModel.locationList?.forEach { location ->
                             if (location != null)
-                                ll.add(Location(location.id, location.name, location.address))
+                                groupLocations.add(Location(location.id, location.name, location.address))
                         }
 
                         // A group whose name contains "EMPTY" in any case is not built. The call
                         // still succeeds with messageGroup null. A null name does build a group.
-                        if (funcModel.name.let { it == null || !it.contains("EMPTY", true) }) {
+                        if (groupModel.name.let { it == null || !it.contains("EMPTY", true) }) {
                             messageGroup = MessageGroup(
-                                funcModel.id?.toIntOrNull(),
-                                funcModel.name,
+                                groupModel.id?.toIntOrNull(),
+                                groupModel.name,
                                 fps,
                                 fpsIndex,
-                                funcModel.matrixType,
-                                funcModel.matrixTypeId,
-                                funcModel.signsTypeName,
-                                kotlin.Pair(funcModel.matrixSize?.x ?: 0,
-                                    funcModel.matrixSize?.y ?: 0),
-                                ml,
-                                ll
+                                groupModel.matrixType,
+                                groupModel.matrixTypeId,
+                                groupModel.signsTypeName,
+                                kotlin.Pair(groupModel.matrixSize?.x ?: 0,
+                                    groupModel.matrixSize?.y ?: 0),
+                                matrices,
+                                groupLocations
                             )
                         }
 
@@ -432,10 +432,10 @@ class RemoteManager @Inject constructor() {
                 .serializeNulls()
                 .create()
 
-            val messagesJson = gson.toJson(statsData)
+            val recordsJson = gson.toJson(statsData)
             // The array is wrapped by hand under a "data" key. Two records give {"data":
             // [{...},{...}]}, and an empty list gives {"data": []}.
-            val bodyJson = "{\"data\": $messagesJson}"
+            val bodyJson = "{\"data\": $recordsJson}"
             val body = RequestBody.create(MediaType.parse("text/plain"), bodyJson)
 
             val service = ApiUtils.apiService ?: return statusCode == 0
