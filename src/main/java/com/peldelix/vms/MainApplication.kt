@@ -15,7 +15,7 @@ import timber.log.Timber
  */
 @HiltAndroidApp
 class MainApplication : Hilt_MainApplication(), Configuration.Provider {
-    private val TAG = MainApplication::class.java.name.toString()
+    private val TAG = MainApplication::class.java.name
 
     companion object{
         var instance: MainApplication? = null
