@@ -2,6 +2,11 @@ package com.peldelix.vms.data.repo
 
 import android.os.Environment
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DELETE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
@@ -84,7 +89,7 @@ class AdvSettingsRepo @Inject constructor(
 
   /** Deletes the adv-settings-VMS*.dat files from the documents directory. */
   fun cleanupUploadAdvSettingsFiles(): RepoResult {
-    var err = 0
+    var err = ERROR_NONE
     try {
       val path =
           File(
@@ -108,13 +113,13 @@ class AdvSettingsRepo @Inject constructor(
       }
     } catch (e: Exception) {
       e.printStackTrace()
-      err = -9
+      err = ERROR_FILE_DELETE
     }
     return RepoResult(2, 38, err)
   }
 
   fun saveUploadAdvSettingsToFile(filename: String, advSettings: RemoteModel.UploadAdvSettings): RepoResult {
-    var err = 0
+    var err = ERROR_NONE
     val file =
         File(
             MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
@@ -132,11 +137,11 @@ class AdvSettingsRepo @Inject constructor(
           }
         } catch (e: Exception) {
           // Error codes: -3 not a file, -5 not writable, -7 write failed.
-          err = -7
+          err = ERROR_FILE_WRITE
           e.printStackTrace()
         }
-      } else err = -5
-    } else err = -3
+      } else err = ERROR_FILE_NOT_WRITABLE
+    } else err = ERROR_FILE_CANNOT_BE_CREATED
     return RepoResult(2, 39, err)
   }
 

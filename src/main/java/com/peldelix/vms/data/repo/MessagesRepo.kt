@@ -2,6 +2,11 @@ package com.peldelix.vms.data.repo
 
 import android.os.Environment
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DELETE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.AnimationParams
@@ -134,7 +139,7 @@ class MessagesRepo @Inject constructor(
             return RepoResult(
                 2,
                 41,
-                0,
+                ERROR_NONE,
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -143,7 +148,7 @@ class MessagesRepo @Inject constructor(
         return RepoResult(
             2,
             41,
-            -9,
+            ERROR_FILE_DELETE,
         )
     }
 
@@ -173,14 +178,14 @@ class MessagesRepo @Inject constructor(
                     return RepoResult(
                         2,
                         42,
-                        0,
+                        ERROR_NONE,
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return RepoResult(
                         2,
                         42,
-                        -7,
+                        ERROR_FILE_WRITE,
                     )
                 } finally {
                     out?.close()
@@ -189,14 +194,14 @@ class MessagesRepo @Inject constructor(
                 return RepoResult(
                     2,
                     42,
-                    -5,
+                    ERROR_FILE_NOT_WRITABLE,
                 )
             }
         } else {
             return RepoResult(
                 2,
                 42,
-                -3,
+                ERROR_FILE_CANNOT_BE_CREATED,
             )
         }
     }

@@ -2,6 +2,11 @@ package com.peldelix.vms.data.repo
 
 import android.os.Environment
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DELETE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
@@ -156,7 +161,7 @@ class SettingsRepo @Inject constructor(
     }
 
     fun cleanupUploadSettingsFiles(): RepoResult {
-        var result = 0
+        var result = ERROR_NONE
 
         try {
             // An empty child name resolves to the documents directory itself.
@@ -174,14 +179,14 @@ class SettingsRepo @Inject constructor(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            result = -9
+            result = ERROR_FILE_DELETE
         }
 
         return RepoResult(2, 35, result)
     }
 
     fun saveUploadSettingsToFile(filename: String, settings: RemoteModel.UploadSettings): RepoResult {
-        var result = 0
+        var result = ERROR_NONE
 
         val file = File(MainApplication.instance?.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
             filename)
@@ -192,9 +197,9 @@ class SettingsRepo @Inject constructor(
         // Result codes are -3 for not a regular file, -5 for not writable and -7 for a failed
         // write. Otherwise 0.
         if (!file.exists() or (!file.isFile)) {
-            result = -3
+            result = ERROR_FILE_CANNOT_BE_CREATED
         } else if (!file.canWrite()) {
-            result = -5
+            result = ERROR_FILE_NOT_WRITABLE
         } else {
             var printer: BufferedOutputStream? = null
             try {
@@ -209,7 +214,7 @@ class SettingsRepo @Inject constructor(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                result = -7
+                result = ERROR_FILE_WRITE
             } finally {
                 printer?.close()
             }

@@ -3,6 +3,13 @@ package com.peldelix.vms.data.repo
 import android.os.Environment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DOES_NOT_EXIST
+import com.peldelix.vms.ERROR_FILE_NOT_READABLE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_READ
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
@@ -117,7 +124,7 @@ class StatsRepo @Inject constructor(
             // No records means no file is written, yet the emitted status is the same as for a
             // successful save.
             if (stats.records.isEmpty()) {
-                _resultResp.tryEmit(RepoResult(2, 23, 0))
+                _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
                 return@launch
             }
 
@@ -126,12 +133,12 @@ class StatsRepo @Inject constructor(
             // An existing file is kept here and then truncated when the output stream opens.
             runCatching { file.createNewFile() }
             if (!file.exists() || !file.isFile) {
-                _resultResp.tryEmit(RepoResult(2, 23, -3))
+                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_CANNOT_BE_CREATED))
                 return@launch
             }
 
             if (!file.canWrite()) {
-                _resultResp.tryEmit(RepoResult(2, 23, -5))
+                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_NOT_WRITABLE))
                 return@launch
             }
 
@@ -179,9 +186,9 @@ class StatsRepo @Inject constructor(
                     bo.flush()
                 }
                 // Success is emitted only after use{} has closed the stream.
-                _resultResp.tryEmit(RepoResult(2, 23, 0))
+                _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
             } catch (e: Exception) {
-                _resultResp.tryEmit(RepoResult(2, 23, -7))
+                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_WRITE))
             }
         }
     }
@@ -195,12 +202,12 @@ class StatsRepo @Inject constructor(
             val file = File(MainApplication.instance?.getExternalFilesDir(
                 Environment.DIRECTORY_DOCUMENTS), filename)
             if (!file.exists() || !file.isFile) {
-                _resultResp.tryEmit(RepoResult(2, 24, -4))
+                _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_DOES_NOT_EXIST))
                 return@async null
             }
 
             if (!file.canRead()) {
-                _resultResp.tryEmit(RepoResult(2, 24, -6))
+                _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_NOT_READABLE))
                 return@async null
             }
 
@@ -224,9 +231,9 @@ class StatsRepo @Inject constructor(
                         stats = null
                     }
                 }
-                _resultResp.tryEmit(RepoResult(2, 24, if (stats != null) 0 else -8))
+                _resultResp.tryEmit(RepoResult(2, 24, if (stats != null) ERROR_NONE else ERROR_FILE_READ))
             } catch (e: Exception) {
-                _resultResp.tryEmit(RepoResult(2, 24, -8))
+                _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_READ))
             }
             return@async stats
         }.await()

@@ -2,6 +2,11 @@ package com.peldelix.vms.data.stub_repo
 
 import android.os.Environment
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DELETE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
@@ -120,9 +125,9 @@ class AdvSettingsStubRepo @Inject constructor(
                     }
                 }
             }
-            retVal = RepoResult(2, 38, 0)
+            retVal = RepoResult(2, 38, ERROR_NONE)
         } catch (ex: Exception) {
-            retVal = RepoResult(2, 38, -9)
+            retVal = RepoResult(2, 38, ERROR_FILE_DELETE)
             ex.printStackTrace()
         }
         return retVal
@@ -144,7 +149,7 @@ class AdvSettingsStubRepo @Inject constructor(
         // regular file.
         if (file.exists() && file.isFile) {
             if (!file.canWrite()) {
-                retVal = RepoResult(2, 39, -5)
+                retVal = RepoResult(2, 39, ERROR_FILE_NOT_WRITABLE)
                 return retVal
             }
             var stream: BufferedOutputStream? = null
@@ -156,15 +161,15 @@ class AdvSettingsStubRepo @Inject constructor(
                     bos.write(byteArray)
                     bos.flush()
                 }
-                retVal = RepoResult(2, 39, 0)
+                retVal = RepoResult(2, 39, ERROR_NONE)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                retVal = RepoResult(2, 39, -7)
+                retVal = RepoResult(2, 39, ERROR_FILE_WRITE)
             } finally {
                 stream?.close()
             }
         } else {
-            retVal = RepoResult(2, 39, -3)
+            retVal = RepoResult(2, 39, ERROR_FILE_CANNOT_BE_CREATED)
         }
         return retVal
     }

@@ -4,6 +4,14 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DOES_NOT_EXIST
+import com.peldelix.vms.ERROR_FILE_NOT_READABLE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_READ
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_IN_PROGRESS
+import com.peldelix.vms.ERROR_SYSTEM
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.R
 import com.peldelix.vms.data.AnimationParams
@@ -210,14 +218,14 @@ abstract class BaseStubRepo(
         return if (stat < 0)
             // Any negative code not listed here, such as -9, maps to the unknown-error string.
             when (stat) {
-                -1 -> R.string.error_operation_in_progress
-                -2 -> R.string.error_system
-                -3 -> R.string.error_file_cannot_be_created
-                -5 -> R.string.error_file_not_writable
-                -6 -> R.string.error_file_not_readable
-                -4 -> R.string.error_file_does_not_exist
-                -7 -> R.string.error_file_write
-                -8 -> R.string.error_file_read
+                ERROR_IN_PROGRESS -> R.string.error_operation_in_progress
+                ERROR_SYSTEM -> R.string.error_system
+                ERROR_FILE_CANNOT_BE_CREATED -> R.string.error_file_cannot_be_created
+                ERROR_FILE_NOT_WRITABLE -> R.string.error_file_not_writable
+                ERROR_FILE_NOT_READABLE -> R.string.error_file_not_readable
+                ERROR_FILE_DOES_NOT_EXIST -> R.string.error_file_does_not_exist
+                ERROR_FILE_WRITE -> R.string.error_file_write
+                ERROR_FILE_READ -> R.string.error_file_read
                 else -> R.string.error_unknown
             }
         else

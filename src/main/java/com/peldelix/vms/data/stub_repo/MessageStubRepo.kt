@@ -2,6 +2,11 @@ package com.peldelix.vms.data.stub_repo
 
 import android.os.Environment
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DELETE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
@@ -81,12 +86,12 @@ class MessageStubRepo @Inject constructor(
                     }
                 }
             }
-            return RepoResult(2, 41, 0)
+            return RepoResult(2, 41, ERROR_NONE)
         }
         catch (e: Exception)
         {
             e.printStackTrace()
-            return RepoResult(2, 41, -9)
+            return RepoResult(2, 41, ERROR_FILE_DELETE)
         }
     }
 
@@ -115,17 +120,17 @@ class MessageStubRepo @Inject constructor(
                         out.write(bytes)
                         out.flush()
 
-                        return RepoResult(2, 42, 0)
+                        return RepoResult(2, 42, ERROR_NONE)
                     }
                 }
                 catch (e: Exception)
                 {
                     e.printStackTrace()
-                    return RepoResult(2, 42, -7)
+                    return RepoResult(2, 42, ERROR_FILE_WRITE)
                 }
             }
-            else return RepoResult(2, 42, -5)
+            else return RepoResult(2, 42, ERROR_FILE_NOT_WRITABLE)
         }
-        else return RepoResult(2, 42, -3)
+        else return RepoResult(2, 42, ERROR_FILE_CANNOT_BE_CREATED)
     }
 }

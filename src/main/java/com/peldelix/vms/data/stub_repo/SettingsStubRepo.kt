@@ -3,6 +3,11 @@ package com.peldelix.vms.data.stub_repo
 import android.os.Environment
 
 import com.google.gson.GsonBuilder
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DELETE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.AuthDevice
@@ -123,7 +128,7 @@ class SettingsStubRepo @Inject constructor(
             RepoResult(
                 2,
                 34,
-                0
+                ERROR_NONE
             )
 
         } catch (t: Exception) {
@@ -131,7 +136,7 @@ class SettingsStubRepo @Inject constructor(
             RepoResult(
                 2,
                 34,
-                -9
+                ERROR_FILE_DELETE
             )
         }
     }
@@ -154,14 +159,14 @@ class SettingsStubRepo @Inject constructor(
             return RepoResult(
                 2,
                 35,
-                -3
+                ERROR_FILE_CANNOT_BE_CREATED
             )
 
         if (!file.canWrite())
             return RepoResult(
                 2,
                 35,
-                -5
+                ERROR_FILE_NOT_WRITABLE
             )
 
         // write current settings as JSON
@@ -179,14 +184,14 @@ class SettingsStubRepo @Inject constructor(
             return RepoResult(
                 2,
                 35,
-                0
+                ERROR_NONE
             )
         } catch (t: Exception) {
             t.printStackTrace()
             return RepoResult(
                 2,
                 35,
-                -7
+                ERROR_FILE_WRITE
             )
         } finally {
             stream?.close()

@@ -3,6 +3,13 @@ package com.peldelix.vms.data.stub_repo
 import android.os.Environment
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import com.peldelix.vms.ERROR_FILE_CANNOT_BE_CREATED
+import com.peldelix.vms.ERROR_FILE_DOES_NOT_EXIST
+import com.peldelix.vms.ERROR_FILE_NOT_READABLE
+import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
+import com.peldelix.vms.ERROR_FILE_READ
+import com.peldelix.vms.ERROR_FILE_WRITE
+import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
@@ -136,7 +143,7 @@ class StatsStubRepo @Inject constructor(
         launch(Dispatchers.IO) {
             if (stats.records.isEmpty()) {
                 // No records means no file is written, but the result code is still 0.
-                _resultResp.tryEmit(RepoResult(2, 23, 0))
+                _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
 
                 return@launch
             }
@@ -152,12 +159,12 @@ class StatsStubRepo @Inject constructor(
             runCatching { ff.createNewFile() }
 
             if (!ff.exists() || !ff.isFile) {
-                _resultResp.tryEmit(RepoResult(2, 23, -3))
+                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_CANNOT_BE_CREATED))
                 return@launch
             }
             else {
                 if (!ff.canWrite()) {
-                    _resultResp.tryEmit(RepoResult(2, 23, -5))
+                    _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_NOT_WRITABLE))
                     return@launch
                 }
 
@@ -192,10 +199,10 @@ class StatsStubRepo @Inject constructor(
                         os.write(json)
                         os.flush()
                     }
-                    _resultResp.tryEmit(RepoResult(2, 23, 0))
+                    _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
                 }
                 catch (ex: Exception) {
-                    _resultResp.tryEmit(RepoResult(2, 23, -7))
+                    _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_WRITE))
                 }
 
                 return@launch
@@ -219,12 +226,12 @@ class StatsStubRepo @Inject constructor(
                 )
 
                 if (!ff.exists() || !ff.isFile) {
-                    _resultResp.tryEmit(RepoResult(2, 24, -4))
+                    _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_DOES_NOT_EXIST))
                     return@async list
                 }
                 else {
                     if (!ff.canRead()) {
-                        _resultResp.tryEmit(RepoResult(2, 24, -6))
+                        _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_NOT_READABLE))
                         return@async list
                     }
 
@@ -250,16 +257,16 @@ class StatsStubRepo @Inject constructor(
                             catch (ex1: Exception) {}
                         }
 
-                        _resultResp.tryEmit(RepoResult(2, 24, if (list != null) 0 else -8))
+                        _resultResp.tryEmit(RepoResult(2, 24, if (list != null) ERROR_NONE else ERROR_FILE_READ))
                     }
                     catch (ex: Exception) {
-                        _resultResp.tryEmit(RepoResult(2, 24, -8))
+                        _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_READ))
                     }
                 }
             }
             else {
                 if (!file.canRead()) {
-                    _resultResp.tryEmit(RepoResult(2, 24, -6))
+                    _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_NOT_READABLE))
                     return@async list
                 }
 
@@ -286,10 +293,10 @@ class StatsStubRepo @Inject constructor(
                         catch (ex1: Exception) {}
                     }
 
-                    _resultResp.tryEmit(RepoResult(2, 24, if (list != null) 0 else -8))
+                    _resultResp.tryEmit(RepoResult(2, 24, if (list != null) ERROR_NONE else ERROR_FILE_READ))
                 }
                 catch (ex: Exception) {
-                    _resultResp.tryEmit(RepoResult(2, 24, -8))
+                    _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_READ))
                 }
             }
 
