@@ -44,12 +44,12 @@ class AdvSettingsRepo @Inject constructor(
         synchronized(requests) {
           var msg = ""
           when (req) {
-            11 -> {
+            REQ_READ_LEDS_PARAMS -> {
               // The pending entry's first byte becomes the message type posted below; requests 11
               // and 13 send an empty payload.
               requests[req] = mutableListOf<Byte>(5)
             }
-            12 -> {
+            REQ_WRITE_LEDS_PARAMS -> {
               if (args.isNotEmpty() && args[0] is LedsParams) {
                 val params = args[0] as LedsParams
                 // Each field becomes at least two uppercase hex digits, e.g. brightness 200 gives
@@ -62,10 +62,10 @@ class AdvSettingsRepo @Inject constructor(
                 requests[req] = mutableListOf<Byte>(5)
               }
             }
-            13 -> {
+            REQ_READ_DETECTION_PARAMS -> {
               requests[req] = mutableListOf<Byte>(21)
             }
-            14 -> {
+            REQ_WRITE_DETECTION_PARAMS -> {
               if (args.isNotEmpty() && args[0] is DetectionParams) {
                 val params = args[0] as DetectionParams
                 msg = "%02X".format(params.range)
@@ -115,7 +115,7 @@ class AdvSettingsRepo @Inject constructor(
       e.printStackTrace()
       err = ERROR_FILE_DELETE
     }
-    return RepoResult(2, 38, err)
+    return RepoResult(2, REQ_CLEANUP_ADV_SETTINGS_FILES, err)
   }
 
   fun saveUploadAdvSettingsToFile(filename: String, advSettings: RemoteModel.UploadAdvSettings): RepoResult {
@@ -142,7 +142,7 @@ class AdvSettingsRepo @Inject constructor(
         }
       } else err = ERROR_FILE_NOT_WRITABLE
     } else err = ERROR_FILE_CANNOT_BE_CREATED
-    return RepoResult(2, 39, err)
+    return RepoResult(2, REQ_SAVE_ADV_SETTINGS_TO_FILE, err)
   }
 
   private fun setup() {

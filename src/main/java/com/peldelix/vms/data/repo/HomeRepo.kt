@@ -36,20 +36,20 @@ class HomeRepo @Inject constructor(
             var text = ""
             // An unmatched req returns false before anything is stored or posted.
             when (req) {
-                1 -> requests[req] = mutableListOf<Byte>(1)
-                2 -> requests[req] = mutableListOf<Byte>(69)
-                3 -> requests[req] = mutableListOf<Byte>(15)
-                4 -> requests[req] = mutableListOf<Byte>(114)
-                7 -> requests[req] = mutableListOf<Byte>(65)
-                8 -> requests[req] = mutableListOf<Byte>(97)
-                9 -> requests[req] = mutableListOf<Byte>(72)
-                25 -> requests[req] = mutableListOf<Byte>(2)
-                29 -> {
+                REQ_READ_SERIAL -> requests[req] = mutableListOf<Byte>(1)
+                REQ_READ_VERSION -> requests[req] = mutableListOf<Byte>(69)
+                REQ_READ_VOLTAGE -> requests[req] = mutableListOf<Byte>(15)
+                REQ_READ_BATTERY_STATUS -> requests[req] = mutableListOf<Byte>(114)
+                REQ_READ_GPS_POSITION -> requests[req] = mutableListOf<Byte>(65)
+                REQ_READ_GSM_RSSI -> requests[req] = mutableListOf<Byte>(97)
+                REQ_READ_RADAR_DIRECTION -> requests[req] = mutableListOf<Byte>(72)
+                REQ_READ_PROTOCOL_PARAMS -> requests[req] = mutableListOf<Byte>(2)
+                REQ_READ_SCHEDULE -> {
                     // Formats 0 as "00"; every other request posts an empty text.
                     text = String.format("%02X", 0)
                     requests[req] = mutableListOf<Byte>(4)
                 }
-                31 -> requests[req] = mutableListOf<Byte>(24)
+                REQ_READ_ANIMATION_PARAMS -> requests[req] = mutableListOf<Byte>(24)
                 else -> return@withContext false
             }
             // Only the first byte of the stored list is posted.

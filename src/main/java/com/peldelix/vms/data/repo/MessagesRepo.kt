@@ -51,10 +51,10 @@ class MessagesRepo @Inject constructor(
             // Process the request
             when (req) {
                 // Sends no payload and waits for reply code 24.
-                31 -> {
+                REQ_READ_ANIMATION_PARAMS -> {
                     requests[req] = mutableListOf<Byte>(24)
                 }
-                32 -> {
+                REQ_WRITE_ANIMATION_PARAMS -> {
                     if (args.isNotEmpty() && args[0] is AnimationParams) {
                         val ani = args[0] as AnimationParams
 
@@ -65,7 +65,7 @@ class MessagesRepo @Inject constructor(
                         requests[req] = mutableListOf<Byte>(24)
                     }
                 }
-                33 -> {
+                REQ_READ_CUSTOM_MESSAGE -> {
                     if (args.size > 1 && (args[0] is Int && args[1] is Int)) {
                         val mode = args[0] as Int
 
@@ -78,7 +78,7 @@ class MessagesRepo @Inject constructor(
                         requests[req] = mutableListOf<Byte>(25)
                     }
                 }
-                34 -> {
+                REQ_WRITE_CUSTOM_MESSAGE -> {
                     if (args.size > 2 && (args[0] is Int && args[1] is Int && args[2] is ByteArray)) {
                         val mode = args[0] as Int
 
@@ -138,7 +138,7 @@ class MessagesRepo @Inject constructor(
             // Reports 0 even when single deletes fail. Only an exception gives -9.
             return RepoResult(
                 2,
-                41,
+                REQ_CLEANUP_MESSAGES_FILES,
                 ERROR_NONE,
             )
         } catch (e: Exception) {
@@ -147,7 +147,7 @@ class MessagesRepo @Inject constructor(
 
         return RepoResult(
             2,
-            41,
+            REQ_CLEANUP_MESSAGES_FILES,
             ERROR_FILE_DELETE,
         )
     }
@@ -177,14 +177,14 @@ class MessagesRepo @Inject constructor(
                     }
                     return RepoResult(
                         2,
-                        42,
+                        REQ_SAVE_MESSAGES_TO_FILE,
                         ERROR_NONE,
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return RepoResult(
                         2,
-                        42,
+                        REQ_SAVE_MESSAGES_TO_FILE,
                         ERROR_FILE_WRITE,
                     )
                 } finally {
@@ -193,14 +193,14 @@ class MessagesRepo @Inject constructor(
             } else {
                 return RepoResult(
                     2,
-                    42,
+                    REQ_SAVE_MESSAGES_TO_FILE,
                     ERROR_FILE_NOT_WRITABLE,
                 )
             }
         } else {
             return RepoResult(
                 2,
-                42,
+                REQ_SAVE_MESSAGES_TO_FILE,
                 ERROR_FILE_CANNOT_BE_CREATED,
             )
         }

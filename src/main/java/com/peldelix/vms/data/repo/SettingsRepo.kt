@@ -52,10 +52,10 @@ class SettingsRepo @Inject constructor(
         {
             var msg = ""
             when (req) {
-                27 -> {
+                REQ_READ_NUMBER_OF_SCHEDULES -> {
                     requests[req] = mutableListOf<Byte>(3)
                 }
-                28 -> {
+                REQ_WRITE_NUMBER_OF_SCHEDULES -> {
                     if (args.isNotEmpty() && (args[0] is Int)) {
                         msg = String.format(
                             "%02X", args[0] as Int
@@ -63,12 +63,12 @@ class SettingsRepo @Inject constructor(
                         requests[req] = mutableListOf<Byte>(3)
                     }
                 }
-                29 -> {
+                REQ_READ_SCHEDULE -> {
                     // A single zero byte is sent as the argument.
                     msg = String.format("%02X", 0)
                     requests[req] = mutableListOf<Byte>(4)
                 }
-                30 -> {
+                REQ_WRITE_SCHEDULE -> {
                     if (args.isNotEmpty() && (args[0] is Schedule)) {
                         val s = args[0] as Schedule
                         msg += String.format("%02X", s.index)
@@ -111,11 +111,11 @@ class SettingsRepo @Inject constructor(
                         requests[req] = mutableListOf<Byte>(4)
                     }
                 }
-                31 -> {
+                REQ_READ_ANIMATION_PARAMS -> {
                     requests[req] = mutableListOf<Byte>(24)
                 }
 
-                33 -> {
+                REQ_READ_CUSTOM_MESSAGE -> {
                     if (args.size > 1) {
                         if ((args[0] is Int) and (args[1] is Int)) {
                             val arg0 = args[0] as Int
@@ -127,7 +127,7 @@ class SettingsRepo @Inject constructor(
                         }
                     }
                 }
-                34 -> {
+                REQ_WRITE_CUSTOM_MESSAGE -> {
                     if (args.size > 2) {
                         if ((args[0] is Int) and (args[1] is Int) and (args[2] is ByteArray)) {
                             val arg0 = args[0] as Int
@@ -182,7 +182,7 @@ class SettingsRepo @Inject constructor(
             result = ERROR_FILE_DELETE
         }
 
-        return RepoResult(2, 35, result)
+        return RepoResult(2, REQ_CLEANUP_SETTINGS_FILES, result)
     }
 
     fun saveUploadSettingsToFile(filename: String, settings: RemoteModel.UploadSettings): RepoResult {
@@ -220,7 +220,7 @@ class SettingsRepo @Inject constructor(
             }
         }
 
-        return RepoResult(2, 36, result)
+        return RepoResult(2, REQ_SAVE_SETTINGS_TO_FILE, result)
     }
 
     private fun setup()

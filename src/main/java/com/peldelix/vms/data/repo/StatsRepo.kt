@@ -61,16 +61,16 @@ class StatsRepo @Inject constructor(
         synchronized(requests) {
             // Unknown request codes post nothing and return false.
             when (req) {
-                29 -> {
+                REQ_READ_SCHEDULE -> {
                     arg = String.format("%02X", 0)
                     requests[req] = mutableListOf<Byte>(4)
                 }
 
-                20 -> {
+                REQ_READ_STATS_STATUS -> {
                     requests[req] = mutableListOf<Byte>(12)
                 }
 
-                21 -> {
+                REQ_READ_STATS -> {
                     if (args.isNotEmpty() && args[0] is Int)
                         // The argument becomes four uppercase hex digits, e.g. 300 gives "012C". A
                         // missing or non-Int argument leaves it empty.
@@ -78,7 +78,7 @@ class StatsRepo @Inject constructor(
                     requests[req] = mutableListOf<Byte>(11)
                 }
 
-                22 -> {
+                REQ_ERASE_STATS -> {
                     arg = "AE"
                     requests[req] = mutableListOf<Byte>(17)
                 }
@@ -124,7 +124,7 @@ class StatsRepo @Inject constructor(
             // No records means no file is written, yet the emitted status is the same as for a
             // successful save.
             if (stats.records.isEmpty()) {
-                _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
+                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_NONE))
                 return@launch
             }
 
@@ -133,12 +133,12 @@ class StatsRepo @Inject constructor(
             // An existing file is kept here and then truncated when the output stream opens.
             runCatching { file.createNewFile() }
             if (!file.exists() || !file.isFile) {
-                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_CANNOT_BE_CREATED))
+                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_CANNOT_BE_CREATED))
                 return@launch
             }
 
             if (!file.canWrite()) {
-                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_NOT_WRITABLE))
+                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_NOT_WRITABLE))
                 return@launch
             }
 
@@ -186,9 +186,9 @@ class StatsRepo @Inject constructor(
                     bo.flush()
                 }
                 // Success is emitted only after use{} has closed the stream.
-                _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
+                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_NONE))
             } catch (e: Exception) {
-                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_WRITE))
+                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_WRITE))
             }
         }
     }
@@ -202,12 +202,12 @@ class StatsRepo @Inject constructor(
             val file = File(MainApplication.instance?.getExternalFilesDir(
                 Environment.DIRECTORY_DOCUMENTS), filename)
             if (!file.exists() || !file.isFile) {
-                _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_DOES_NOT_EXIST))
+                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, ERROR_FILE_DOES_NOT_EXIST))
                 return@async null
             }
 
             if (!file.canRead()) {
-                _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_NOT_READABLE))
+                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, ERROR_FILE_NOT_READABLE))
                 return@async null
             }
 
@@ -231,9 +231,9 @@ class StatsRepo @Inject constructor(
                         stats = null
                     }
                 }
-                _resultResp.tryEmit(RepoResult(2, 24, if (stats != null) ERROR_NONE else ERROR_FILE_READ))
+                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, if (stats != null) ERROR_NONE else ERROR_FILE_READ))
             } catch (e: Exception) {
-                _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_READ))
+                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, ERROR_FILE_READ))
             }
             return@async stats
         }.await()
