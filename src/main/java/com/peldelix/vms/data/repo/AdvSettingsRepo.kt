@@ -9,6 +9,8 @@ import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.MSG_DETECTION_PARAMS
+import com.peldelix.vms.MsgManager.Companion.MSG_LEDS_PARAMS
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.DetectionParams
 import com.peldelix.vms.data.LedsParams
@@ -30,7 +32,7 @@ class AdvSettingsRepo @Inject constructor(
    * Declared above init so it is already assigned when setup() registers it with msgManager.
    */
   override val handler =
-      RepoHandler(byteArrayOf(0x05, 0x15), requests, _resultResp)
+      RepoHandler(byteArrayOf(MSG_LEDS_PARAMS, MSG_DETECTION_PARAMS), requests, _resultResp)
 
   init {
     setup()
@@ -47,7 +49,7 @@ class AdvSettingsRepo @Inject constructor(
             REQ_READ_LEDS_PARAMS -> {
               // The pending entry's first byte becomes the message type posted below; requests 11
               // and 13 send an empty payload.
-              requests[req] = mutableListOf<Byte>(5)
+              requests[req] = mutableListOf<Byte>(MSG_LEDS_PARAMS)
             }
             REQ_WRITE_LEDS_PARAMS -> {
               if (args.isNotEmpty() && args[0] is LedsParams) {
@@ -59,18 +61,18 @@ class AdvSettingsRepo @Inject constructor(
                 msg += "%02X".format(params.messageBlink)
                 msg += "%02X".format(params.beaconBlink)
                 msg += "%02X".format(params.strobeBlink)
-                requests[req] = mutableListOf<Byte>(5)
+                requests[req] = mutableListOf<Byte>(MSG_LEDS_PARAMS)
               }
             }
             REQ_READ_DETECTION_PARAMS -> {
-              requests[req] = mutableListOf<Byte>(21)
+              requests[req] = mutableListOf<Byte>(MSG_DETECTION_PARAMS)
             }
             REQ_WRITE_DETECTION_PARAMS -> {
               if (args.isNotEmpty() && args[0] is DetectionParams) {
                 val params = args[0] as DetectionParams
                 msg = "%02X".format(params.range)
                 msg += "%02X".format(params.mode)
-                requests[req] = mutableListOf<Byte>(21)
+                requests[req] = mutableListOf<Byte>(MSG_DETECTION_PARAMS)
               }
             }
             else -> return@synchronized

@@ -9,6 +9,8 @@ import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.MSG_ANIMATION_PARAMS
+import com.peldelix.vms.MsgManager.Companion.MSG_CUSTOM_MESSAGE
 import com.peldelix.vms.data.AnimationParams
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.remote.RemoteModel
@@ -31,8 +33,8 @@ class MessagesRepo @Inject constructor(
      */
     override val handler = RepoHandler(
         byteArrayOf(
-            24,
-            25
+            MSG_ANIMATION_PARAMS,
+            MSG_CUSTOM_MESSAGE
         ),
         requests,
         _resultResp,
@@ -52,7 +54,7 @@ class MessagesRepo @Inject constructor(
             when (req) {
                 // Sends no payload and waits for reply code 24.
                 REQ_READ_ANIMATION_PARAMS -> {
-                    requests[req] = mutableListOf<Byte>(24)
+                    requests[req] = mutableListOf<Byte>(MSG_ANIMATION_PARAMS)
                 }
                 REQ_WRITE_ANIMATION_PARAMS -> {
                     if (args.isNotEmpty() && args[0] is AnimationParams) {
@@ -62,7 +64,7 @@ class MessagesRepo @Inject constructor(
                         jsonData += String.format("%02X", ani.mode)
                         jsonData += String.format("%02X", ani.speed)
 
-                        requests[req] = mutableListOf<Byte>(24)
+                        requests[req] = mutableListOf<Byte>(MSG_ANIMATION_PARAMS)
                     }
                 }
                 REQ_READ_CUSTOM_MESSAGE -> {
@@ -75,7 +77,7 @@ class MessagesRepo @Inject constructor(
                         // Header is the mode followed by the message ID
                         jsonData = String.format("%02X%02X", mode, id)
 
-                        requests[req] = mutableListOf<Byte>(25)
+                        requests[req] = mutableListOf<Byte>(MSG_CUSTOM_MESSAGE)
                     }
                 }
                 REQ_WRITE_CUSTOM_MESSAGE -> {
@@ -94,7 +96,7 @@ class MessagesRepo @Inject constructor(
                         // hex of the data.
                         jsonData += data.toHex()
 
-                        requests[req] = mutableListOf<Byte>(25)
+                        requests[req] = mutableListOf<Byte>(MSG_CUSTOM_MESSAGE)
 
                         Timber.d(jsonData)
                     }

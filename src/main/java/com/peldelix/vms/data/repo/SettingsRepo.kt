@@ -9,6 +9,10 @@ import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.MSG_ANIMATION_PARAMS
+import com.peldelix.vms.MsgManager.Companion.MSG_CUSTOM_MESSAGE
+import com.peldelix.vms.MsgManager.Companion.MSG_NUMBER_OF_SCHEDULES
+import com.peldelix.vms.MsgManager.Companion.MSG_SCHEDULE
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.Schedule
 import com.peldelix.vms.remote.RemoteModel
@@ -31,7 +35,7 @@ class SettingsRepo @Inject constructor(
      * the handler receives their responses.
      */
     override val handler: RepoHandler = RepoHandler(
-        byteArrayOf(3, 24, 4, 25),
+        byteArrayOf(MSG_NUMBER_OF_SCHEDULES, MSG_ANIMATION_PARAMS, MSG_SCHEDULE, MSG_CUSTOM_MESSAGE),
         requests,
         _resultResp
     )
@@ -53,20 +57,20 @@ class SettingsRepo @Inject constructor(
             var msg = ""
             when (req) {
                 REQ_READ_NUMBER_OF_SCHEDULES -> {
-                    requests[req] = mutableListOf<Byte>(3)
+                    requests[req] = mutableListOf<Byte>(MSG_NUMBER_OF_SCHEDULES)
                 }
                 REQ_WRITE_NUMBER_OF_SCHEDULES -> {
                     if (args.isNotEmpty() && (args[0] is Int)) {
                         msg = String.format(
                             "%02X", args[0] as Int
                         )
-                        requests[req] = mutableListOf<Byte>(3)
+                        requests[req] = mutableListOf<Byte>(MSG_NUMBER_OF_SCHEDULES)
                     }
                 }
                 REQ_READ_SCHEDULE -> {
                     // A single zero byte is sent as the argument.
                     msg = String.format("%02X", 0)
-                    requests[req] = mutableListOf<Byte>(4)
+                    requests[req] = mutableListOf<Byte>(MSG_SCHEDULE)
                 }
                 REQ_WRITE_SCHEDULE -> {
                     if (args.isNotEmpty() && (args[0] is Schedule)) {
@@ -108,11 +112,11 @@ class SettingsRepo @Inject constructor(
                             msg += String.format("%02X", x)
                         }
                         msg += String.format("%02X", s.mode_ext)
-                        requests[req] = mutableListOf<Byte>(4)
+                        requests[req] = mutableListOf<Byte>(MSG_SCHEDULE)
                     }
                 }
                 REQ_READ_ANIMATION_PARAMS -> {
-                    requests[req] = mutableListOf<Byte>(24)
+                    requests[req] = mutableListOf<Byte>(MSG_ANIMATION_PARAMS)
                 }
 
                 REQ_READ_CUSTOM_MESSAGE -> {
@@ -123,7 +127,7 @@ class SettingsRepo @Inject constructor(
                             // The result stays at two hex digits only while args[1] is 0..127.
                             val arg1 = (args[1] as Int) + 128
                             msg = String.format("%02X%02X", arg0, arg1)
-                            requests[req] = mutableListOf<Byte>(25)
+                            requests[req] = mutableListOf<Byte>(MSG_CUSTOM_MESSAGE)
                         }
                     }
                 }
@@ -135,7 +139,7 @@ class SettingsRepo @Inject constructor(
                             msg = String.format("%02X%02X", arg0, arg1)
                             // The raw payload follows the two header bytes as hex.
                             msg += (args[2] as ByteArray).toHex()
-                            requests[req] = mutableListOf<Byte>(25)
+                            requests[req] = mutableListOf<Byte>(MSG_CUSTOM_MESSAGE)
                             Timber.d(msg)
                         }
                     }

@@ -12,6 +12,10 @@ import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.MSG_ERASE_STATS
+import com.peldelix.vms.MsgManager.Companion.MSG_GET_STATS
+import com.peldelix.vms.MsgManager.Companion.MSG_GET_STATS_STATUS
+import com.peldelix.vms.MsgManager.Companion.MSG_SCHEDULE
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.Schedule
 import com.peldelix.vms.data.Stats
@@ -44,7 +48,7 @@ class StatsRepo @Inject constructor(
 ) : BaseRepo(dataModule, msgManager) {
 
     // Handlers handle (and route) responses
-    override val handler = RepoHandler(byteArrayOf(4, 12, 11, 17), requests, _resultResp)
+    override val handler = RepoHandler(byteArrayOf(MSG_SCHEDULE, MSG_GET_STATS_STATUS, MSG_GET_STATS, MSG_ERASE_STATS), requests, _resultResp)
 
     /**
      * handler is declared above this block, so it is already set when setup() registers it.
@@ -63,11 +67,11 @@ class StatsRepo @Inject constructor(
             when (req) {
                 REQ_READ_SCHEDULE -> {
                     arg = String.format("%02X", 0)
-                    requests[req] = mutableListOf<Byte>(4)
+                    requests[req] = mutableListOf<Byte>(MSG_SCHEDULE)
                 }
 
                 REQ_READ_STATS_STATUS -> {
-                    requests[req] = mutableListOf<Byte>(12)
+                    requests[req] = mutableListOf<Byte>(MSG_GET_STATS_STATUS)
                 }
 
                 REQ_READ_STATS -> {
@@ -75,12 +79,12 @@ class StatsRepo @Inject constructor(
                         // The argument becomes four uppercase hex digits, e.g. 300 gives "012C". A
                         // missing or non-Int argument leaves it empty.
                         arg = String.format("%04X", args[0] as Int)
-                    requests[req] = mutableListOf<Byte>(11)
+                    requests[req] = mutableListOf<Byte>(MSG_GET_STATS)
                 }
 
                 REQ_ERASE_STATS -> {
                     arg = "AE"
-                    requests[req] = mutableListOf<Byte>(17)
+                    requests[req] = mutableListOf<Byte>(MSG_ERASE_STATS)
                 }
                 else -> { return@withContext result }
             }

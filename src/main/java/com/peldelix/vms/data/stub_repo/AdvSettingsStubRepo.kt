@@ -9,6 +9,8 @@ import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.MSG_DETECTION_PARAMS
+import com.peldelix.vms.MsgManager.Companion.MSG_LEDS_PARAMS
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.DetectionParams
 import com.peldelix.vms.data.LedsParams
@@ -46,7 +48,7 @@ class AdvSettingsStubRepo @Inject constructor(
     )
 
     override val handler: RepoHandler = RepoHandler(
-        byteArrayOf(5, 21),
+        byteArrayOf(MSG_LEDS_PARAMS, MSG_DETECTION_PARAMS),
         requests,
         _resultResp
     )

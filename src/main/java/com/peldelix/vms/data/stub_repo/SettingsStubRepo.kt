@@ -10,6 +10,11 @@ import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.MSG_ANIMATION_PARAMS
+import com.peldelix.vms.MsgManager.Companion.MSG_CUSTOM_MESSAGE
+import com.peldelix.vms.MsgManager.Companion.MSG_NUMBER_OF_SCHEDULES
+import com.peldelix.vms.MsgManager.Companion.MSG_PROTOCOL_PARAMS
+import com.peldelix.vms.MsgManager.Companion.MSG_SCHEDULE
 import com.peldelix.vms.data.AuthDevice
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.Schedule
@@ -53,7 +58,7 @@ class SettingsStubRepo @Inject constructor(
         Schedule()
 
     override val handler: RepoHandler = RepoHandler(
-        byteArrayOf(2, 3, 24, 4, 25),
+        byteArrayOf(MSG_PROTOCOL_PARAMS, MSG_NUMBER_OF_SCHEDULES, MSG_ANIMATION_PARAMS, MSG_SCHEDULE, MSG_CUSTOM_MESSAGE),
         requests,
         _resultResp
     )

@@ -12,6 +12,9 @@ import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.MSG_ERASE_STATS
+import com.peldelix.vms.MsgManager.Companion.MSG_GET_STATS
+import com.peldelix.vms.MsgManager.Companion.MSG_GET_STATS_STATUS
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.Stats
 import com.peldelix.vms.data.StatsRecord
@@ -81,7 +84,7 @@ class StatsStubRepo @Inject constructor(
     )
 
     override val handler = RepoHandler(
-        msgCodes = byteArrayOf(12, 11, 17),
+        msgCodes = byteArrayOf(MSG_GET_STATS_STATUS, MSG_GET_STATS, MSG_ERASE_STATS),
         requests = requests,
         resultResp = _resultResp
     )
