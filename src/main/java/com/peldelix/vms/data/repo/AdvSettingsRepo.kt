@@ -7,6 +7,7 @@ import com.peldelix.vms.ERROR_FILE_DELETE
 import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.MsgManager.Companion.MSG_DETECTION_PARAMS
@@ -117,7 +118,7 @@ class AdvSettingsRepo @Inject constructor(
       e.printStackTrace()
       err = ERROR_FILE_DELETE
     }
-    return RepoResult(2, REQ_CLEANUP_ADV_SETTINGS_FILES, err)
+    return RepoResult(MESSAGE_MSG, REQ_CLEANUP_ADV_SETTINGS_FILES, err)
   }
 
   fun saveUploadAdvSettingsToFile(filename: String, advSettings: RemoteModel.UploadAdvSettings): RepoResult {
@@ -144,7 +145,7 @@ class AdvSettingsRepo @Inject constructor(
         }
       } else err = ERROR_FILE_NOT_WRITABLE
     } else err = ERROR_FILE_CANNOT_BE_CREATED
-    return RepoResult(2, REQ_SAVE_ADV_SETTINGS_TO_FILE, err)
+    return RepoResult(MESSAGE_MSG, REQ_SAVE_ADV_SETTINGS_TO_FILE, err)
   }
 
   private fun setup() {

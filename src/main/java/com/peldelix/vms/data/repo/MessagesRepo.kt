@@ -7,6 +7,7 @@ import com.peldelix.vms.ERROR_FILE_DELETE
 import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.MsgManager.Companion.MSG_ANIMATION_PARAMS
@@ -139,7 +140,7 @@ class MessagesRepo @Inject constructor(
 
             // Reports 0 even when single deletes fail. Only an exception gives -9.
             return RepoResult(
-                2,
+                MESSAGE_MSG,
                 REQ_CLEANUP_MESSAGES_FILES,
                 ERROR_NONE,
             )
@@ -148,7 +149,7 @@ class MessagesRepo @Inject constructor(
         }
 
         return RepoResult(
-            2,
+            MESSAGE_MSG,
             REQ_CLEANUP_MESSAGES_FILES,
             ERROR_FILE_DELETE,
         )
@@ -178,14 +179,14 @@ class MessagesRepo @Inject constructor(
                          it.flush()
                     }
                     return RepoResult(
-                        2,
+                        MESSAGE_MSG,
                         REQ_SAVE_MESSAGES_TO_FILE,
                         ERROR_NONE,
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
                     return RepoResult(
-                        2,
+                        MESSAGE_MSG,
                         REQ_SAVE_MESSAGES_TO_FILE,
                         ERROR_FILE_WRITE,
                     )
@@ -194,14 +195,14 @@ class MessagesRepo @Inject constructor(
                 }
             } else {
                 return RepoResult(
-                    2,
+                    MESSAGE_MSG,
                     REQ_SAVE_MESSAGES_TO_FILE,
                     ERROR_FILE_NOT_WRITABLE,
                 )
             }
         } else {
             return RepoResult(
-                2,
+                MESSAGE_MSG,
                 REQ_SAVE_MESSAGES_TO_FILE,
                 ERROR_FILE_CANNOT_BE_CREATED,
             )

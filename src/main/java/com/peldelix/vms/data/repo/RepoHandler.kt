@@ -3,6 +3,11 @@ package com.peldelix.vms.data.repo
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
+import com.peldelix.vms.MESSAGE_INFO
+import com.peldelix.vms.MESSAGE_INFO_CONNECTION_STATE_CHANGED
+import com.peldelix.vms.MESSAGE_INFO_DEVICE_CHANGED
+import com.peldelix.vms.MESSAGE_MSG
+import com.peldelix.vms.MsgManager.Companion.STAT_OK
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
@@ -22,7 +27,7 @@ open class RepoHandler(
         when (msg.what) {
             // arg1 is the reply code and arg2 the status. Status 0 moves to the next expected
             // code; any other status ends the request.
-            2 -> {
+            MESSAGE_MSG -> {
                 // Ignores replies when built without maps or when the code is not this handler's.
                 if (msgCodes == null || requests == null || resultResp == null ||
                     !msgCodes.contains(msg.arg1.toByte())) return
@@ -40,7 +45,7 @@ open class RepoHandler(
 
                             value.getOrNull(0)?.let {
                                 if (it == msg.arg1.toByte()) {
-                                    if (msg.arg2 == 0) {
+                                    if (msg.arg2 == STAT_OK) {
                                         value.removeAt(0)
                                     } else {
                                         value.clear()
@@ -72,8 +77,8 @@ open class RepoHandler(
                 }
             }
             // Only arg1 1 or 2 is passed on; other values are ignored.
-            4 -> when (msg.arg1) {
-                1 -> {
+            MESSAGE_INFO -> when (msg.arg1) {
+                MESSAGE_INFO_CONNECTION_STATE_CHANGED -> {
                     resultResp?.tryEmit(
                         RepoResult(
                             msg.what,
@@ -82,7 +87,7 @@ open class RepoHandler(
                         )
                     )
                 }
-                2 -> {
+                MESSAGE_INFO_DEVICE_CHANGED -> {
                     resultResp?.tryEmit(
                         RepoResult(
                             msg.what,

@@ -7,6 +7,7 @@ import com.peldelix.vms.ERROR_FILE_DELETE
 import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.MsgManager.Companion.MSG_ANIMATION_PARAMS
@@ -186,7 +187,7 @@ class SettingsRepo @Inject constructor(
             result = ERROR_FILE_DELETE
         }
 
-        return RepoResult(2, REQ_CLEANUP_SETTINGS_FILES, result)
+        return RepoResult(MESSAGE_MSG, REQ_CLEANUP_SETTINGS_FILES, result)
     }
 
     fun saveUploadSettingsToFile(filename: String, settings: RemoteModel.UploadSettings): RepoResult {
@@ -224,7 +225,7 @@ class SettingsRepo @Inject constructor(
             }
         }
 
-        return RepoResult(2, REQ_SAVE_SETTINGS_TO_FILE, result)
+        return RepoResult(MESSAGE_MSG, REQ_SAVE_SETTINGS_TO_FILE, result)
     }
 
     private fun setup()

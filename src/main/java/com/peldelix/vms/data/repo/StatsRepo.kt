@@ -10,6 +10,7 @@ import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_READ
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.MsgManager.Companion.MSG_ERASE_STATS
@@ -128,7 +129,7 @@ class StatsRepo @Inject constructor(
             // No records means no file is written, yet the emitted status is the same as for a
             // successful save.
             if (stats.records.isEmpty()) {
-                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_NONE))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_SAVE_STATS_TO_FILE, ERROR_NONE))
                 return@launch
             }
 
@@ -137,12 +138,12 @@ class StatsRepo @Inject constructor(
             // An existing file is kept here and then truncated when the output stream opens.
             runCatching { file.createNewFile() }
             if (!file.exists() || !file.isFile) {
-                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_CANNOT_BE_CREATED))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_CANNOT_BE_CREATED))
                 return@launch
             }
 
             if (!file.canWrite()) {
-                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_NOT_WRITABLE))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_NOT_WRITABLE))
                 return@launch
             }
 
@@ -190,9 +191,9 @@ class StatsRepo @Inject constructor(
                     bo.flush()
                 }
                 // Success is emitted only after use{} has closed the stream.
-                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_NONE))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_SAVE_STATS_TO_FILE, ERROR_NONE))
             } catch (e: Exception) {
-                _resultResp.tryEmit(RepoResult(2, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_WRITE))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_SAVE_STATS_TO_FILE, ERROR_FILE_WRITE))
             }
         }
     }
@@ -206,12 +207,12 @@ class StatsRepo @Inject constructor(
             val file = File(MainApplication.instance?.getExternalFilesDir(
                 Environment.DIRECTORY_DOCUMENTS), filename)
             if (!file.exists() || !file.isFile) {
-                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, ERROR_FILE_DOES_NOT_EXIST))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_READ_STATS_FROM_FILE, ERROR_FILE_DOES_NOT_EXIST))
                 return@async null
             }
 
             if (!file.canRead()) {
-                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, ERROR_FILE_NOT_READABLE))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_READ_STATS_FROM_FILE, ERROR_FILE_NOT_READABLE))
                 return@async null
             }
 
@@ -235,9 +236,9 @@ class StatsRepo @Inject constructor(
                         stats = null
                     }
                 }
-                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, if (stats != null) ERROR_NONE else ERROR_FILE_READ))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_READ_STATS_FROM_FILE, if (stats != null) ERROR_NONE else ERROR_FILE_READ))
             } catch (e: Exception) {
-                _resultResp.tryEmit(RepoResult(2, REQ_READ_STATS_FROM_FILE, ERROR_FILE_READ))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, REQ_READ_STATS_FROM_FILE, ERROR_FILE_READ))
             }
             return@async stats
         }.await()

@@ -7,10 +7,12 @@ import com.peldelix.vms.ERROR_FILE_DELETE
 import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.MsgManager.Companion.MSG_DETECTION_PARAMS
 import com.peldelix.vms.MsgManager.Companion.MSG_LEDS_PARAMS
+import com.peldelix.vms.MsgManager.Companion.STAT_OK
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.DetectionParams
 import com.peldelix.vms.data.LedsParams
@@ -97,7 +99,7 @@ class AdvSettingsStubRepo @Inject constructor(
             // Every request, including unknown codes and ignored arguments, emits a result with
             // status 0, then a default RepoResult one second later. The method always returns
             // true.
-            _resultResp.emit(RepoResult(2, req, 0))
+            _resultResp.emit(RepoResult(MESSAGE_MSG, req, STAT_OK))
             delay(1000)
             _resultResp.emit(RepoResult())
             return@withContext true
@@ -127,9 +129,9 @@ class AdvSettingsStubRepo @Inject constructor(
                     }
                 }
             }
-            retVal = RepoResult(2, 38, ERROR_NONE)
+            retVal = RepoResult(MESSAGE_MSG, 38, ERROR_NONE)
         } catch (ex: Exception) {
-            retVal = RepoResult(2, 38, ERROR_FILE_DELETE)
+            retVal = RepoResult(MESSAGE_MSG, 38, ERROR_FILE_DELETE)
             ex.printStackTrace()
         }
         return retVal
@@ -151,7 +153,7 @@ class AdvSettingsStubRepo @Inject constructor(
         // regular file.
         if (file.exists() && file.isFile) {
             if (!file.canWrite()) {
-                retVal = RepoResult(2, 39, ERROR_FILE_NOT_WRITABLE)
+                retVal = RepoResult(MESSAGE_MSG, 39, ERROR_FILE_NOT_WRITABLE)
                 return retVal
             }
             var stream: BufferedOutputStream? = null
@@ -163,15 +165,15 @@ class AdvSettingsStubRepo @Inject constructor(
                     bos.write(byteArray)
                     bos.flush()
                 }
-                retVal = RepoResult(2, 39, ERROR_NONE)
+                retVal = RepoResult(MESSAGE_MSG, 39, ERROR_NONE)
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                retVal = RepoResult(2, 39, ERROR_FILE_WRITE)
+                retVal = RepoResult(MESSAGE_MSG, 39, ERROR_FILE_WRITE)
             } finally {
                 stream?.close()
             }
         } else {
-            retVal = RepoResult(2, 39, ERROR_FILE_CANNOT_BE_CREATED)
+            retVal = RepoResult(MESSAGE_MSG, 39, ERROR_FILE_CANNOT_BE_CREATED)
         }
         return retVal
     }

@@ -7,6 +7,8 @@ import android.location.LocationManager
 
 import androidx.core.location.LocationManagerCompat
 
+import com.peldelix.vms.MESSAGE_INFO
+import com.peldelix.vms.MESSAGE_INFO_CONNECTION_STATE_CHANGED
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
@@ -93,14 +95,14 @@ class ConnectionStubRepo @Inject constructor(
         connectionState = 3
         // Each call emits this result followed by a default RepoResult; disconnect emits the same
         // pair.
-        _resultResp.emit(RepoResult(4, 1))
+        _resultResp.emit(RepoResult(MESSAGE_INFO, MESSAGE_INFO_CONNECTION_STATE_CHANGED))
         _resultResp.emit(RepoResult())
     }
 
     suspend fun disconnect() = withContext(Dispatchers.IO) {
         bluetoothService.disconnect()
         connectionState = 0
-        _resultResp.emit(RepoResult(4, 1))
+        _resultResp.emit(RepoResult(MESSAGE_INFO, MESSAGE_INFO_CONNECTION_STATE_CHANGED))
         _resultResp.emit(RepoResult())
     }
 

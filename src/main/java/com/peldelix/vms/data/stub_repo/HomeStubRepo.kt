@@ -1,6 +1,8 @@
 package com.peldelix.vms.data.stub_repo
 
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.STAT_OK
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.Version
 import com.peldelix.vms.data.repo.RepoHandler
@@ -30,7 +32,7 @@ class HomeStubRepo @Inject constructor(
         // Args are ignored: every request emits RepoResult(2, req, 0), waits one second, emits a
         // default RepoResult and returns true.
         val isSuccessful: Boolean = withContext(Dispatchers.IO) {
-            _resultResp.emit(RepoResult(2, req, 0))
+            _resultResp.emit(RepoResult(MESSAGE_MSG, req, STAT_OK))
             delay(1000)
             _resultResp.emit(RepoResult())
             true

@@ -7,8 +7,10 @@ import com.peldelix.vms.ERROR_FILE_DELETE
 import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.MsgManager.Companion.STAT_OK
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.repo.RepoResult
 import com.peldelix.vms.remote.RemoteModel
@@ -39,12 +41,12 @@ class MessageStubRepo @Inject constructor(
             {
                 33 ->
                 {
-                    _resultResp.tryEmit(RepoResult(2, req, 0))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, req, STAT_OK))
                     delay(1000)
                 }
                 else ->
                 {
-                    _resultResp.tryEmit(RepoResult(2, req, 0))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, req, STAT_OK))
                     delay(1000)
                 }
             }
@@ -86,12 +88,12 @@ class MessageStubRepo @Inject constructor(
                     }
                 }
             }
-            return RepoResult(2, 41, ERROR_NONE)
+            return RepoResult(MESSAGE_MSG, 41, ERROR_NONE)
         }
         catch (e: Exception)
         {
             e.printStackTrace()
-            return RepoResult(2, 41, ERROR_FILE_DELETE)
+            return RepoResult(MESSAGE_MSG, 41, ERROR_FILE_DELETE)
         }
     }
 
@@ -120,17 +122,17 @@ class MessageStubRepo @Inject constructor(
                         out.write(bytes)
                         out.flush()
 
-                        return RepoResult(2, 42, ERROR_NONE)
+                        return RepoResult(MESSAGE_MSG, 42, ERROR_NONE)
                     }
                 }
                 catch (e: Exception)
                 {
                     e.printStackTrace()
-                    return RepoResult(2, 42, ERROR_FILE_WRITE)
+                    return RepoResult(MESSAGE_MSG, 42, ERROR_FILE_WRITE)
                 }
             }
-            else return RepoResult(2, 42, ERROR_FILE_NOT_WRITABLE)
+            else return RepoResult(MESSAGE_MSG, 42, ERROR_FILE_NOT_WRITABLE)
         }
-        else return RepoResult(2, 42, ERROR_FILE_CANNOT_BE_CREATED)
+        else return RepoResult(MESSAGE_MSG, 42, ERROR_FILE_CANNOT_BE_CREATED)
     }
 }

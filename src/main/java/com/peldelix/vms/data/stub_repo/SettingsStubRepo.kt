@@ -8,6 +8,7 @@ import com.peldelix.vms.ERROR_FILE_DELETE
 import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.MsgManager.Companion.MSG_ANIMATION_PARAMS
@@ -15,6 +16,7 @@ import com.peldelix.vms.MsgManager.Companion.MSG_CUSTOM_MESSAGE
 import com.peldelix.vms.MsgManager.Companion.MSG_NUMBER_OF_SCHEDULES
 import com.peldelix.vms.MsgManager.Companion.MSG_PROTOCOL_PARAMS
 import com.peldelix.vms.MsgManager.Companion.MSG_SCHEDULE
+import com.peldelix.vms.MsgManager.Companion.STAT_OK
 import com.peldelix.vms.data.AuthDevice
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.Schedule
@@ -83,12 +85,12 @@ class SettingsStubRepo @Inject constructor(
                     delay(10000)
                     (args.getOrNull(0) as? Schedule)?.let { settings = it }
 
-                    _resultResp.emit(RepoResult(2, req, 0))
+                    _resultResp.emit(RepoResult(MESSAGE_MSG, req, STAT_OK))
                     delay(1000)
                 }
 
                 else -> {
-                    _resultResp.emit(RepoResult(2, req, 0))
+                    _resultResp.emit(RepoResult(MESSAGE_MSG, req, STAT_OK))
                     delay(1000)
                 }
             }
@@ -131,7 +133,7 @@ class SettingsStubRepo @Inject constructor(
                 }
             }
             RepoResult(
-                2,
+                MESSAGE_MSG,
                 34,
                 ERROR_NONE
             )
@@ -139,7 +141,7 @@ class SettingsStubRepo @Inject constructor(
         } catch (t: Exception) {
             t.printStackTrace()
             RepoResult(
-                2,
+                MESSAGE_MSG,
                 34,
                 ERROR_FILE_DELETE
             )
@@ -162,14 +164,14 @@ class SettingsStubRepo @Inject constructor(
         runCatching { file.createNewFile() }
         if (!file.exists() || !file.isFile)
             return RepoResult(
-                2,
+                MESSAGE_MSG,
                 35,
                 ERROR_FILE_CANNOT_BE_CREATED
             )
 
         if (!file.canWrite())
             return RepoResult(
-                2,
+                MESSAGE_MSG,
                 35,
                 ERROR_FILE_NOT_WRITABLE
             )
@@ -187,14 +189,14 @@ class SettingsStubRepo @Inject constructor(
             // Fail codes for request 35 are -3 when the path is not a regular file, -5 when it is
             // not writable, and -7 when the write fails.
             return RepoResult(
-                2,
+                MESSAGE_MSG,
                 35,
                 ERROR_NONE
             )
         } catch (t: Exception) {
             t.printStackTrace()
             return RepoResult(
-                2,
+                MESSAGE_MSG,
                 35,
                 ERROR_FILE_WRITE
             )

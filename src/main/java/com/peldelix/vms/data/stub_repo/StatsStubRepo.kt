@@ -10,11 +10,13 @@ import com.peldelix.vms.ERROR_FILE_NOT_WRITABLE
 import com.peldelix.vms.ERROR_FILE_READ
 import com.peldelix.vms.ERROR_FILE_WRITE
 import com.peldelix.vms.ERROR_NONE
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.MsgManager.Companion.MSG_ERASE_STATS
 import com.peldelix.vms.MsgManager.Companion.MSG_GET_STATS
 import com.peldelix.vms.MsgManager.Companion.MSG_GET_STATS_STATUS
+import com.peldelix.vms.MsgManager.Companion.STAT_OK
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.Stats
 import com.peldelix.vms.data.StatsRecord
@@ -108,7 +110,7 @@ class StatsStubRepo @Inject constructor(
 
         // Each request gets two results: this echo with code 0, then an empty result one second
         // later.
-        _resultResp.emit(RepoResult(2, req, 0))
+        _resultResp.emit(RepoResult(MESSAGE_MSG, req, STAT_OK))
 
         delay(1000)
 
@@ -146,7 +148,7 @@ class StatsStubRepo @Inject constructor(
         launch(Dispatchers.IO) {
             if (stats.records.isEmpty()) {
                 // No records means no file is written, but the result code is still 0.
-                _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 23, ERROR_NONE))
 
                 return@launch
             }
@@ -162,12 +164,12 @@ class StatsStubRepo @Inject constructor(
             runCatching { ff.createNewFile() }
 
             if (!ff.exists() || !ff.isFile) {
-                _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_CANNOT_BE_CREATED))
+                _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 23, ERROR_FILE_CANNOT_BE_CREATED))
                 return@launch
             }
             else {
                 if (!ff.canWrite()) {
-                    _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_NOT_WRITABLE))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 23, ERROR_FILE_NOT_WRITABLE))
                     return@launch
                 }
 
@@ -202,10 +204,10 @@ class StatsStubRepo @Inject constructor(
                         os.write(json)
                         os.flush()
                     }
-                    _resultResp.tryEmit(RepoResult(2, 23, ERROR_NONE))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 23, ERROR_NONE))
                 }
                 catch (ex: Exception) {
-                    _resultResp.tryEmit(RepoResult(2, 23, ERROR_FILE_WRITE))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 23, ERROR_FILE_WRITE))
                 }
 
                 return@launch
@@ -229,12 +231,12 @@ class StatsStubRepo @Inject constructor(
                 )
 
                 if (!ff.exists() || !ff.isFile) {
-                    _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_DOES_NOT_EXIST))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 24, ERROR_FILE_DOES_NOT_EXIST))
                     return@async list
                 }
                 else {
                     if (!ff.canRead()) {
-                        _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_NOT_READABLE))
+                        _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 24, ERROR_FILE_NOT_READABLE))
                         return@async list
                     }
 
@@ -260,16 +262,16 @@ class StatsStubRepo @Inject constructor(
                             catch (ex1: Exception) {}
                         }
 
-                        _resultResp.tryEmit(RepoResult(2, 24, if (list != null) ERROR_NONE else ERROR_FILE_READ))
+                        _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 24, if (list != null) ERROR_NONE else ERROR_FILE_READ))
                     }
                     catch (ex: Exception) {
-                        _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_READ))
+                        _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 24, ERROR_FILE_READ))
                     }
                 }
             }
             else {
                 if (!file.canRead()) {
-                    _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_NOT_READABLE))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 24, ERROR_FILE_NOT_READABLE))
                     return@async list
                 }
 
@@ -296,10 +298,10 @@ class StatsStubRepo @Inject constructor(
                         catch (ex1: Exception) {}
                     }
 
-                    _resultResp.tryEmit(RepoResult(2, 24, if (list != null) ERROR_NONE else ERROR_FILE_READ))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 24, if (list != null) ERROR_NONE else ERROR_FILE_READ))
                 }
                 catch (ex: Exception) {
-                    _resultResp.tryEmit(RepoResult(2, 24, ERROR_FILE_READ))
+                    _resultResp.tryEmit(RepoResult(MESSAGE_MSG, 24, ERROR_FILE_READ))
                 }
             }
 
