@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.peldelix.vms.CONNECTION_STATE_NONE
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.R
 import javax.inject.Inject
@@ -44,7 +45,7 @@ class DataModule @Inject constructor() {
      */
     var isConnectEnabled: Boolean = true
     var isAutoConnectEnabled: Boolean = true
-    var connectionState: Int = 0
+    var connectionState: Int = CONNECTION_STATE_NONE
     var isDeviceConnected: Boolean = false
     var autoConnectAttempts: Int = 0
 

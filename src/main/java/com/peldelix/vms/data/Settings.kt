@@ -2,8 +2,9 @@ package com.peldelix.vms.data
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 
-data class Settings(var connectionMode: Int = 0,
+data class Settings(var connectionMode: Int = CONNECTION_MODE_BLUETOOTH,
                     var deviceName: String? = null,
                     var deviceAddress: String? = null,
                     var authDevices: ArrayList<AuthDevice>? = null,

@@ -1,6 +1,7 @@
 package com.peldelix.vms.data.repo
 
 import android.bluetooth.BluetoothDevice
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.MsgManager
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.services.BluetoothService
@@ -17,7 +18,7 @@ class DeviceListRepo @Inject constructor(
 
     fun cancelDiscovery() {
         // Discovery and scan are only touched in mode 0; any other mode makes this a no-op.
-        if (connectionMode == 0) {
+        if (connectionMode == CONNECTION_MODE_BLUETOOTH) {
             bluetoothService.cancelDiscovery()
             bluetoothService.stopScan()
         }
@@ -26,10 +27,10 @@ class DeviceListRepo @Inject constructor(
     /**
      * Null, not an empty list, means the mode is not 0.
      */
-    val bondedDevices: List<BluetoothDevice>? get() = if (connectionMode == 0) bluetoothService.bondedDevices else null
+    val bondedDevices: List<BluetoothDevice>? get() = if (connectionMode == CONNECTION_MODE_BLUETOOTH) bluetoothService.bondedDevices else null
 
     fun startDiscovery() {
-        if (connectionMode == 0){
+        if (connectionMode == CONNECTION_MODE_BLUETOOTH){
             bluetoothService.startDiscovery()
             bluetoothService.startScan()
         }

@@ -7,6 +7,8 @@ import android.location.LocationManager
 
 import androidx.core.location.LocationManagerCompat
 
+import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.CONNECTION_STATE_NONE
 import com.peldelix.vms.MESSAGE_INFO
 import com.peldelix.vms.MESSAGE_INFO_CONNECTION_STATE_CHANGED
 import com.peldelix.vms.MainApplication
@@ -31,7 +33,7 @@ class ConnectionStubRepo @Inject constructor(
     /**
      * Starts at 3, the same value connect sets; disconnect sets 0.
      */
-    var connectionState = 3
+    var connectionState = CONNECTION_STATE_CONNECTED
 
     override val handler: RepoHandler = RepoHandler(requests = requests, resultResp = _resultResp)
 
@@ -92,7 +94,7 @@ class ConnectionStubRepo @Inject constructor(
         if (device != null) {
             bluetoothService.connect(device)
         }
-        connectionState = 3
+        connectionState = CONNECTION_STATE_CONNECTED
         // Each call emits this result followed by a default RepoResult; disconnect emits the same
         // pair.
         _resultResp.emit(RepoResult(MESSAGE_INFO, MESSAGE_INFO_CONNECTION_STATE_CHANGED))
@@ -101,7 +103,7 @@ class ConnectionStubRepo @Inject constructor(
 
     suspend fun disconnect() = withContext(Dispatchers.IO) {
         bluetoothService.disconnect()
-        connectionState = 0
+        connectionState = CONNECTION_STATE_NONE
         _resultResp.emit(RepoResult(MESSAGE_INFO, MESSAGE_INFO_CONNECTION_STATE_CHANGED))
         _resultResp.emit(RepoResult())
     }
