@@ -6,7 +6,15 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_NONE
+import com.peldelix.vms.SETTINGS_AUTH_DEVICES
+import com.peldelix.vms.SETTINGS_CONNECTION_MODE
+import com.peldelix.vms.SETTINGS_DEVICE_ADDRESS
+import com.peldelix.vms.SETTINGS_DEVICE_NAME
+import com.peldelix.vms.SETTINGS_LOCATIONS
+import com.peldelix.vms.SETTINGS_MESSAGE_GROUPS
+import com.peldelix.vms.SETTINGS_USERNAME
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.R
 import javax.inject.Inject
@@ -91,7 +99,7 @@ class DataModule @Inject constructor() {
             // write.
             if (mUsername != value) {
                 mUsername = value
-                uploadSettings("pref_username")
+                uploadSettings(SETTINGS_USERNAME)
             }
         }
 
@@ -113,7 +121,7 @@ class DataModule @Inject constructor() {
         set(value) {
             if (settings.connectionMode != value) {
                 settings.connectionMode = value
-                uploadSettings("pref_connection_mode")
+                uploadSettings(SETTINGS_CONNECTION_MODE)
             }
         }
 
@@ -122,7 +130,7 @@ class DataModule @Inject constructor() {
         set(value) {
             if (settings.deviceName != value) {
                 settings.deviceName = value
-                uploadSettings("pref_device_name")
+                uploadSettings(SETTINGS_DEVICE_NAME)
             }
         }
 
@@ -131,7 +139,7 @@ class DataModule @Inject constructor() {
         set(value) {
             if (settings.deviceAddress != value) {
                 settings.deviceAddress = value
-                uploadSettings("pref_device_address")
+                uploadSettings(SETTINGS_DEVICE_ADDRESS)
             }
         }
 
@@ -148,7 +156,7 @@ class DataModule @Inject constructor() {
             // instance back is not persisted.
             if (settings.authDevices !== value) {
                 settings.authDevices = value
-                uploadSettings("pref_auth_devices")
+                uploadSettings(SETTINGS_AUTH_DEVICES)
             }
         }
 
@@ -157,7 +165,7 @@ class DataModule @Inject constructor() {
         set(value) {
             if (settings.locations !== value) {
                 settings.locations = value
-                uploadSettings("pref_locations")
+                uploadSettings(SETTINGS_LOCATIONS)
             }
         }
 
@@ -166,7 +174,7 @@ class DataModule @Inject constructor() {
         set(value) {
             if (settings.messageGroups !== value) {
                 settings.messageGroups = value
-                uploadSettings("pref_custom_messages")
+                uploadSettings(SETTINGS_MESSAGE_GROUPS)
             }
         }
 
@@ -176,23 +184,23 @@ class DataModule @Inject constructor() {
         // With no application instance, loading is skipped and every setting keeps its default.
         val sharedPref = MainApplication.instance?.getSharedPreferences("settings", Context.MODE_PRIVATE) ?: return
 
-        settings.connectionMode = sharedPref.getInt("pref_connection_mode", 0)
-        settings.deviceName = sharedPref.getString("pref_device_name", "")
-        settings.deviceAddress = sharedPref.getString("pref_device_address", "")
-        mUsername = sharedPref.getString("pref_username", "")
+        settings.connectionMode = sharedPref.getInt(SETTINGS_CONNECTION_MODE, CONNECTION_MODE_BLUETOOTH)
+        settings.deviceName = sharedPref.getString(SETTINGS_DEVICE_NAME, "")
+        settings.deviceAddress = sharedPref.getString(SETTINGS_DEVICE_ADDRESS, "")
+        mUsername = sharedPref.getString(SETTINGS_USERNAME, "")
 
         val gson = Gson()
-        var json = sharedPref.getString("pref_auth_devices", "")
+        var json = sharedPref.getString(SETTINGS_AUTH_DEVICES, "")
         // The TypeToken keeps the element type that the JVM erases from ArrayList, so Gson builds
         // typed elements.
         var type = object : TypeToken<ArrayList<AuthDevice>>() {}.type
         settings.authDevices = gson.fromJson(json, type)
 
-        json = sharedPref.getString("pref_locations", "")
+        json = sharedPref.getString(SETTINGS_LOCATIONS, "")
         type = object : TypeToken<ArrayList<Location>>() {}.type
         settings.locations = gson.fromJson(json, type)
 
-        json = sharedPref.getString("pref_custom_messages", "")
+        json = sharedPref.getString(SETTINGS_MESSAGE_GROUPS, "")
         type = object : TypeToken<ArrayList<MessageGroup>>() {}.type
         settings.messageGroups = gson.fromJson(json, type)
     }
@@ -201,18 +209,18 @@ class DataModule @Inject constructor() {
         val sharedPref = MainApplication.instance?.getSharedPreferences("settings", Context.MODE_PRIVATE) ?: return
 
         val editor = sharedPref.edit()
-        editor.putInt("pref_connection_mode", settings.connectionMode)
-        editor.putString("pref_device_name", settings.deviceName)
-        editor.putString("pref_device_address", settings.deviceAddress)
-        editor.putString("pref_username", userAccount.username)
+        editor.putInt(SETTINGS_CONNECTION_MODE, settings.connectionMode)
+        editor.putString(SETTINGS_DEVICE_NAME, settings.deviceName)
+        editor.putString(SETTINGS_DEVICE_ADDRESS, settings.deviceAddress)
+        editor.putString(SETTINGS_USERNAME, userAccount.username)
 
         val gson = Gson()
         var json = gson.toJson(settings.authDevices)
-        editor.putString("pref_auth_devices", json)
+        editor.putString(SETTINGS_AUTH_DEVICES, json)
         json = gson.toJson(settings.locations)
-        editor.putString("pref_locations", json)
+        editor.putString(SETTINGS_LOCATIONS, json)
         json = gson.toJson(settings.messageGroups)
-        editor.putString("pref_custom_messages", json)
+        editor.putString(SETTINGS_MESSAGE_GROUPS, json)
 
         editor.apply()
     }
@@ -224,21 +232,21 @@ class DataModule @Inject constructor() {
 
         key?.let {
             when (it) {
-                "pref_connection_mode" -> editor.putInt(it, settings.connectionMode)
-                "pref_device_name" -> editor.putString(it, settings.deviceName)
-                "pref_device_address" -> editor.putString(it, settings.deviceAddress)
-                "pref_username" -> editor.putString(it, mUsername)
-                "pref_auth_devices" -> {
+                SETTINGS_CONNECTION_MODE -> editor.putInt(it, settings.connectionMode)
+                SETTINGS_DEVICE_NAME -> editor.putString(it, settings.deviceName)
+                SETTINGS_DEVICE_ADDRESS -> editor.putString(it, settings.deviceAddress)
+                SETTINGS_USERNAME -> editor.putString(it, mUsername)
+                SETTINGS_AUTH_DEVICES -> {
                     val json = Gson().toJson(settings.authDevices)
-                    editor.putString("pref_auth_devices", json)
+                    editor.putString(SETTINGS_AUTH_DEVICES, json)
                 }
-                "pref_locations" -> {
+                SETTINGS_LOCATIONS -> {
                     val json = Gson().toJson(settings.locations)
-                    editor.putString("pref_locations", json)
+                    editor.putString(SETTINGS_LOCATIONS, json)
                 }
-                "pref_custom_messages" -> {
+                SETTINGS_MESSAGE_GROUPS -> {
                     val json = Gson().toJson(settings.messageGroups)
-                    editor.putString("pref_custom_messages", json)
+                    editor.putString(SETTINGS_MESSAGE_GROUPS, json)
                 }
             }
         }
