@@ -1,6 +1,8 @@
 package com.peldelix.vms.data
 
 import android.os.Parcelable
+import com.peldelix.vms.CUSTOM_MESSAGE_LINE_LENGTH
+import com.peldelix.vms.CUSTOM_MESSAGE_NUMBER_OF_LINES
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
 
@@ -10,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class CustomMessage(
     var slot: Byte = 0x00,
-    var lines: Array<ByteArray> = Array(5) { ByteArray(80) }
+    var lines: Array<ByteArray> = Array(CUSTOM_MESSAGE_NUMBER_OF_LINES) { ByteArray(CUSTOM_MESSAGE_LINE_LENGTH) }
 ) : Parcelable {
 
     // Lower five bits of the slot select the message

@@ -1,5 +1,7 @@
 package com.peldelix.vms.data.ui
 
+import com.peldelix.vms.MAX_SPEED_KPH
+import com.peldelix.vms.MIN_SPEED_KPH
 import com.peldelix.vms.data.SpeedUnit
 
 /**
@@ -8,8 +10,8 @@ import com.peldelix.vms.data.SpeedUnit
  */
 data class VmDisplaySettings(
     var speedUnit: SpeedUnit = SpeedUnit.KPH,
-    var minSpeedValue: Int = 5,
-    var maxSpeedValue: Int = 160,
+    var minSpeedValue: Int = MIN_SPEED_KPH,
+    var maxSpeedValue: Int = MAX_SPEED_KPH,
     var minDisplaySpeed: Int? = null,
     var maxDisplaySpeed: Int? = null,
     var displayAlwaysOn: Boolean? = null,

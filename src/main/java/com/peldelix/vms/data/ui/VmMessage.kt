@@ -11,6 +11,8 @@ import android.os.Parcelable
 
 import androidx.core.content.ContextCompat
 
+import com.peldelix.vms.MATRIX_HEIGHT
+import com.peldelix.vms.MATRIX_WIDTH
 import com.peldelix.vms.R
 import com.peldelix.vms.data.Direction
 
@@ -28,8 +30,8 @@ data class VmMessage(
     var color: VmColor = VmColor.AMBER,
     val name:String="",
     val animationSpeed:Int=1,
-    val matrixWidth: Int=80,
-    val matrixHeight: Int=40,
+    val matrixWidth: Int=MATRIX_WIDTH,
+    val matrixHeight: Int=MATRIX_HEIGHT,
 
     var data: ByteArray =ByteArray(0),
 ) : Parcelable {
