@@ -40,19 +40,19 @@ data class MessageReqRes(
 
     companion object CREATOR : Parcelable.Creator<MessageReqRes> {
         override fun createFromParcel(parcel: Parcel): MessageReqRes {
-            val rpp = parcel.readInt()
-            val tc = parcel.readString()
+            val replaceAtPosition = parcel.readInt()
+            val resultForName = parcel.readString()
             // A null name here throws NullPointerException, so resultFor must always have been
             // written.
-            val tcVal = ResultFor.valueOf(tc!!)
+            val resultFor = ResultFor.valueOf(resultForName!!)
 
-            val tmc = parcel.readInt()
-            val tmcVal = if (tmc == 0) null else VmColor.valueOf(parcel.readString()!!)
+            val vmColorFlag = parcel.readInt()
+            val vmColor = if (vmColorFlag == 0) null else VmColor.valueOf(parcel.readString()!!)
 
-            val tm = parcel.readInt()
-            val tmVal = if (tm == 0) null else VmMessage.CREATOR.createFromParcel(parcel)
+            val vmMessageFlag = parcel.readInt()
+            val vmMessage = if (vmMessageFlag == 0) null else VmMessage.CREATOR.createFromParcel(parcel)
 
-            return MessageReqRes(rpp, tcVal, tmcVal, tmVal)
+            return MessageReqRes(replaceAtPosition, resultFor, vmColor, vmMessage)
         }
 
         override fun newArray(size: Int): Array<MessageReqRes?> {
