@@ -49,7 +49,7 @@ class MessagesRepo @Inject constructor(
         var res = false
         // The handler reads and removes entries under the same lock on the main thread.
         synchronized(requests) {
-            var jsonData = ""
+            var params = ""
 
             // Process the request
             when (req) {
@@ -62,8 +62,8 @@ class MessagesRepo @Inject constructor(
                         val ani = args[0] as AnimationParams
 
                         // Two hex bytes, mode then speed: mode 1, speed 5 gives "0105".
-                        jsonData += String.format("%02X", ani.mode)
-                        jsonData += String.format("%02X", ani.speed)
+                        params += String.format("%02X", ani.mode)
+                        params += String.format("%02X", ani.speed)
 
                         requests[req] = mutableListOf<Byte>(MSG_ANIMATION_PARAMS)
                     }
@@ -76,7 +76,7 @@ class MessagesRepo @Inject constructor(
                         val id = (args[1] as Int) + 128
 
                         // Header is the mode followed by the message ID
-                        jsonData = String.format("%02X%02X", mode, id)
+                        params = String.format("%02X%02X", mode, id)
 
                         requests[req] = mutableListOf<Byte>(MSG_CUSTOM_MESSAGE)
                     }
@@ -89,17 +89,17 @@ class MessagesRepo @Inject constructor(
                         val id = (args[1] as Int) + 128
 
                         // Header is the mode followed by the message ID
-                        jsonData = String.format("%02X%02X", mode, id)
+                        params = String.format("%02X%02X", mode, id)
 
                         val data = args[2] as ByteArray
 
                         // Example: mode 2, ID 3, data {0x0A, 0x0B} gives "0283" followed by the
                         // hex of the data.
-                        jsonData += data.toHex()
+                        params += data.toHex()
 
                         requests[req] = mutableListOf<Byte>(MSG_CUSTOM_MESSAGE)
 
-                        Timber.d(jsonData)
+                        Timber.d(params)
                     }
                 }
                 else -> {
@@ -111,7 +111,7 @@ class MessagesRepo @Inject constructor(
             // The first expected reply code is posted with the payload. A refused post drops the
             // entry so the handler never waits for it.
             requests[req]?.getOrNull(0)?.let {
-                res = msgManager.postMsg(it, jsonData)
+                res = msgManager.postMsg(it, params)
                 if (!res) {
                     requests.remove(req)
                 }
