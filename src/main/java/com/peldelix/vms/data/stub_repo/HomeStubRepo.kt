@@ -31,13 +31,12 @@ class HomeStubRepo @Inject constructor(
     override suspend fun request(req: Int, vararg args: Any?): Boolean {
         // Args are ignored: every request emits RepoResult(2, req, 0), waits one second, emits a
         // default RepoResult and returns true.
-        val isSuccessful: Boolean = withContext(Dispatchers.IO) {
+        return withContext(Dispatchers.IO) {
             _resultResp.emit(RepoResult(MESSAGE_MSG, req, STAT_OK))
             delay(1000)
             _resultResp.emit(RepoResult())
             true
         }
-        return isSuccessful
     }
 
     override val isAuthDevice: Boolean
