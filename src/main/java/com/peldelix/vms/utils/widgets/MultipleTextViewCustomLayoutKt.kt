@@ -1,1 +1,0 @@
-package com.peldelix.vms.utils.widgets
