@@ -6,9 +6,7 @@ set -euo pipefail
 T=$(realpath -m "${1:-target}")
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 
-# Sources: everything under src/main/java but what build/not-compiled.txt still names.
 rm -rf $T/src && mkdir -p $T && cp -r src/main/java $T/src
-sed '/^\s*\(#\|$\)/d' build/not-compiled.txt | while read -r f; do rm -rf "$T/src/${f#src/main/java/}"; done
 # kapt runs without the committed Dagger output that it writes anew (module factories, assisted
 # factory impls); the pom's kapt-dedupe step then puts the committed ones back in place of kapt's.
 find $T/src \( -name '*_Impl.java' -o -name '*Module_*Factory.java' \) -delete
