@@ -56,12 +56,12 @@ class DropDownCustomLayout @JvmOverloads constructor(
         )
 
         // index 0: title text, index 1: dropdown type ordinal
-        labelTitle = a.getString(0)
+        labelTitle = a.getString(R.styleable.DropDownCustomLayout_drop_down_title)
         // Attribute 1 is an ordinal into DropDownCustomType and defaults to FLASHING_SPEED when
         // missing. Reordering that enum changes what existing layouts mean, and an out-of-range
         // value throws.
         dropDownCustomType =
-            DropDownCustomType.values()[a.getInt(1, 0)]
+            DropDownCustomType.values()[a.getInt(R.styleable.DropDownCustomLayout_drop_down_type, 0)]
 
         binding.title.text = labelTitle
         a.recycle()

@@ -41,12 +41,12 @@ class DropDownWithRefresh @JvmOverloads constructor(
         this.binding = LayoutDropdownWithRefreshBinding.inflate(LayoutInflater.from(context), this, true)
         // Styleable indices: 0 = hint, 1 = label, 2 = custom type
         context.obtainStyledAttributes(attrs, R.styleable.DropDownWithRefresh).apply {
-            labelTitle = getString(1)
-            hint = getString(0)
+            labelTitle = getString(R.styleable.DropDownWithRefresh_drop_down_with_refresh_title)
+            hint = getString(R.styleable.DropDownWithRefresh_drop_down_with_refresh_hint)
             // The attribute defaults to 0, which is SIMPLE. Stored values are enum ordinals, so
             // they must be 0 or 1, and enum order must match the attribute's values.
             dropDownCustomType = DropDownWithRefreshCustomType.values()[getInt(
-                2,
+                R.styleable.DropDownWithRefresh_drop_down_with_refresh_type,
                 0
             )]
             recycle()

@@ -81,7 +81,7 @@ class MessageSelectionLayout : ConstraintLayout {
 
         // Index 0 is the first attribute in the MessageSelectionLayout styleable; the array is
         // recycled straight after the read.
-        labelTitle = typeArray.getString(0).orEmpty()
+        labelTitle = typeArray.getString(R.styleable.MessageSelectionLayout_titleText).orEmpty()
         typeArray.recycle()
         binding.title.text = labelTitle
 

@@ -25,10 +25,8 @@ class MultipleTextViewCustomLayout : ConstraintLayout {
 
         // obtain custom attributes
         context.obtainStyledAttributes(attrs, R.styleable.MultipleTextViewCustomLayout).run {
-            // Attributes are read by index, so 0 and 1 follow their order in the
-            // MultipleTextViewCustomLayout styleable.
-            pageCount = getString(0)
-            var unit = getString(1)
+            pageCount = getString(R.styleable.MultipleTextViewCustomLayout_labelTextView)
+            var unit = getString(R.styleable.MultipleTextViewCustomLayout_labelUnitTextView)
             // Without this, unit.toString() below would show the text "null".
             if (unit.isNullOrEmpty()) {
                 unit = ""

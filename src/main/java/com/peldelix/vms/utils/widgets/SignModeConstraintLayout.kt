@@ -27,8 +27,8 @@ class SignModeConstraintLayout @JvmOverloads constructor(
 
         val styleable = context.obtainStyledAttributes(attrs, R.styleable.SignModeConstraintLayout)
         // Attribute indices within the SignModeConstraintLayout styleable: 1 = title, 0 = start icon
-        val title = styleable.getString(1)
-        val startIcon = styleable.getDrawable(0)
+        val title = styleable.getString(R.styleable.SignModeConstraintLayout_title)
+        val startIcon = styleable.getDrawable(R.styleable.SignModeConstraintLayout_startIcon)
 
         binding.run {
             this.title.text = title

@@ -61,26 +61,26 @@ class SliderEditTextLayout @JvmOverloads constructor(
         )
 
         val labelText = typedArray.getString(
-            0,
+            R.styleable.SliderEditTextLayout_labelText,
         )
         val unitText = typedArray.getString(
-            1,
+            R.styleable.SliderEditTextLayout_labelUnitText,
         )
         labelUnitText = unitText ?: ""
-        valueFrom = typedArray.getInt(6, 0)
-        valueTo = typedArray.getInt(7, 1)
-        stepSize = typedArray.getInt(3, 1)
+        valueFrom = typedArray.getInt(R.styleable.SliderEditTextLayout_valueFrom, 0)
+        valueTo = typedArray.getInt(R.styleable.SliderEditTextLayout_valueTo, 1)
+        stepSize = typedArray.getInt(R.styleable.SliderEditTextLayout_stepSize, 1)
 
         // The attribute must be a valid ordinal of SliderEditTextLayoutType or the lookup throws.
         sliderEditTextLayoutType =
             SliderEditTextLayoutType.entries[typedArray.getInt(
-                5,
+                R.styleable.SliderEditTextLayout_type,
                 0
             )]
 
-        showSwitch = typedArray.getBoolean(2, false)
+        showSwitch = typedArray.getBoolean(R.styleable.SliderEditTextLayout_showSwitch, false)
         switchIsClickable =
-            typedArray.getBoolean(4, true)
+            typedArray.getBoolean(R.styleable.SliderEditTextLayout_switchIsClickable, true)
         typedArray.recycle()
 
         // Starts on a 0..1 range; the attribute range is applied when the user turns the switch on
