@@ -29,7 +29,7 @@ private const val PROGRAMMATIC_CHANGE = "PROGRAMMATIC_CHANGE"
 private const val RANGE_SLIDER_MIN_VALUE = "RANGE_SLIDER_MIN_VALUE"
 private const val RANGE_SLIDER_MAX_VALUE = "RANGE_SLIDER_MAX_VALUE"
 private const val VALUE_FROM = "VALUE FROM"
-private const val VALUE_T0 = "VALUE T0"
+private const val VALUE_TO = "VALUE T0"
 
 private const val IS_VIEW_INITIALIZED = "IS_VIEW_INITIALIZED"
 
@@ -203,7 +203,7 @@ class SliderEditTextLayout @JvmOverloads constructor(
      */
     fun setValueFromTo(newFrom: Int?, newTo: Int?, doSetTag: Boolean = true) {
         if (newFrom == null || newTo == null) return
-        if(doSetTag) tag = "PROGRAMMATIC_CHANGE"
+        if(doSetTag) tag = PROGRAMMATIC_CHANGE
         valueFrom = newFrom
         valueTo = newTo
         setSliderMinMaxType(sliderEditTextLayoutType, valueFrom, valueTo)
@@ -247,7 +247,7 @@ class SliderEditTextLayout @JvmOverloads constructor(
     }
 
     fun setLabelUnit(newValue: String?){
-        tag = "PROGRAMMATIC_CHANGE"
+        tag = PROGRAMMATIC_CHANGE
         if (newValue != null) {
             labelUnitText = newValue
             binding.labelUnit.text = labelUnitText
@@ -257,7 +257,7 @@ class SliderEditTextLayout @JvmOverloads constructor(
     fun setValue(newValue: Int?, forceAsUserChange: Boolean = false) {
         isViewInitialized = true
         if(!forceAsUserChange){
-            tag = "PROGRAMMATIC_CHANGE"
+            tag = PROGRAMMATIC_CHANGE
         }
         if (newValue != null) {
             var value: Int = newValue
@@ -287,7 +287,7 @@ class SliderEditTextLayout @JvmOverloads constructor(
     fun setValues(newMinValue: Int, newMaxValue: Int, forceAsUserChange: Boolean = false) {
         isViewInitialized = true
         if(!forceAsUserChange){
-            tag = "PROGRAMMATIC_CHANGE"
+            tag = PROGRAMMATIC_CHANGE
         }
 
         // An end outside valueFrom..valueTo is replaced by that bound, e.g. 0..100 turns (-5, 120)
@@ -304,7 +304,7 @@ class SliderEditTextLayout @JvmOverloads constructor(
 
     fun setSwitchIsChecked(isChecked: Boolean?, forceAsUserChange: Boolean = false) {
         if(!forceAsUserChange){
-            tag = "PROGRAMMATIC_CHANGE"
+            tag = PROGRAMMATIC_CHANGE
         }
         // A null argument unchecks the switch.
         binding.switchToggle.isChecked = isChecked == true
@@ -326,15 +326,15 @@ class SliderEditTextLayout @JvmOverloads constructor(
 
     override fun onSaveInstanceState(): Parcelable {
         val bundle = Bundle().apply {
-            putParcelable("PARENT STATE", super.onSaveInstanceState())
-            putBoolean("TEXT_INPUT_TO_IS_FOCUSED", binding.textInputTo.isFocused)
-            putBoolean("TEXT_INPUT_FROM_IS_FOCUSED", binding.textInputFrom.isFocused)
-            putInt("VALUE FROM", valueFrom)
-            putInt("VALUE T0", valueTo)
-            putBoolean("SWITCH_IS_CHECKED", binding.switchToggle.isChecked)
-            putInt("SLIDER_VALUE", binding.slider.value.toInt())
-            putInt("RANGE_SLIDER_MIN_VALUE", binding.rangeSlider.lowValue.toInt())
-            putInt("RANGE_SLIDER_MAX_VALUE", binding.rangeSlider.highValue.toInt())
+            putParcelable(PARENT_STATE, super.onSaveInstanceState())
+            putBoolean(TEXT_INPUT_TO_IS_FOCUSED, binding.textInputTo.isFocused)
+            putBoolean(TEXT_INPUT_FROM_IS_FOCUSED, binding.textInputFrom.isFocused)
+            putInt(VALUE_FROM, valueFrom)
+            putInt(VALUE_TO, valueTo)
+            putBoolean(SWITCH_IS_CHECKED, binding.switchToggle.isChecked)
+            putInt(SLIDER_VALUE, binding.slider.value.toInt())
+            putInt(RANGE_SLIDER_MIN_VALUE, binding.rangeSlider.lowValue.toInt())
+            putInt(RANGE_SLIDER_MAX_VALUE, binding.rangeSlider.highValue.toInt())
         }
         return bundle
     }
@@ -344,24 +344,24 @@ class SliderEditTextLayout @JvmOverloads constructor(
         val bundle = state as Bundle
         // The tag stays set for the whole restore so the switch listener sees a programmatic
         // change and neither resets the values nor calls switchToggleListener.
-        tag = "PROGRAMMATIC_CHANGE"
-        if (bundle.getBoolean("TEXT_INPUT_FROM_IS_FOCUSED")) {
+        tag = PROGRAMMATIC_CHANGE
+        if (bundle.getBoolean(TEXT_INPUT_FROM_IS_FOCUSED)) {
             binding.textInputFrom.requestFocus()
         }
-        if (bundle.getBoolean("TEXT_INPUT_TO_IS_FOCUSED")) {
+        if (bundle.getBoolean(TEXT_INPUT_TO_IS_FOCUSED)) {
             binding.textInputTo.requestFocus()
         }
-        binding.switchToggle.isChecked = bundle.getBoolean("SWITCH_IS_CHECKED")
-        showLayout(if (showSwitch) bundle.getBoolean("SWITCH_IS_CHECKED") else true)
-        val min = bundle.getInt("VALUE FROM")
-        val max = bundle.getInt("VALUE T0")
+        binding.switchToggle.isChecked = bundle.getBoolean(SWITCH_IS_CHECKED)
+        showLayout(if (showSwitch) bundle.getBoolean(SWITCH_IS_CHECKED) else true)
+        val min = bundle.getInt(VALUE_FROM)
+        val max = bundle.getInt(VALUE_TO)
         // doSetTag is false so this call does not clear the tag before the slider values below are
         // set.
         setValueFromTo(min, max, false)
 
-        var sliderValue = bundle.getInt("SLIDER_VALUE")
-        var rangeSliderStartValue = bundle.getInt("RANGE_SLIDER_MIN_VALUE")
-        var rangeSliderEndValue = bundle.getInt("RANGE_SLIDER_MAX_VALUE")
+        var sliderValue = bundle.getInt(SLIDER_VALUE)
+        var rangeSliderStartValue = bundle.getInt(RANGE_SLIDER_MIN_VALUE)
+        var rangeSliderEndValue = bundle.getInt(RANGE_SLIDER_MAX_VALUE)
 
         // Saved values are clamped into the restored range, e.g. range 10..50 with a saved 70
         // restores 50.
@@ -400,9 +400,9 @@ class SliderEditTextLayout @JvmOverloads constructor(
 
         super.onRestoreInstanceState(
             (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-                bundle.getParcelable("PARENT STATE", Parcelable::class.java)
+                bundle.getParcelable(PARENT_STATE, Parcelable::class.java)
             else
-                bundle.getParcelable("PARENT STATE")) ?: state
+                bundle.getParcelable(PARENT_STATE)) ?: state
         )
     }
 
