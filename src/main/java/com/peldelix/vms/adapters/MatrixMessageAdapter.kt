@@ -4,7 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.peldelix.vms.MIN_NO_MESSAGE_COUNT
 import com.peldelix.vms.R
+import com.peldelix.vms.SELECTED_NOTHING
 import com.peldelix.vms.data.ui.VmColor
 import com.peldelix.vms.data.ui.VmMessage
 import com.peldelix.vms.databinding.ListItemMessageMatrixBinding
@@ -14,14 +16,14 @@ import com.peldelix.vms.databinding.ListItemMessageMatrixBinding
  * Any.
  */
 class MatrixMessageAdapter(
-    private val minNoMessageCount: Int = 3
+    private val minNoMessageCount: Int = MIN_NO_MESSAGE_COUNT
 ): RecyclerView.Adapter<MatrixMessageAdapter.MatrixViewHolder>() {
 
     private val mutableList = mutableListOf<Any>()
     /**
      * -1 means no row is selected.
      */
-    private var selectedItemPosition = -1
+    private var selectedItemPosition = SELECTED_NOTHING
     private var isClickable = true
     fun setClickable(clickable: Boolean) { isClickable = clickable }
 
@@ -85,7 +87,7 @@ class MatrixMessageAdapter(
                         {
                             if(isClickable) {
                                 // Pressing Add clears the selection before the listener is called.
-                                updateItemSelected(-1)
+                                updateItemSelected(SELECTED_NOTHING)
                                 itemClickListener?.invoke(item, position)
                             }
                         }

@@ -1,5 +1,7 @@
 package com.peldelix.vms.utils.extensions
 
+import com.peldelix.vms.KPH_TO_MPH
+import com.peldelix.vms.MPH_TO_KPH
 import com.peldelix.vms.data.SpeedUnit
 import kotlin.math.roundToInt
 
@@ -9,7 +11,7 @@ import kotlin.math.roundToInt
 fun Int.kphTo(dstSpeedUnit: SpeedUnit): Int {
     return when (dstSpeedUnit) {
         SpeedUnit.KPH -> this
-        else -> (this * 0.621371).roundToInt()
+        else -> (this * KPH_TO_MPH).roundToInt()
     }
 }
 
@@ -19,7 +21,7 @@ fun Int.kphTo(dstSpeedUnit: SpeedUnit): Int {
 fun Int.toKph(srcSpeedUnit: SpeedUnit): Int {
     return when (srcSpeedUnit) {
         SpeedUnit.KPH -> this
-        else -> (this * 1.609344).roundToInt()
+        else -> (this * MPH_TO_KPH).roundToInt()
     }
 }
 

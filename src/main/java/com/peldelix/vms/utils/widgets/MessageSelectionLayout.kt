@@ -18,6 +18,7 @@ import android.widget.PopupWindow
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import com.peldelix.vms.R
+import com.peldelix.vms.SELECTED_NOTHING
 import com.peldelix.vms.adapters.DropDownAdapter
 import com.peldelix.vms.adapters.MatrixMessageAdapter
 import com.peldelix.vms.data.MessageReqRes
@@ -59,7 +60,7 @@ class MessageSelectionLayout : ConstraintLayout {
 
     private var predefinedMessage:VmPredefinedMessage = VmPredefinedMessage.OFF
 
-    private var selectedPosition = -1
+    private var selectedPosition = SELECTED_NOTHING
 
     private var onChangeListener: ((VmSpeedMessages) -> Unit)? = null
 
@@ -179,7 +180,7 @@ class MessageSelectionLayout : ConstraintLayout {
                 // Dismissing clears the selection and the adapter highlight; -1 means nothing is
                 // selected.
                 toolbarPopupWindow = null
-                selectedPosition = -1
+                selectedPosition = SELECTED_NOTHING
                 matrixMessageAdapter?.setSelectedItem(selectedPosition)
             }
         }
@@ -220,7 +221,7 @@ class MessageSelectionLayout : ConstraintLayout {
         customMessageList.removeAt(position)
         // After a removal the old index may point at another item or past the end, so the
         // selection is cleared.
-        selectedPosition = -1
+        selectedPosition = SELECTED_NOTHING
         notifyAdapterAndSendChangeCallback()
     }
 
