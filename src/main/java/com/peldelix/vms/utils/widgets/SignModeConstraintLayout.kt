@@ -88,7 +88,7 @@ class SignModeConstraintLayout @JvmOverloads constructor(
             superState = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(PARENT_STATE, Parcelable::class.java)
             } else {
-                it.getParcelable<Parcelable>(PARENT_STATE) as? Parcelable
+                it.getParcelable<Parcelable>(PARENT_STATE)
             } ?: state
         }
 
