@@ -31,7 +31,7 @@ fun Context.showDialog(
             // Back press and outside taps cannot close the dialog, so only the two buttons do.
             setCancelable(false)
         }
-    val b = dialogBuilder.show()
+    val dialog = dialogBuilder.show()
 
     // This binds to the view that is already shown, so the changes below appear in the open
     // dialog.
@@ -40,11 +40,11 @@ fun Context.showDialog(
     // The listener runs before dismiss, so it can still use the dialog's context.
     binding.positiveBtn.setOnClickListener {
         positiveButtonClickListener()
-        b.dismiss()
+        dialog.dismiss()
     }
     binding.negativeBtn.setOnClickListener {
         negativeButtonClickListener()
-        b.dismiss()
+        dialog.dismiss()
     }
 
     binding.dialogMessage.text = message

@@ -56,10 +56,10 @@ class MinMaxTextInputEditText : TextInputEditText {
             }
         }
         set(value) {
-            val temp = value.toString()
-            setText(temp)
+            val valueText = value.toString()
+            setText(valueText)
             try {
-                setSelection(temp.length)
+                setSelection(valueText.length)
             } catch (exception: Exception) {
                 // ignore
             }

@@ -17,7 +17,7 @@ private const val PARENT_STATE = "PARENT STATE"
 
 class MultipleTextViewCustomLayout : ConstraintLayout {
     var binding: LayoutMultipleTextviewCustomviewBinding
-    var pageCount: String? = null
+    var labelText: String? = null
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         // inflate using view binding
@@ -25,7 +25,7 @@ class MultipleTextViewCustomLayout : ConstraintLayout {
 
         // obtain custom attributes
         context.obtainStyledAttributes(attrs, R.styleable.MultipleTextViewCustomLayout).run {
-            pageCount = getString(R.styleable.MultipleTextViewCustomLayout_labelTextView)
+            labelText = getString(R.styleable.MultipleTextViewCustomLayout_labelTextView)
             var unit = getString(R.styleable.MultipleTextViewCustomLayout_labelUnitTextView)
             // Without this, unit.toString() below would show the text "null".
             if (unit.isNullOrEmpty()) {
@@ -34,7 +34,7 @@ class MultipleTextViewCustomLayout : ConstraintLayout {
             recycle()
 
             // update custom attributes to custom view
-            binding.label.text = pageCount
+            binding.label.text = labelText
             binding.labelUnit.text =  unit.toString()
         }
     }
@@ -52,18 +52,18 @@ class MultipleTextViewCustomLayout : ConstraintLayout {
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
-        var view = state
-        if (view is Bundle) {
-            val pageValue = view.getString(PAGE_VALUE)
+        var superState = state
+        if (superState is Bundle) {
+            val pageValue = superState.getString(PAGE_VALUE)
             if (pageValue != null) binding.labelValue.text = pageValue
             val parentState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                view.getParcelable(PARENT_STATE, Parcelable::class.java)
+                superState.getParcelable(PARENT_STATE, Parcelable::class.java)
             } else {
-                view.getParcelable<Parcelable>(PARENT_STATE)
+                superState.getParcelable<Parcelable>(PARENT_STATE)
             }
-            if (parentState != null) view = parentState
+            if (parentState != null) superState = parentState
         }
         // Passes on the unwrapped parent state, or the raw state if there is no bundle or key.
-        super.onRestoreInstanceState(view)
+        super.onRestoreInstanceState(superState)
     }
 }

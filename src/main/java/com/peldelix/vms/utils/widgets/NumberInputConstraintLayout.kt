@@ -126,18 +126,18 @@ class NumberInputConstraintLayout : ConstraintLayout {
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
-        var view = state
-        if (view is Bundle) {
-            val isFocused = view.getBoolean(IS_FOCUSED)
+        var superState = state
+        if (superState is Bundle) {
+            val isFocused = superState.getBoolean(IS_FOCUSED)
             if (isFocused) binding.txtNumberInput.requestFocus()
             val parentState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                view.getParcelable(PARENT_STATE, Parcelable::class.java)
+                superState.getParcelable(PARENT_STATE, Parcelable::class.java)
             } else {
-                view.getParcelable<Parcelable>(PARENT_STATE)
+                superState.getParcelable<Parcelable>(PARENT_STATE)
             }
-            if (parentState != null) view = parentState
+            if (parentState != null) superState = parentState
         }
-        super.onRestoreInstanceState(view)
+        super.onRestoreInstanceState(superState)
     }
 
     fun isEditTextFocused(): Boolean {

@@ -35,15 +35,15 @@ class SeekBarCustomLayout : ConstraintLayout {
         binding = LayoutSeekbarCustomviewBinding.inflate(LayoutInflater.from(context), this, true)
 
         // obtain custom attributes
-        var value: String?
+        var label: String?
         context.obtainStyledAttributes(attrs, R.styleable.SeekBarCustomLayout).run {
-            value = getString(R.styleable.SeekBarCustomLayout_progressLabel)
+            label = getString(R.styleable.SeekBarCustomLayout_progressLabel)
             // The limiter must be a number; an absent one starts the bar at 0.
             progressValue = getString(R.styleable.SeekBarCustomLayout_progressValue) ?: "0"
             recycle()
 
             // update custom attributes to custom view
-            binding.label.text = value
+            binding.label.text = label
             binding.progress.value = progressValue.toFloat()
             // Shows the slider value as currency in the default locale with no fraction digits,
             // e.g. 1234.6 shows as "$1,235" in a US locale.
@@ -75,18 +75,18 @@ class SeekBarCustomLayout : ConstraintLayout {
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
-        var view = state
-        if (view is Bundle) {
-            val dateValue = view.getString(VALUE_TO)
-            if (dateValue != null) binding.progress.value = dateValue.toFloat()
+        var superState = state
+        if (superState is Bundle) {
+            val savedValue = superState.getString(VALUE_TO)
+            if (savedValue != null) binding.progress.value = savedValue.toFloat()
             val parentState = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                view.getParcelable(PARENT_STATE, Parcelable::class.java)
+                superState.getParcelable(PARENT_STATE, Parcelable::class.java)
             } else {
-                view.getParcelable<Parcelable>(PARENT_STATE)
+                superState.getParcelable<Parcelable>(PARENT_STATE)
             }
-            if (parentState != null) view = parentState
+            if (parentState != null) superState = parentState
         }
         // Passes on the unwrapped parent state, or the raw state if there is no bundle or key.
-        super.onRestoreInstanceState(view)
+        super.onRestoreInstanceState(superState)
     }
 }
