@@ -24,9 +24,9 @@ class DropDownCustomLayout @JvmOverloads constructor(
      * All three arrays are loaded, but only the one matching dropDownCustomType gets an adapter;
      * setSelectedPosition still reads any of them.
      */
-    private var list = resources.getStringArray(R.array.flashing_speed).toMutableList()
-    private var list2 = resources.getStringArray(R.array.strobe_series).toMutableList()
-    private var list3 = resources.getStringArray(R.array.detection_mode).toMutableList()
+    private var flashingSpeedLabels = resources.getStringArray(R.array.flashing_speed).toMutableList()
+    private var strobeSeriesLabels = resources.getStringArray(R.array.strobe_series).toMutableList()
+    private var detectionModeLabels = resources.getStringArray(R.array.detection_mode).toMutableList()
 
     private var labelTitle: String? = ""
     private var dropDownCustomType = DropDownCustomType.FLASHING_SPEED
@@ -51,30 +51,30 @@ class DropDownCustomLayout @JvmOverloads constructor(
     fun setOnChangeListenerForDetectionMode(listener: (VmDetectionMode) -> Unit) { onChangeListenerForDetectionMode = listener }
 
     init {
-        val a = context.obtainStyledAttributes(
+        val typedArray = context.obtainStyledAttributes(
             attrs, R.styleable.DropDownCustomLayout
         )
 
         // index 0: title text, index 1: dropdown type ordinal
-        labelTitle = a.getString(R.styleable.DropDownCustomLayout_drop_down_title)
+        labelTitle = typedArray.getString(R.styleable.DropDownCustomLayout_drop_down_title)
         // Attribute 1 is an ordinal into DropDownCustomType and defaults to FLASHING_SPEED when
         // missing. Reordering that enum changes what existing layouts mean, and an out-of-range
         // value throws.
         dropDownCustomType =
-            DropDownCustomType.values()[a.getInt(R.styleable.DropDownCustomLayout_drop_down_type, 0)]
+            DropDownCustomType.values()[typedArray.getInt(R.styleable.DropDownCustomLayout_drop_down_type, 0)]
 
         binding.title.text = labelTitle
-        a.recycle()
+        typedArray.recycle()
 
         when (dropDownCustomType) {
             DropDownCustomType.FLASHING_SPEED -> dropDownAdapterForFlashingSpeed = DropDownAdapter(
-                context, R.layout.list_item_drop_down, R.id.auto_complete_item, list
+                context, R.layout.list_item_drop_down, R.id.auto_complete_item, flashingSpeedLabels
             )
             DropDownCustomType.STROBE_RANGE -> dropDownAdapterForStrobeRange = DropDownAdapter(
-                context, R.layout.list_item_drop_down, R.id.auto_complete_item, list2
+                context, R.layout.list_item_drop_down, R.id.auto_complete_item, strobeSeriesLabels
             )
             DropDownCustomType.DETECTION_MODE -> dropDownAdapterForDetectionMode = DropDownAdapter(
-                context, R.layout.list_item_drop_down, R.id.auto_complete_item, list3
+                context, R.layout.list_item_drop_down, R.id.auto_complete_item, detectionModeLabels
             )
         }
 
@@ -160,13 +160,13 @@ class DropDownCustomLayout @JvmOverloads constructor(
     fun setSelectedPosition(dropDownCustomType: DropDownCustomType, position: Int) {
         when (dropDownCustomType) {
             DropDownCustomType.FLASHING_SPEED -> {
-                binding.autoCompleteTextView.setText(list[position], false)
+                binding.autoCompleteTextView.setText(flashingSpeedLabels[position], false)
             }
             DropDownCustomType.STROBE_RANGE -> {
-                binding.autoCompleteTextView.setText(list2[position], false)
+                binding.autoCompleteTextView.setText(strobeSeriesLabels[position], false)
             }
             DropDownCustomType.DETECTION_MODE -> {
-                binding.autoCompleteTextView.setText(list3[position], false)
+                binding.autoCompleteTextView.setText(detectionModeLabels[position], false)
             }
         }
     }

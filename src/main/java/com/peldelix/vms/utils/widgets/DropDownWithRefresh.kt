@@ -35,7 +35,7 @@ class DropDownWithRefresh @JvmOverloads constructor(
     private var dropDownCustomType = DropDownWithRefreshCustomType.SIMPLE
     private var onLocationRefreshListener: ((view: View) -> Unit)? = null
     fun setOnLocationRefreshListener(listener: (view: View) -> Unit) { onLocationRefreshListener = listener }
-    var positions:Int?= 0
+    var lastPickedPosition:Int?= 0
 
     init {
         this.binding = LayoutDropdownWithRefreshBinding.inflate(LayoutInflater.from(context), this, true)
@@ -65,15 +65,15 @@ class DropDownWithRefresh @JvmOverloads constructor(
         list: List<VmStatsFileSettings>,
         position: Int
     ) {
-        // The listener runs before fileList, positions and selectedFile are updated, so inside it
-        // those still hold the previous selection.
+        // The listener runs before fileList, lastPickedPosition and selectedFile are updated, so
+        // inside it those still hold the previous selection.
         onChangeListener?.let {
             it(list[position], position)
         }
         fileList = list
         // Both the file and location callbacks share this field, so it holds the index from
         // whichever list was picked last.
-        this.positions = position
+        this.lastPickedPosition = position
         selectedFile = list[position]
     }
 
@@ -85,7 +85,7 @@ class DropDownWithRefresh @JvmOverloads constructor(
             it(list[position])
         }
         locationList = list
-        this.positions = position
+        this.lastPickedPosition = position
         selectedLocation = list[position]
     }
 

@@ -304,12 +304,12 @@ class MessageSelectionLayout : ConstraintLayout {
         dispatchThawSelfOnly(container)
     }
 
-    private fun showOffImage(status: Boolean) {
+    private fun showOffImage(isOff: Boolean) {
         binding.run {
             // When the off message is chosen, the colour picker is hidden and disabled.
-            colorImage.visibility = if (status) View.GONE else View.VISIBLE
-            colorLinerLayout.isEnabled = !status
-            offImage.visibility = if (status) View.VISIBLE else View.GONE
+            colorImage.visibility = if (isOff) View.GONE else View.VISIBLE
+            colorLinerLayout.isEnabled = !isOff
+            offImage.visibility = if (isOff) View.VISIBLE else View.GONE
         }
     }
 

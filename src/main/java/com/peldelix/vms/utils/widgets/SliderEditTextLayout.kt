@@ -93,7 +93,7 @@ class SliderEditTextLayout @JvmOverloads constructor(
             this.sliderValueListener?.invoke(value.toInt())
             binding.textInputTo.setValue(slider.value.toInt().toString())
         }
-        binding.rangeSlider.addOnChangeListener { slider, value, fromuse ->
+        binding.rangeSlider.addOnChangeListener { slider, value, fromUser ->
             rangeSliderValueListener?.invoke(slider.lowValue.toInt(), slider.highValue.toInt())
             binding.textInputFrom.setValue(slider.lowValue.toInt().toString())
             binding.textInputTo.setValue(slider.highValue.toInt().toString())
