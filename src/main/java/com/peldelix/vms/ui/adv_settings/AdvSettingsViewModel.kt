@@ -13,7 +13,11 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import com.google.gson.Gson
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
+import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
+import com.peldelix.vms.MsgManager
 import com.peldelix.vms.R
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.DetectionMode
@@ -241,8 +245,8 @@ class AdvSettingsViewModel @Inject constructor(
             advSettingsRepo.removePeriodicAction(this)
 
             // state 3: connected
-            if (connRepo.connectionState == 3) {
-                if (connRepo.connectionMode == 0) {
+            if (connRepo.connectionState == CONNECTION_STATE_CONNECTED) {
+                if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
                     viewModelScope.launch {
                     }
                 }
@@ -257,8 +261,8 @@ class AdvSettingsViewModel @Inject constructor(
     private var liveDataRepoResult: LiveData<RepoResult>? = null
 
     private val observerRepoResult: Observer<RepoResult> = Observer {result ->
-        if (result.what == 2) {
-            if (result.arg2 == 0) {
+        if (result.what == MESSAGE_MSG) {
+            if (result.arg2 == MsgManager.STAT_OK) {
                 when (result.arg1) {
                     13 -> {
                         whatToDo = WhatToDo.NONE
@@ -311,8 +315,8 @@ class AdvSettingsViewModel @Inject constructor(
     init {
         setup()
 
-        if (connRepo.connectionState == 3
-            && connRepo.connectionMode == 0
+        if (connRepo.connectionState == CONNECTION_STATE_CONNECTED
+            && connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH
         ) {
             // read the current settings from the device
             viewModelScope.launch {
@@ -329,8 +333,8 @@ class AdvSettingsViewModel @Inject constructor(
     }
 
     fun saveAdvSettings() {
-        if (connRepo.connectionState == 3) {
-            if (connRepo.connectionMode == 0) {
+        if (connRepo.connectionState == CONNECTION_STATE_CONNECTED) {
+            if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
                 viewModelScope.launch {
                     if (advSettingsRepo.isDeviceConnected()) {
                         whatToDo = WhatToDo.WRITE_SETTINGS

@@ -7,7 +7,11 @@ import androidx.lifecycle.viewModelScope
 import androidx.work.Data
 import androidx.work.WorkManager
 import com.google.gson.Gson
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
+import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
+import com.peldelix.vms.MsgManager
 import com.peldelix.vms.R
 import com.peldelix.vms.data.CustomMessage
 import com.peldelix.vms.data.MessageGroup
@@ -79,8 +83,8 @@ class SettingsViewModel @Inject constructor(
     private val periodicalAction: Runnable = object : Runnable {
         override fun run() {
             settingsRepo.removePeriodicAction(this)
-            if (connRepo.connectionState == 3) {
-                if (connRepo.connectionMode == 0) {
+            if (connRepo.connectionState == CONNECTION_STATE_CONNECTED) {
+                if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
                     viewModelScope.launch {
                     }
                 }
@@ -118,9 +122,9 @@ class SettingsViewModel @Inject constructor(
      */
     private val observerRepoResult = Observer<RepoResult> { msg ->
         when (msg.what) {
-            2 -> {
+            MESSAGE_MSG -> {
                 when (msg.arg2) {
-                    0 -> {
+                    MsgManager.STAT_OK -> {
                         // arg1 is the request code that was passed to settingsRepo.request
                         when (msg.arg1) {
                             28 -> {
@@ -215,8 +219,8 @@ class SettingsViewModel @Inject constructor(
         setup()
         // Reading starts only under the same connection check saveSettings uses; otherwise
         // settings stay Idle.
-        if (connRepo.connectionState == 3 &&
-            connRepo.connectionMode == 0
+        if (connRepo.connectionState == CONNECTION_STATE_CONNECTED &&
+            connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH
         ) {
             viewModelScope.launch {
                 if (!settingsRepo.isDeviceConnected()) {
@@ -770,8 +774,8 @@ class SettingsViewModel @Inject constructor(
      * then one 34 per line of each pending message, then the cloud upload.
      */
     fun saveSettings() {
-        if (connRepo.connectionState == 3 &&
-            connRepo.connectionMode == 0
+        if (connRepo.connectionState == CONNECTION_STATE_CONNECTED &&
+            connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH
         ) {
             viewModelScope.launch {
                 if (!settingsRepo.isDeviceConnected()) return@launch
