@@ -15,6 +15,10 @@ import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.KEY_APP_NAME
+import com.peldelix.vms.KEY_FILENAME
+import com.peldelix.vms.KEY_LOCATION_ID
+import com.peldelix.vms.KEY_USER_ACCOUNT
 import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
@@ -36,6 +40,7 @@ import com.peldelix.vms.ui.base.BaseViewModel
 import com.peldelix.vms.utils.State
 import com.peldelix.vms.utils.extensions.nibbleToPercent
 import com.peldelix.vms.utils.extensions.percentToNibble
+import com.peldelix.vms.workers.UPLOAD_ADV_SETTINGS_WORK_NAME
 import com.peldelix.vms.workers.UploadAdvSettingsToCloudWorker
 import com.peldelix.vms.workers.makeStatusNotification
 import java.text.SimpleDateFormat
@@ -196,13 +201,13 @@ class AdvSettingsViewModel @Inject constructor(
                         )
                         .setInputData(
                             Data.Builder()
-                                .putString("key_app_name", advSettingsRepo.appName)
+                                .putString(KEY_APP_NAME, advSettingsRepo.appName)
                                 .putString(
-                                    "key_location_id",
+                                    KEY_LOCATION_ID,
                                     authDevice?.locationId?.toString() ?: ""
                                 )
-                                .putString("key_filename", filename)
-                                .putString("key_user_account", Gson().toJson(DataModule.userAccount))
+                                .putString(KEY_FILENAME, filename)
+                                .putString(KEY_USER_ACCOUNT, Gson().toJson(DataModule.userAccount))
                                 .build()
                         )
                         .build()
@@ -211,7 +216,7 @@ class AdvSettingsViewModel @Inject constructor(
                 // pending upload for one pointing at the newest file. When workManager is null,
                 // the file is still written but nothing is scheduled.
                 workManager?.enqueueUniquePeriodicWork(
-                    "upload_adv_settings_work",
+                    UPLOAD_ADV_SETTINGS_WORK_NAME,
                     ExistingPeriodicWorkPolicy.REPLACE,
                     uploadWorkRequest
                 )

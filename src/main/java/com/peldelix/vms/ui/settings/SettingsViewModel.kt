@@ -9,6 +9,10 @@ import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.KEY_APP_NAME
+import com.peldelix.vms.KEY_FILENAME
+import com.peldelix.vms.KEY_LOCATION_ID
+import com.peldelix.vms.KEY_UPLOAD_SETTINGS
 import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
@@ -514,11 +518,11 @@ class SettingsViewModel @Inject constructor(
     private fun createInputDataForSave(): Data =
         Data.Builder().run {
             putString(
-                "key_app_name",
+                KEY_APP_NAME,
                 settingsRepo.appName
             )
             putString(
-                "key_filename",
+                KEY_FILENAME,
                 String.format(
                     "settings-%s-%08X-%s.dat", "VMS", settingsRepo.serial,
                     SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault()).format(Calendar.getInstance().time)
@@ -714,9 +718,9 @@ class SettingsViewModel @Inject constructor(
     private fun createInputDataForUpload(): Data =
         Data.Builder().run {
             val settingsData = Gson().toJson(getUploadSettings())
-            putString("key_app_name", settingsRepo.appName)
-            putString("key_location_id", settingsRepo.authDevice?.locationId?.toString() ?: "")
-            putString("key_upload_settings", settingsData)
+            putString(KEY_APP_NAME, settingsRepo.appName)
+            putString(KEY_LOCATION_ID, settingsRepo.authDevice?.locationId?.toString() ?: "")
+            putString(KEY_UPLOAD_SETTINGS, settingsData)
             build()
         }
 

@@ -8,9 +8,15 @@ import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequest
 
 import com.google.gson.Gson
+import com.peldelix.vms.KEY_APP_NAME
+import com.peldelix.vms.KEY_FILENAME
+import com.peldelix.vms.KEY_LOCATION_ID
+import com.peldelix.vms.KEY_SETTING_ID
+import com.peldelix.vms.KEY_USER_ACCOUNT
 import com.peldelix.vms.R
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.remote.RemoteModel
+import com.peldelix.vms.workers.UPLOAD_SETTINGS_WORK_NAME
 import com.peldelix.vms.workers.UploadSettingsToCloudWorker
 import com.peldelix.vms.workers.makeStatusNotification
 
@@ -54,20 +60,20 @@ import java.util.concurrent.TimeUnit
             .setConstraints(constraints)
             .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
             .setInputData(Data.Builder().apply {
-                putString("key_app_name", settingsRepo.appName)
-                putString("key_location_id", device?.locationId?.toString() ?: "")
-                putString("key_settings_id", device?.settingId?.toString() ?: "")
-                putString("key_filename", autoSyncTsServerFilename)
+                putString(KEY_APP_NAME, settingsRepo.appName)
+                putString(KEY_LOCATION_ID, device?.locationId?.toString() ?: "")
+                putString(KEY_SETTING_ID, device?.settingId?.toString() ?: "")
+                putString(KEY_FILENAME, autoSyncTsServerFilename)
                 // The account is captured as JSON now. Later changes reach the worker only after
                 // this is enqueued again.
-                putString("key_user_account", Gson().toJson(DataModule.userAccount))
+                putString(KEY_USER_ACCOUNT, Gson().toJson(DataModule.userAccount))
             }.build())
             .build()
 
         // REPLACE cancels any earlier work with this name, so each call restarts the schedule with
         // fresh input. Nothing is scheduled when workManager is null.
         workManager?.enqueueUniquePeriodicWork(
-            "upload_settings_work",
+            UPLOAD_SETTINGS_WORK_NAME,
             ExistingPeriodicWorkPolicy.REPLACE,
             uploadSettingsWorker
         )
