@@ -8,7 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
+import com.peldelix.vms.MESSAGE_RESULT
 import com.peldelix.vms.R
+import com.peldelix.vms.REQUEST_ADD_REPLACE_VM_MESSAGE
 import com.peldelix.vms.data.MessageReqRes
 import com.peldelix.vms.data.ResultFor
 import com.peldelix.vms.data.SpeedUnit
@@ -237,15 +239,15 @@ class MessageModeForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
         // reached through navigation, not as a child. Binding it to viewLifecycleOwner removes it
         // when this view is destroyed.
         requireActivity().supportFragmentManager.setFragmentResultListener(
-            "REQUEST_ADD_REPLACE_VM_MESSAGE", viewLifecycleOwner
+            REQUEST_ADD_REPLACE_VM_MESSAGE, viewLifecycleOwner
         ) { _, bundle ->
             val res =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     // The class-typed overload exists only from API 33. Older releases use the
                     // untyped call with a safe cast, giving null on a mismatch.
-                    bundle.getParcelable("MESSAGE_RESULT", MessageReqRes::class.java)
+                    bundle.getParcelable(MESSAGE_RESULT, MessageReqRes::class.java)
                 else
-                    bundle.getParcelable<Parcelable>("MESSAGE_RESULT") as? MessageReqRes
+                    bundle.getParcelable<Parcelable>(MESSAGE_RESULT) as? MessageReqRes
             binding?.apply {
                 // A null result or an unknown target band is ignored.
                 when (res?.resultFor) {

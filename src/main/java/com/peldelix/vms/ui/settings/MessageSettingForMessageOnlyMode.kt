@@ -10,6 +10,8 @@ import androidx.activity.addCallback
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.GridLayoutManager
+import com.peldelix.vms.MESSAGE_RESULT
+import com.peldelix.vms.REQUEST_ADD_REPLACE_VM_MESSAGE
 import com.peldelix.vms.adapters.MatrixMessageAdapter
 import com.peldelix.vms.data.MessageReqRes
 import com.peldelix.vms.data.ResultFor
@@ -264,13 +266,13 @@ class MessageSettingForMessageOnlyMode : BaseFragment<SettingsViewModel>() {
 
     private fun fragmentResult() {
         requireActivity().supportFragmentManager.setFragmentResultListener(
-            "REQUEST_ADD_REPLACE_VM_MESSAGE",
+            REQUEST_ADD_REPLACE_VM_MESSAGE,
             viewLifecycleOwner
         ) { _, bundle ->
             val message = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                bundle.getParcelable("MESSAGE_RESULT", MessageReqRes::class.java)
+                bundle.getParcelable(MESSAGE_RESULT, MessageReqRes::class.java)
             } else {
-                bundle.getParcelable<Parcelable>("MESSAGE_RESULT") as? MessageReqRes
+                bundle.getParcelable<Parcelable>(MESSAGE_RESULT) as? MessageReqRes
             }
             // Results that arrive while this fragment has no view are dropped.
             if (_binding == null) return@setFragmentResultListener
