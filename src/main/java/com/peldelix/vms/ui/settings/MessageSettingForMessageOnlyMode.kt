@@ -12,6 +12,7 @@ import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.GridLayoutManager
 import com.peldelix.vms.MESSAGE_RESULT
 import com.peldelix.vms.REQUEST_ADD_REPLACE_VM_MESSAGE
+import com.peldelix.vms.SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES
 import com.peldelix.vms.adapters.MatrixMessageAdapter
 import com.peldelix.vms.data.MessageReqRes
 import com.peldelix.vms.data.ResultFor
@@ -54,7 +55,7 @@ class MessageSettingForMessageOnlyMode : BaseFragment<SettingsViewModel>() {
         }
         val binding = binding
         binding?.apply {
-            val adapter = MatrixMessageAdapter(6)
+            val adapter = MatrixMessageAdapter(SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES)
             adapter.setItemClickListener { data, position ->
                 messageSettingViewModel.stopPlayImage()
                 if (data is VmMessage) {

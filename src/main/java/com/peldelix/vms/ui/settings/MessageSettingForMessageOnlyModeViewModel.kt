@@ -1,6 +1,8 @@
 package com.peldelix.vms.ui.settings
 
 import androidx.lifecycle.ViewModel
+import com.peldelix.vms.MAX_ANIMATION_SPEED
+import com.peldelix.vms.MIN_ANIMATION_SPEED
 import com.peldelix.vms.data.ui.VmFullMessages
 import com.peldelix.vms.data.ui.VmMessage
 import javax.inject.Inject
@@ -35,10 +37,10 @@ class MessageSettingForMessageOnlyModeViewModel @Inject constructor() : ViewMode
             _isImagePlaying.emit(true)
             // Speed is clamped to 1..4, then turned into a per-frame delay of 1000 / speed ms: 1
             // gives 1000 ms, 4 gives 250 ms.
-            val speedMs = if (animationSpeed < 1) {
-                1
-            } else if (animationSpeed > 4) {
-                4
+            val speedMs = if (animationSpeed < MIN_ANIMATION_SPEED) {
+                MIN_ANIMATION_SPEED
+            } else if (animationSpeed > MAX_ANIMATION_SPEED) {
+                MAX_ANIMATION_SPEED
             } else {
                 animationSpeed
             }.let {

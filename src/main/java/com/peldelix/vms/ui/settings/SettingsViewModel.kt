@@ -9,14 +9,26 @@ import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.CUSTOM_MESSAGE_LINE_LENGTH
+import com.peldelix.vms.CUSTOM_MESSAGE_NUMBER_OF_LINES
 import com.peldelix.vms.KEY_APP_NAME
 import com.peldelix.vms.KEY_FILENAME
 import com.peldelix.vms.KEY_LOCATION_ID
 import com.peldelix.vms.KEY_UPLOAD_SETTINGS
+import com.peldelix.vms.MAX_ANIMATION_SPEED
+import com.peldelix.vms.MAX_NUMBER_OF_CUSTOM_MESSAGES
+import com.peldelix.vms.MAX_SPEED_KPH
+import com.peldelix.vms.MAX_SPEED_MPH
 import com.peldelix.vms.MESSAGE_MSG
+import com.peldelix.vms.MIN_ANIMATION_SPEED
+import com.peldelix.vms.MIN_SPEED_KPH
+import com.peldelix.vms.MIN_SPEED_MPH
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.MsgManager
+import com.peldelix.vms.OFFSET_INDEX_OF_CUSTOM_MESSAGES
 import com.peldelix.vms.R
+import com.peldelix.vms.SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES
+import com.peldelix.vms.SCHEDULE_MAX_NUMBER_OF_SPEED_MESSAGES
 import com.peldelix.vms.data.CustomMessage
 import com.peldelix.vms.data.MessageGroup
 import com.peldelix.vms.data.MessageReqRes
@@ -151,11 +163,11 @@ class SettingsViewModel @Inject constructor(
                             33 -> {
                                 // 5 lines per message slot, 18 slots
                                 messageLineIndex++
-                                if (messageLineIndex >= 5) {
+                                if (messageLineIndex >= CUSTOM_MESSAGE_NUMBER_OF_LINES) {
                                     messageLineIndex = 0
                                     messageSlotIndex++
                                 }
-                                if (messageSlotIndex < 18) {
+                                if (messageSlotIndex < MAX_NUMBER_OF_CUSTOM_MESSAGES) {
                                     viewModelScope.launch {
                                         settingsRepo.request(33, *arrayOf(messageSlotIndex, messageLineIndex))
                                     }
@@ -172,7 +184,7 @@ class SettingsViewModel @Inject constructor(
                             // not device slots. After five lines it moves on to the next message.
                             34 -> {
                                 messageLineIndex++
-                                if (messageLineIndex >= 5) {
+                                if (messageLineIndex >= CUSTOM_MESSAGE_NUMBER_OF_LINES) {
                                     messageLineIndex = 0
                                     messageSlotIndex++
                                 }
@@ -276,10 +288,10 @@ class SettingsViewModel @Inject constructor(
                 }
             } else {
                 // At most three custom messages per speed band; extra bytes are ignored.
-                if (speedMessages.customMessages.size < 3) {
+                if (speedMessages.customMessages.size < SCHEDULE_MAX_NUMBER_OF_SPEED_MESSAGES) {
                     // cIndex is a position in customMessages, not a slot. Codes below 10, or at or
                     // past 10 + size, are dropped.
-                    val cIndex = isALR - 10
+                    val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                     if (cIndex in customMessages.indices) {
                         // The device slot is read unsigned plus one, so VmMessage slots are
                         // 1-based. The message lines are joined into one data array.
@@ -311,8 +323,8 @@ class SettingsViewModel @Inject constructor(
             val isRED = byte.toInt() and 0x3F.inv()
             // Full messages keep up to six, and every byte, including byte 0, is a custom-message
             // code.
-            if (fullMessages.customMessages.size < 6) {
-                val cIndex = isALR - 10
+            if (fullMessages.customMessages.size < SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES) {
+                val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                 if (cIndex in customMessages.indices) {
                     VmMessage(
                         0,
@@ -357,7 +369,7 @@ class SettingsViewModel @Inject constructor(
                 var customMessageSlot = if (cIndex in speedMessages.customMessages.indices) {
                     (speedMessages.customMessages.getOrNull(cIndex)?.slot?.minus(1) ?: 0).let { i ->
                         // slots 1..18 are stored as 10..27
-                        if (i in 0..17) i + 10 else 0
+                        if (i in 0..17) i + OFFSET_INDEX_OF_CUSTOM_MESSAGES else 0
                     }
 
                 } else {
@@ -383,12 +395,12 @@ class SettingsViewModel @Inject constructor(
         var result = byteArrayOf()
 
         // Always six bytes; positions past the list are written as 0 and decode to nothing.
-        repeat(6) { i ->
+        repeat(SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES) { i ->
             var customMessageColor: Int = 0x00
             var customMessageSlot: Int = 0x00
             if (i in fullMessages.customMessages.indices) {
                 customMessageSlot = fullMessages.customMessages.getOrNull(i)?.slot?.minus(1)?.run {
-                    if (this in 0..17) this + 10 else 0
+                    if (this in 0..17) this + OFFSET_INDEX_OF_CUSTOM_MESSAGES else 0
                 } ?: 0x00 // 10..27
                 customMessageColor = when (fullMessages.customMessages.getOrNull(i)?.color) {
                     VmColor.RED -> 0x40
@@ -425,8 +437,8 @@ class SettingsViewModel @Inject constructor(
         }
 
         // Allowed ranges are 5..160 in KPH and 3..100 in MPH.
-        vmDisplaySettings.minSpeedValue = if (vmDisplaySettings.speedUnit == SpeedUnit.KPH) 5 else 3
-        vmDisplaySettings.maxSpeedValue = if (vmDisplaySettings.speedUnit == SpeedUnit.KPH) 160 else 100
+        vmDisplaySettings.minSpeedValue = if (vmDisplaySettings.speedUnit == SpeedUnit.KPH) MIN_SPEED_KPH else MIN_SPEED_MPH
+        vmDisplaySettings.maxSpeedValue = if (vmDisplaySettings.speedUnit == SpeedUnit.KPH) MAX_SPEED_KPH else MAX_SPEED_MPH
         // Device speeds are unsigned bytes in km/h; and 0xFF undoes the sign, so 160 stored as -96
         // reads back as 160. The converted value is clamped, e.g. in KPH a converted 2 becomes 5
         // and 200 becomes 160.
@@ -497,8 +509,8 @@ class SettingsViewModel @Inject constructor(
         val speed = settingsRepo.animationParams.speed
         // Maps the device animation speed inversely onto 1..4: 1 gives 4 and 4 gives 1. 0 or less
         // gives 4, and 5 or more gives 1.
-        val aniSpeedIndex = ((4 - speed) + 1).run {
-            if (this > 4) 4 else if (this < 1) 1 else this
+        val aniSpeedIndex = ((MAX_ANIMATION_SPEED - speed) + MIN_ANIMATION_SPEED).run {
+            if (this > MAX_ANIMATION_SPEED) MAX_ANIMATION_SPEED else if (this < MIN_ANIMATION_SPEED) MIN_ANIMATION_SPEED else this
         }
         // Every band is decoded against the same customMessages list, so a message used in several
         // bands appears in each.
@@ -551,8 +563,8 @@ class SettingsViewModel @Inject constructor(
                 speedMsgIndex = isALR
                 speedMsgIsRed = if (isRED == 0x40) 1 else 0
             } else {
-                if (messages.size < 3) {
-                    val cIndex = isALR - 10
+                if (messages.size < SCHEDULE_MAX_NUMBER_OF_SPEED_MESSAGES) {
+                    val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                     val messageMatrix = messageGroup?.messageMatrices?.getOrNull(cIndex)
                     // With more than one location in the group, bytes come from the group's matrix
                     // at cIndex. Otherwise they come from the device custom message whose
@@ -589,8 +601,8 @@ class SettingsViewModel @Inject constructor(
         bitmap.forEachIndexed { index, byte ->
             val isALR = byte.toInt() and 0x3F
             val isRED = byte.toInt() and 0x3F.inv()
-            if (messages.size < 6) {
-                val cIndex = isALR - 10
+            if (messages.size < SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES) {
+                val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                 val messageMatrix = messageGroup?.messageMatrices?.getOrNull(cIndex)
                 var rllMessHex = if ((messageGroup?.locations?.size ?: 0) > 1) {
                     messageMatrix?.data.toHex()
@@ -1096,9 +1108,9 @@ class SettingsViewModel @Inject constructor(
                 val custMessage: VmMessage = messagesToBeWrittenOnDevice.get(messageSlotIndex)
                 // each message line is 80 bytes, zero-padded
                 var data = custMessage.data.sliceArray(IntRange(
-                    (messageLineIndex * 80),
-                    minOf((messageLineIndex + 1) * 80, custMessage.data.size) - 1))
-                while (data.size < 80) data += 0
+                    (messageLineIndex * CUSTOM_MESSAGE_LINE_LENGTH),
+                    minOf((messageLineIndex + 1) * CUSTOM_MESSAGE_LINE_LENGTH, custMessage.data.size) - 1))
+                while (data.size < CUSTOM_MESSAGE_LINE_LENGTH) data += 0
                 // VmMessage slots are 1-based while the device takes 0-based slots; slot 0 is
                 // passed unchanged.
                 var slot = custMessage.slot
