@@ -275,30 +275,30 @@ class SettingsViewModel @Inject constructor(
         // The low six bits hold an index. Byte 0 is a VmPredefinedMessage ordinal, and later bytes
         // are custom-message codes 10..27. Example: 0x4C gives 12 and red, so cIndex is 2.
         bitmap.forEachIndexed { index, byte ->
-            val isALR = byte.toInt() and 0x3F
-            // isRED keeps every bit above the low six. toInt sign-extends the byte, so a byte with
+            val messageCode = byte.toInt() and 0x3F
+            // colorBits keeps every bit above the low six. toInt sign-extends the byte, so a byte with
             // 0x80 set never equals 0x40 and reads as amber. Only exactly 0x40 in the upper bits
             // means red.
-            val isRED = byte.toInt() and 0x3F.inv()
+            val colorBits = byte.toInt() and 0x3F.inv()
             if (index == 0) {
                 speedMessages.apply {
                     // An ordinal outside the enum falls back to OFF.
-                    predefinedMessage = VmPredefinedMessage.values().getOrElse(isALR) { VmPredefinedMessage.OFF }
-                    predefinedMessageColor = if (isRED == 0x40) VmColor.RED else VmColor.AMBER
+                    predefinedMessage = VmPredefinedMessage.values().getOrElse(messageCode) { VmPredefinedMessage.OFF }
+                    predefinedMessageColor = if (colorBits == 0x40) VmColor.RED else VmColor.AMBER
                 }
             } else {
                 // At most three custom messages per speed band; extra bytes are ignored.
                 if (speedMessages.customMessages.size < SCHEDULE_MAX_NUMBER_OF_SPEED_MESSAGES) {
                     // cIndex is a position in customMessages, not a slot. Codes below 10, or at or
                     // past 10 + size, are dropped.
-                    val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
+                    val cIndex = messageCode - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                     if (cIndex in customMessages.indices) {
                         // The device slot is read unsigned plus one, so VmMessage slots are
                         // 1-based. The message lines are joined into one data array.
                         VmMessage(
                             0,
                             customMessages.getOrNull(cIndex)?.slot?.toInt()?.and(0xFF)?.plus(1) ?: 0,
-                            if (isRED == 0x40) VmColor.RED else VmColor.AMBER,
+                            if (colorBits == 0x40) VmColor.RED else VmColor.AMBER,
                             "",
                             1,
                             data = customMessages.getOrNull(cIndex)?.lines?.fold(byteArrayOf()) { acc, bytes ->
@@ -319,17 +319,17 @@ class SettingsViewModel @Inject constructor(
         val fullMessages = VmFullMessages()
 
         bitmap.forEachIndexed { _, byte ->
-            val isALR = byte.toInt() and 0x3F
-            val isRED = byte.toInt() and 0x3F.inv()
+            val messageCode = byte.toInt() and 0x3F
+            val colorBits = byte.toInt() and 0x3F.inv()
             // Full messages keep up to six, and every byte, including byte 0, is a custom-message
             // code.
             if (fullMessages.customMessages.size < SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES) {
-                val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
+                val cIndex = messageCode - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                 if (cIndex in customMessages.indices) {
                     VmMessage(
                         0,
                         customMessages.getOrNull(cIndex)?.slot?.toInt()?.and(0xFF)?.plus(1) ?: 0,
-                        if (isRED == 0x40) VmColor.RED else VmColor.AMBER,
+                        if (colorBits == 0x40) VmColor.RED else VmColor.AMBER,
                         "",
                         1,
                         data = customMessages.getOrNull(cIndex)?.lines?.fold(byteArrayOf()) { acc, bytes ->
@@ -557,14 +557,14 @@ class SettingsViewModel @Inject constructor(
         var speedMsgIsRed = 0
         var messages = arrayOf<RemoteModel.Message>()
         bitmap.forEachIndexed { index, byte ->
-            val isALR = byte.toInt() and 0x3F
-            val isRED = byte.toInt() and 0x3F.inv()
+            val messageCode = byte.toInt() and 0x3F
+            val colorBits = byte.toInt() and 0x3F.inv()
             if (index == 0) {
-                speedMsgIndex = isALR
-                speedMsgIsRed = if (isRED == 0x40) 1 else 0
+                speedMsgIndex = messageCode
+                speedMsgIsRed = if (colorBits == 0x40) 1 else 0
             } else {
                 if (messages.size < SCHEDULE_MAX_NUMBER_OF_SPEED_MESSAGES) {
-                    val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
+                    val cIndex = messageCode - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                     val messageMatrix = messageGroup?.messageMatrices?.getOrNull(cIndex)
                     // With more than one location in the group, bytes come from the group's matrix
                     // at cIndex. Otherwise they come from the device custom message whose
@@ -585,7 +585,7 @@ class SettingsViewModel @Inject constructor(
                                 msgIndex = index,
                                 msgType = messageType,
                                 symbolIndex = cIndex + 1,
-                                msgIsRed = if (isRED == 0x40) 1 else 0,
+                                msgIsRed = if (colorBits == 0x40) 1 else 0,
                                 rllMessHex = rllMessHex,
                                 name = messageMatrix?.name ?: ""
                             )
@@ -599,10 +599,10 @@ class SettingsViewModel @Inject constructor(
     private fun createRemoteFullMessages(bitmap: ByteArray, customMessages: ArrayList<CustomMessage>, messageGroup: MessageGroup?): RemoteModel.FullMessages {
         var messages = arrayOf<RemoteModel.Message>()
         bitmap.forEachIndexed { index, byte ->
-            val isALR = byte.toInt() and 0x3F
-            val isRED = byte.toInt() and 0x3F.inv()
+            val messageCode = byte.toInt() and 0x3F
+            val colorBits = byte.toInt() and 0x3F.inv()
             if (messages.size < SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES) {
-                val cIndex = isALR - OFFSET_INDEX_OF_CUSTOM_MESSAGES
+                val cIndex = messageCode - OFFSET_INDEX_OF_CUSTOM_MESSAGES
                 val messageMatrix = messageGroup?.messageMatrices?.getOrNull(cIndex)
                 var rllMessHex = if ((messageGroup?.locations?.size ?: 0) > 1) {
                     messageMatrix?.data.toHex()
@@ -620,7 +620,7 @@ class SettingsViewModel @Inject constructor(
                             msgIndex = index,
                             msgType = 1,
                             symbolIndex = cIndex + 1,
-                            msgIsRed = if (isRED == 0x40) 1 else 0,
+                            msgIsRed = if (colorBits == 0x40) 1 else 0,
                             rllMessHex = rllMessHex,
                             name = messageMatrix?.name ?: ""
                         )
