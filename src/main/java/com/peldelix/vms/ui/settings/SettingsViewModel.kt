@@ -639,8 +639,8 @@ class SettingsViewModel @Inject constructor(
             settingsRepo.protocolParams.toInt() and 4 == 0 -> SpeedUnit.MPH
             else -> SpeedUnit.KPH
         }
-        val toMINtoSPDLIM = schedule.mode.toInt()
-        val toMINtoSPDLIM_E = schedule.mode_ext.toInt()
+        val mode = schedule.mode.toInt()
+        val modeExt = schedule.mode_ext.toInt()
 
         // Min to Speed Limit Messages
         val toMINtoSPDLIMMsgCache = createRemoteSpeedMessages(
@@ -649,14 +649,14 @@ class SettingsViewModel @Inject constructor(
         )
         // mode_ext 0 sends the four speed-band lists in band order, 1 sends only the full
         // messages, and any other value sends none.
-        var messages = if (toMINtoSPDLIM_E == 0) toMINtoSPDLIMMsgCache.messages else arrayOf()
+        var messages = if (modeExt == 0) toMINtoSPDLIMMsgCache.messages else arrayOf()
 
         // Speed Limit to Tolerated Speed Messages
         val toSPDLIMtoTOLSPDCache = createRemoteSpeedMessages(
             schedule.fromSpeedLimitToToleratedSpeedMessages, 3,
             customMessages, messageGroup
         )
-        messages = if (toMINtoSPDLIM_E == 0) {
+        messages = if (modeExt == 0) {
             messages.plus(toSPDLIMtoTOLSPDCache.messages)
         } else {
             messages
@@ -667,7 +667,7 @@ class SettingsViewModel @Inject constructor(
             schedule.fromToleratedSpeedToMaxSpeedMessages, 4,
             customMessages, messageGroup
         )
-        messages = if (toMINtoSPDLIM_E == 0) {
+        messages = if (modeExt == 0) {
             messages.plus(toTOLSPDtoMAXSPDCache.messages)
         } else {
             messages
@@ -678,14 +678,14 @@ class SettingsViewModel @Inject constructor(
             schedule.aboveMaxSpeedMessages, 5,
             customMessages, messageGroup
         )
-        messages = if (toMINtoSPDLIM_E == 0) {
+        messages = if (modeExt == 0) {
             messages.plus(toMAXSPDCache.messages)
         } else {
             messages
         }
 
 
-        messages = if (toMINtoSPDLIM_E == 1) {
+        messages = if (modeExt == 1) {
             messages.plus(createRemoteFullMessages(schedule.fullMessages, customMessages, messageGroup).messages)
         } else {
             messages
@@ -695,7 +695,7 @@ class SettingsViewModel @Inject constructor(
         // Speeds are converted to the display unit but not clamped, unlike buildSettings. Bit 0x40
         // of mode marks stealth.
         return RemoteModel.UploadSettings(
-            fromMinSpeedToSpeedLimitAndStrobeDisplayedInStealthModeAndSpeedUnit = if (toMINtoSPDLIM and 0x40 == 0x40) 1 else 0,
+            fromMinSpeedToSpeedLimitAndStrobeDisplayedInStealthModeAndSpeedUnit = if (mode and 0x40 == 0x40) 1 else 0,
             minDisplaySpeed = schedule.minSpeed.toInt().and(0xFF).kphTo(unit),
             maxDisplaySpeed = schedule.maxSpeed.toInt().and(0xFF).kphTo(unit),
             speedLimit = schedule.speedLimit.toInt().and(0xFF).kphTo(unit),
@@ -717,7 +717,7 @@ class SettingsViewModel @Inject constructor(
             // Display settings
             signDisplayOnFromForMinutes = arrayOf(),
             signDisplayOnDOW = "Invalid date",
-            fullMessage = if (toMINtoSPDLIM_E == 1) 1 else 0,
+            fullMessage = if (modeExt == 1) 1 else 0,
             fullMessages = messages,
             alwaysOn = if (schedule.mode.toInt() and 0x10 == 0x10) 1 else 0
         )
