@@ -54,30 +54,30 @@ class DisplaySettingForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
 
             // Clamps the dependent sliders to the new display range. Speed limit is only raised to
             // the range start, and tolerated speed is only lowered to the range end.
-            tvDisplaySpeed.setRangeSliderValueListener { fromSpeedLimit, toSpeedLimit ->
-                if (tvSpeedLimit.isViewInitialized && fromSpeedLimit > tvSpeedLimit.value) {
-                    tvSpeedLimit.setValue(fromSpeedLimit, true)
+            tvDisplaySpeed.setRangeSliderValueListener { fromDisplaySpeed, toDisplaySpeed ->
+                if (tvSpeedLimit.isViewInitialized && fromDisplaySpeed > tvSpeedLimit.value) {
+                    tvSpeedLimit.setValue(fromDisplaySpeed, true)
                 }
-                if (tvToleratedSpeed.isViewInitialized && toSpeedLimit < tvToleratedSpeed.value) {
-                    tvToleratedSpeed.setValue(toSpeedLimit, true)
+                if (tvToleratedSpeed.isViewInitialized && toDisplaySpeed < tvToleratedSpeed.value) {
+                    tvToleratedSpeed.setValue(toDisplaySpeed, true)
                 }
                 // Clamped only while the switch is on, because 0 is the stored "off" value and
                 // must stay 0. With a range of 30..50, a value of 60 becomes 50 and 20 becomes 30.
                 if (tvFlashDigitSpeed.isSwitchChecked) {
-                    if (tvFlashDigitSpeed.isViewInitialized && fromSpeedLimit > tvFlashDigitSpeed.value) {
-                        tvFlashDigitSpeed.setValue(fromSpeedLimit, true)
+                    if (tvFlashDigitSpeed.isViewInitialized && fromDisplaySpeed > tvFlashDigitSpeed.value) {
+                        tvFlashDigitSpeed.setValue(fromDisplaySpeed, true)
                     } else {
-                        if (tvFlashDigitSpeed.isViewInitialized && toSpeedLimit < tvFlashDigitSpeed.value) {
-                            tvFlashDigitSpeed.setValue(toSpeedLimit, true)
+                        if (tvFlashDigitSpeed.isViewInitialized && toDisplaySpeed < tvFlashDigitSpeed.value) {
+                            tvFlashDigitSpeed.setValue(toDisplaySpeed, true)
                         }
                     }
                 }
                 if (tvShowDigits.isSwitchChecked) {
-                    if (tvShowDigits.isViewInitialized && fromSpeedLimit > tvShowDigits.value) {
-                        tvShowDigits.setValue(fromSpeedLimit, true)
+                    if (tvShowDigits.isViewInitialized && fromDisplaySpeed > tvShowDigits.value) {
+                        tvShowDigits.setValue(fromDisplaySpeed, true)
                     } else {
-                        if (tvShowDigits.isViewInitialized && toSpeedLimit < tvShowDigits.value) {
-                            tvShowDigits.setValue(toSpeedLimit, true)
+                        if (tvShowDigits.isViewInitialized && toDisplaySpeed < tvShowDigits.value) {
+                            tvShowDigits.setValue(toDisplaySpeed, true)
                         }
                     }
                 }
@@ -87,7 +87,7 @@ class DisplaySettingForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
                 // The view model is written only when isUserChange is set, so values applied from
                 // bindData stay local to the views.
                 if (tvDisplaySpeed.isUserChange) {
-                    viewModel.setDisplayRange(fromSpeedLimit, toSpeedLimit)
+                    viewModel.setDisplayRange(fromDisplaySpeed, toDisplaySpeed)
                 }
             }
 
@@ -155,17 +155,17 @@ class DisplaySettingForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
                 }
             }
 
-            tvShowDigits.setSliderValueListener { showDigitsSpeedList ->
-                if (tvDisplaySpeed.isViewInitialized && showDigitsSpeedList > tvDisplaySpeed.values[1]) {
-                    tvDisplaySpeed.setValues(tvDisplaySpeed.values[0], showDigitsSpeedList, true)
+            tvShowDigits.setSliderValueListener { showDigitsSpeed ->
+                if (tvDisplaySpeed.isViewInitialized && showDigitsSpeed > tvDisplaySpeed.values[1]) {
+                    tvDisplaySpeed.setValues(tvDisplaySpeed.values[0], showDigitsSpeed, true)
                 }
                 // Same zero exclusion as the flash-digit slider: 0 means "off" and must not pull
                 // the range start down.
-                if (tvDisplaySpeed.isViewInitialized && showDigitsSpeedList != 0 && showDigitsSpeedList < tvDisplaySpeed.values[0]) {
-                    tvDisplaySpeed.setValues(showDigitsSpeedList, tvDisplaySpeed.values[1], true)
+                if (tvDisplaySpeed.isViewInitialized && showDigitsSpeed != 0 && showDigitsSpeed < tvDisplaySpeed.values[0]) {
+                    tvDisplaySpeed.setValues(showDigitsSpeed, tvDisplaySpeed.values[1], true)
                 }
                 if (tvShowDigits.isUserChange) {
-                    viewModel.setShowDigitinRed(showDigitsSpeedList)
+                    viewModel.setShowDigitinRed(showDigitsSpeed)
                 }
             }
 
