@@ -139,12 +139,12 @@ class MessageModeForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
         fragmentResult()
     }
 
-    private fun enableView(b: Boolean) {
+    private fun enableView(enable: Boolean) {
         binding?.apply {
-            minSpeedLimit.isEnabled = b
-            insideToleratedRange.isEnabled = b
-            aboveToleratedMaximum.isEnabled = b
-            aboveSpeedRange.isEnabled = b
+            minSpeedLimit.isEnabled = enable
+            insideToleratedRange.isEnabled = enable
+            aboveToleratedMaximum.isEnabled = enable
+            aboveSpeedRange.isEnabled = enable
         }
     }
 
@@ -176,30 +176,30 @@ class MessageModeForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
         }
     }
 
-    private fun setTitles(it: VMMessageData?) {
-        it?.let { d ->
+    private fun setTitles(vmMessageData: VMMessageData?) {
+        vmMessageData?.let { speeds ->
             binding?.apply {
                 minSpeedLimit.setTitle(
                     String.format(
                         getString(R.string.label_from_minimum_to_speed_limit),
-                        "${d.minSpeed}",
-                        "${d.speedLimit}",
+                        "${speeds.minSpeed}",
+                        "${speeds.speedLimit}",
                         speedUnitToDisplayFormat(requireContext(), speedUnit, "%s")
                     )
                 )
                 insideToleratedRange.setTitle(
                     String.format(
                         getString(R.string.label_inside_tolerated_range),
-                        "${d.speedLimit}",
-                        "${d.toleratedSpeedLimit}",
+                        "${speeds.speedLimit}",
+                        "${speeds.toleratedSpeedLimit}",
                         speedUnitToDisplayFormat(requireContext(), speedUnit, "%s")
                     )
                 )
                 aboveToleratedMaximum.setTitle(
                     String.format(
                         getString(R.string.label_above_tolerated_to_maximum),
-                        "${d.toleratedSpeedLimit}",
-                        "${d.maxSpeed}",
+                        "${speeds.toleratedSpeedLimit}",
+                        "${speeds.maxSpeed}",
                         speedUnitToDisplayFormat(requireContext(), speedUnit, "%s")
                     )
                 )
@@ -208,7 +208,7 @@ class MessageModeForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
                 aboveSpeedRange.setTitle(
                     String.format(
                         getString(R.string.label_above_speed_range),
-                        "${d.maxSpeed}",
+                        "${speeds.maxSpeed}",
                         speedUnitToDisplayFormat(requireContext(), speedUnit, "%s")
                     )
                 )
@@ -241,7 +241,7 @@ class MessageModeForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
         requireActivity().supportFragmentManager.setFragmentResultListener(
             REQUEST_ADD_REPLACE_VM_MESSAGE, viewLifecycleOwner
         ) { _, bundle ->
-            val res =
+            val result =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     // The class-typed overload exists only from API 33. Older releases use the
                     // untyped call with a safe cast, giving null on a mismatch.
@@ -250,11 +250,11 @@ class MessageModeForSpeedAndMessageMode : BaseFragment<SettingsViewModel>() {
                     bundle.getParcelable<Parcelable>(MESSAGE_RESULT) as? MessageReqRes
             binding?.apply {
                 // A null result or an unknown target band is ignored.
-                when (res?.resultFor) {
-                    ResultFor.MIN_SPEED_LIMIT -> minSpeedLimit.addAndReplace(res)
-                    ResultFor.INSIDE_TOLERATED_SPEED -> insideToleratedRange.addAndReplace(res)
-                    ResultFor.ABOVE_TOLERATED_MAXIMUM -> aboveToleratedMaximum.addAndReplace(res)
-                    ResultFor.ABOVE_SPEED_RANGE -> aboveSpeedRange.addAndReplace(res)
+                when (result?.resultFor) {
+                    ResultFor.MIN_SPEED_LIMIT -> minSpeedLimit.addAndReplace(result)
+                    ResultFor.INSIDE_TOLERATED_SPEED -> insideToleratedRange.addAndReplace(result)
+                    ResultFor.ABOVE_TOLERATED_MAXIMUM -> aboveToleratedMaximum.addAndReplace(result)
+                    ResultFor.ABOVE_SPEED_RANGE -> aboveSpeedRange.addAndReplace(result)
                     else -> {
 
                     }
