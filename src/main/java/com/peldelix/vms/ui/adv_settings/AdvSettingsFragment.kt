@@ -46,7 +46,7 @@ class AdvSettingsFragment: Hilt_AdvSettingsFragment<AdvSettingsViewModel>(), Bot
             }
             tvDetectionRange.setSliderValueListener { value ->
                 if(tvDetectionRange.isUserChange) {
-                    viewModel.setLedsBrightnessVariation(value.toInt())
+                    viewModel.setDetectionRange(value.toInt())
                 }
             }
             ledFlashingSpeed.setOnChangeListener {
@@ -59,7 +59,7 @@ class AdvSettingsFragment: Hilt_AdvSettingsFragment<AdvSettingsViewModel>(), Bot
                 viewModel.setStrobeSeriesLength(it)
             }
             tvDetectionMode.setOnChangeListenerForDetectionMode {
-                viewModel.setonDetectionMode(it)
+                viewModel.setDetectionMode(it)
             }
             saveBtn.setOnClickListener { viewModel.saveAdvSettings() }
         }

@@ -416,7 +416,7 @@ class AdvSettingsViewModel @Inject constructor(
         checkAndEnableSaveBtn()
     }
 
-    fun setLedsBrightnessVariation(detectionRange: Int) {
+    fun setDetectionRange(detectionRange: Int) {
         newVmAdvSettings.detectionRange = detectionRange
 
         _advSettings.tryEmit(State.Success(newVmAdvSettings))
@@ -446,7 +446,7 @@ class AdvSettingsViewModel @Inject constructor(
         _advSettings.tryEmit(State.Success(newVmAdvSettings))
         checkAndEnableSaveBtn()
     }
-    fun setonDetectionMode(detectionMode: VmDetectionMode) {
+    fun setDetectionMode(detectionMode: VmDetectionMode) {
 
         newVmAdvSettings.detectionMode = detectionMode.predefinedDetectionMode
 
