@@ -160,8 +160,8 @@ class AdvSettingsViewModel @Inject constructor(
         val uploadAdvSettings = getUploadAdvSettings()
 
         val dateformatter = SimpleDateFormat("yyyyMMdd HHmmss", Locale.getDefault())
-        val currentCalendar = Calendar.getInstance().time
-        val dateTime: String = dateformatter.format(currentCalendar)
+        val currentTime = Calendar.getInstance().time
+        val dateTime: String = dateformatter.format(currentTime)
         // The serial is formatted as 8-digit zero-padded uppercase hex, so 0x1A2B becomes
         // "00001A2B". The timestamp part contains a space.
         val filename = String.format("adv-settings-VMS-%08X-%s.dat", advSettingsRepo.serial, dateTime)
