@@ -41,12 +41,12 @@ class AdvSettingsFragment: Hilt_AdvSettingsFragment<AdvSettingsViewModel>(), Bot
         binding?.apply {
             tvBrightnessVariations.setRangeSliderValueListener { minValue, maxValue ->
                 if(tvBrightnessVariations.isUserChange) {
-                    viewModel.setLedsBrightnessVariation(minValue.toInt(),maxValue.toInt())
+                    viewModel.setLedsBrightnessVariation(minValue,maxValue)
                 }
             }
             tvDetectionRange.setSliderValueListener { value ->
                 if(tvDetectionRange.isUserChange) {
-                    viewModel.setDetectionRange(value.toInt())
+                    viewModel.setDetectionRange(value)
                 }
             }
             ledFlashingSpeed.setOnChangeListener {
