@@ -142,7 +142,7 @@ class AdvSettingsViewModel @Inject constructor(
     private fun getUploadAdvSettings(): RemoteModel.UploadAdvSettings {
         val ledsParams = advSettingsRepo.ledsParams
         val detectionParams = advSettingsRepo.detectionParams
-        val uploadAdvSettings = RemoteModel.UploadAdvSettings(
+        return RemoteModel.UploadAdvSettings(
             vals = RemoteModel.Values(
                 calcCurvaMaxBrightness = (ledsParams.brightness.toUByte().toInt() and 0x0f).nibbleToPercent(),
                 calcCurvaMinBrightness = ((ledsParams.brightness.toUByte().toInt() and 0xf0) shr 4).nibbleToPercent()
@@ -153,7 +153,6 @@ class AdvSettingsViewModel @Inject constructor(
             proxRange = detectionParams.range.toUByte().toInt(),
             recoveryPolicy = if (detectionParams.mode.toUByte().toInt() == 0) 1 else 0
         )
-        return uploadAdvSettings
     }
 
     private suspend fun uploadAdvSettingsToCloud() {

@@ -53,7 +53,6 @@ class MessageSettingForMessageOnlyMode : BaseFragment<SettingsViewModel>() {
             if (toolbarPopupWindow == null) viewModel.onBackPressed()
             else closeToolbarPopupWindow()
         }
-        val binding = binding
         binding?.apply {
             val adapter = MatrixMessageAdapter(SCHEDULE_MAX_NUMBER_OF_FULL_MESSAGES)
             adapter.setItemClickListener { data, position ->

@@ -764,7 +764,6 @@ class SettingsViewModel @Inject constructor(
         val customMessages = settingsRepo.customMessages
         customMessages.let { custMessages ->
             vmMessages.filter { newMessage ->
-                val shouldAdd = std@true
                 custMessages.forEach { custMessage ->
                     val customMessageData = custMessage.lines.fold(byteArrayOf()) { acc, bytes ->
                         acc.plus(bytes)
@@ -774,7 +773,7 @@ class SettingsViewModel @Inject constructor(
                         return@filter false
                     }
                 }
-                return@filter shouldAdd
+                return@filter true
             }.forEach { msgToBeWritten ->
                 messagesToBeWrittenOnDevice.find { it == msgToBeWritten }.also {
                     if (it == null) {
