@@ -169,7 +169,7 @@ class SettingsViewModel @Inject constructor(
                                 }
                                 if (messageSlotIndex < MAX_NUMBER_OF_CUSTOM_MESSAGES) {
                                     viewModelScope.launch {
-                                        settingsRepo.request(33, *arrayOf(messageSlotIndex, messageLineIndex))
+                                        settingsRepo.request(33, messageSlotIndex, messageLineIndex)
                                     }
                                 } else {
                                     // Clearing whatToDo before emitting lets later edits emit
@@ -247,14 +247,14 @@ class SettingsViewModel @Inject constructor(
                 whatToDo = WhatToDo.READ_SETTINGS
                 _settings.tryEmit(State.Loading())
                 // read the device settings, then the custom message lines one by one
-                settingsRepo.request(27, *arrayOf())
-                settingsRepo.request(31, *arrayOf())
-                settingsRepo.request(29, *arrayOf())
+                settingsRepo.request(27)
+                settingsRepo.request(31)
+                settingsRepo.request(29)
                 messageSlotIndex = 0
                 messageLineIndex = 0
                 // Only the first line is requested here; the observer requests each further line
                 // on success.
-                settingsRepo.request(33, *arrayOf(messageSlotIndex, messageLineIndex))
+                settingsRepo.request(33, messageSlotIndex, messageLineIndex)
             }
         }
     }
@@ -1097,7 +1097,7 @@ class SettingsViewModel @Inject constructor(
      */
     private fun writeNumberOfSchedules() {
         viewModelScope.launch {
-            settingsRepo.request(28, *arrayOf(1))
+            settingsRepo.request(28, 1)
         }
     }
 
@@ -1113,10 +1113,10 @@ class SettingsViewModel @Inject constructor(
                 // VmMessage slots are 1-based while the device takes 0-based slots; slot 0 is
                 // passed unchanged.
                 var slot = custMessage.slot
-                settingsRepo.request(34, *arrayOf(
+                settingsRepo.request(34,
                     if (slot > 0) slot-1 else slot,
                     messageLineIndex,
-                    data))
+                    data)
             }
         } else {
             // Settings are rebuilt from the repo after the device write so they match what was
