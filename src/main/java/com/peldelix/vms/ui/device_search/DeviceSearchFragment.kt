@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.asLiveData
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.R
 import com.peldelix.vms.databinding.FragmentDeviceSearchBinding
 import dagger.hilt.android.AndroidEntryPoint
@@ -47,7 +48,7 @@ class DeviceSearchFragment: Hilt_DeviceSearchFragment<DeviceSearchViewModel>() {
         }
         // Only mode 0 opens the device list; other emitted values are ignored.
         viewModel.shouldShowDeviceSelection.asLiveData().observe(viewLifecycleOwner) { connectionMode ->
-            if (connectionMode == 0) {
+            if (connectionMode == CONNECTION_MODE_BLUETOOTH) {
                 launchDeviceList()
             }
         }

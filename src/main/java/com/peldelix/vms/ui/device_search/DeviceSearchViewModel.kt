@@ -1,5 +1,6 @@
 package com.peldelix.vms.ui.device_search
 
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.R
 import com.peldelix.vms.data.repo.ConnectionRepo
 import com.peldelix.vms.data.repo.DeviceSearchRepo
@@ -48,14 +49,14 @@ class DeviceSearchViewModel
     // Starts the chain of permissions, then Bluetooth, then location, then device selection. Each
     // step checks connectionMode == 0 again, so the chain stops if the mode changes.
     fun onSearchForDeviceClicked() {
-        if (connRepo.connectionMode == 0) {
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             requestMultiplePermissions()
         }
     }
 
     override fun onBluetoothEnabled() {
         // Also called directly from onMultiplePermissionsGranted when Bluetooth is already on.
-        if (connRepo.connectionMode == 0 && connRepo.isBluetoothEnabled) {
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH && connRepo.isBluetoothEnabled) {
             if (!connRepo.isLocationEnabled) {
                 enableLocation()
             } else {
@@ -65,7 +66,7 @@ class DeviceSearchViewModel
     }
 
     override fun onLocationEnabled() {
-        if (connRepo.connectionMode == 0 && connRepo.isLocationEnabled) {
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH && connRepo.isLocationEnabled) {
             // Emits only after both Bluetooth and location are on; the fragment navigates on this
             // event.
             _shouldShowDeviceSelection.tryEmit(connRepo.connectionMode)
@@ -73,7 +74,7 @@ class DeviceSearchViewModel
     }
 
     override fun onMultiplePermissionsGranted() {
-        if (connRepo.connectionMode == 0) {
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             // Availability is checked before the enabled state. Without Bluetooth there is only a
             // toast and the chain ends.
             if (!connRepo.isBluetoothAvailable) {

@@ -3,6 +3,7 @@ package com.peldelix.vms.ui.devices
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import androidx.lifecycle.viewModelScope
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.R
 import com.peldelix.vms.data.repo.DeviceListRepo
 import com.peldelix.vms.ui.base.BaseViewModel
@@ -46,7 +47,7 @@ class DeviceListViewModel @Inject constructor(
         // The chain runs permissions, then Bluetooth, then location, then discovery. Each step
         // rechecks its own precondition because it can run again as a callback after the user
         // acts. Any non-zero connectionMode skips the whole chain.
-        if (deviceListRepo.connectionMode == 0) {
+        if (deviceListRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             if (!deviceListRepo.isBluetoothAvailable) {
                 _toast.tryEmit(R.string.bluetooth_is_not_available)
             } else if (!deviceListRepo.isBluetoothEnabled) {
@@ -58,7 +59,7 @@ class DeviceListViewModel @Inject constructor(
     }
 
     override fun onBluetoothEnabled() {
-        if (deviceListRepo.connectionMode == 0 && deviceListRepo.isBluetoothEnabled) {
+        if (deviceListRepo.connectionMode == CONNECTION_MODE_BLUETOOTH && deviceListRepo.isBluetoothEnabled) {
             if (!deviceListRepo.isLocationEnabled) {
                 enableLocation()
             } else {
@@ -68,7 +69,7 @@ class DeviceListViewModel @Inject constructor(
     }
 
     override fun onLocationEnabled() {
-        if (deviceListRepo.connectionMode == 0 && deviceListRepo.isLocationEnabled) {
+        if (deviceListRepo.connectionMode == CONNECTION_MODE_BLUETOOTH && deviceListRepo.isLocationEnabled) {
             _isScanning.tryEmit(true)
             // The list is reset to empty rather than null because deviceFound only adds to a
             // non-null list, so results build up from here.
@@ -78,7 +79,7 @@ class DeviceListViewModel @Inject constructor(
     }
 
     private fun startScanning() {
-        if (deviceListRepo.connectionMode == 0) {
+        if (deviceListRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             if (!deviceListRepo.isBluetoothAvailable) {
                 _toast.tryEmit(R.string.bluetooth_is_not_available)
             } else {

@@ -18,6 +18,8 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
+import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.CONNECTION_STATE_CONNECTING
 import com.peldelix.vms.DEVICE_NAME
 import com.peldelix.vms.R
 import com.peldelix.vms.data.SignMode
@@ -180,16 +182,16 @@ class HomeFragment : Hilt_HomeFragment<HomeViewModel>() {
         binding?.apply {
             tvConnectedStatus.setText(
                 when (connectionState) {
-                    3 -> R.string.connected_to
-                    2 -> R.string.connecting_ellipsis
+                    CONNECTION_STATE_CONNECTED -> R.string.connected_to
+                    CONNECTION_STATE_CONNECTING -> R.string.connecting_ellipsis
                     else -> R.string.not_connected
                 }
             )
             // Connect is offered while idle; disconnect also stops a connection in progress.
-            btnConnect.isVisible = connectionState != 3 && connectionState != 2
+            btnConnect.isVisible = connectionState != CONNECTION_STATE_CONNECTED && connectionState != CONNECTION_STATE_CONNECTING
             btnDisconnect.isVisible = !btnConnect.isVisible
-            groupDeviceInfo.isVisible = connectionState == 3
-            groupLocation.isVisible = connectionState == 3
+            groupDeviceInfo.isVisible = connectionState == CONNECTION_STATE_CONNECTED
+            groupLocation.isVisible = connectionState == CONNECTION_STATE_CONNECTED
         }
     }
 

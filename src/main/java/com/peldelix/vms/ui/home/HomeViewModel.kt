@@ -6,6 +6,11 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.google.android.gms.maps.model.LatLng
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
+import com.peldelix.vms.CONNECTION_STATE_BLUETOOTH_NOT_AVAILABLE
+import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.CONNECTION_STATE_CONNECTING
+import com.peldelix.vms.CONNECTION_STATE_NONE
 import com.peldelix.vms.R
 import com.peldelix.vms.data.SignMode
 import com.peldelix.vms.data.repo.ConnectionRepo
@@ -65,16 +70,16 @@ class HomeViewModel @Inject constructor(
                     1 -> {
                         _connectionStateResp.tryEmit(State.Success(connRepo.connectionState))
                         when (connRepo.connectionState) {
-                            0 -> {
+                            CONNECTION_STATE_NONE -> {
                                 homeRepo.setDeviceConnected(false)
                                 _toast.tryEmit(R.string.device_not_connected)
                             }
 
-                            1 -> _toast.tryEmit(R.string.bluetooth_is_not_available)
+                            CONNECTION_STATE_BLUETOOTH_NOT_AVAILABLE -> _toast.tryEmit(R.string.bluetooth_is_not_available)
 
-                            2 -> _toast.tryEmit(R.string.connecting_ellipsis)
+                            CONNECTION_STATE_CONNECTING -> _toast.tryEmit(R.string.connecting_ellipsis)
 
-                            3 -> {
+                            CONNECTION_STATE_CONNECTED -> {
                                 autoConnectAttempts = 0
                                 _toast.tryEmit(R.string.device_connected)
                             }
@@ -170,8 +175,8 @@ class HomeViewModel @Inject constructor(
         override fun run() {
             homeRepo.removePeriodicAction(this)
             // state 3: connected, state 0: idle; mode 0: Bluetooth
-            if (connRepo.connectionState == 3) {
-                if (connRepo.connectionMode == 0) {
+            if (connRepo.connectionState == CONNECTION_STATE_CONNECTED) {
+                if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
                     viewModelScope.launch {
                         homeRepo.request(1)
                         if (!homeRepo.isDeviceConnected()) {
@@ -187,7 +192,7 @@ class HomeViewModel @Inject constructor(
                         homeRepo.request(29)
                     }
                 }
-            } else if (connRepo.connectionState == 0
+            } else if (connRepo.connectionState == CONNECTION_STATE_NONE
                 && isAutoConnectEnabled
             ) {
                 autoConnect()
@@ -237,7 +242,7 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun deviceSelected(device: BluetoothDevice?) {
-        if (device != null && connRepo.connectionMode == 0) {
+        if (device != null && connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             connRepo.deviceName = device.name
             connRepo.deviceAddress = device.address
         }
@@ -245,9 +250,9 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun connectDevice() {
-        if (connRepo.connectionMode == 0) {
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             viewModelScope.launch {
-                if (connRepo.connectionState == 0) {
+                if (connRepo.connectionState == CONNECTION_STATE_NONE) {
                     connRepo.connect(connRepo.bluetoothDevice)
                 }
             }
@@ -255,7 +260,7 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun disconnectDevice() {
-        if (connRepo.connectionMode == 0) {
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             viewModelScope.launch {
                 connRepo.disconnect()
             }
@@ -263,7 +268,7 @@ class HomeViewModel @Inject constructor(
     }
 
     private fun autoConnect() {
-        if (connRepo.connectionMode == 0
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH
             && connRepo.isBluetoothAvailable
             && connRepo.isBluetoothEnabled
         ) {
@@ -315,7 +320,7 @@ class HomeViewModel @Inject constructor(
     private fun signModeValue(): SignMode = homeRepo.getSignMode()
 
     fun onConnectClicked() {
-        if (connRepo.connectionMode == 0) {
+        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
             if (!connRepo.isBluetoothAvailable) _toast.tryEmit(R.string.bluetooth_is_not_available)
             else if (connRepo.bluetoothDevice == null) _toast.tryEmit(R.string.device_not_selected)
             else if (!connRepo.isBluetoothEnabled) requestMultiplePermissions()

@@ -13,6 +13,8 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
 import com.google.gson.Gson
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
+import com.peldelix.vms.CONNECTION_STATE_CONNECTED
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.R
 import com.peldelix.vms.data.CustomMessage
@@ -84,9 +86,9 @@ class MessagesViewModel @Inject constructor(
         // Only state 3 with mode 0 starts a save. Other modes do nothing, and other states show a
         // toast.
         when (connRepo.connectionState) {
-            3 -> {
+            CONNECTION_STATE_CONNECTED -> {
                 when (connRepo.connectionMode) {
-                    0 -> {
+                    CONNECTION_MODE_BLUETOOTH -> {
                         if (messagesRepo.isDeviceConnected()) {
                             val animParams = messagesRepo.animationParams.copy()
                             //Keep the animation speed within 1..4, so the sign never receives a speed of 0
@@ -243,9 +245,9 @@ class MessagesViewModel @Inject constructor(
             // scheduled.
             messagesRepo.removePeriodicAction(this)
             when (connRepo.connectionState) {
-                3 -> {
+                CONNECTION_STATE_CONNECTED -> {
                     when (connRepo.connectionMode) {
-                        0 -> {
+                        CONNECTION_MODE_BLUETOOTH -> {
                             viewModelScope.launch {
                             }
                         }
@@ -387,9 +389,9 @@ class MessagesViewModel @Inject constructor(
     init {
         setup()
         when (connRepo.connectionState) {
-            3 -> {
+            CONNECTION_STATE_CONNECTED -> {
                 when (connRepo.connectionMode) {
-                    0 -> {
+                    CONNECTION_MODE_BLUETOOTH -> {
                         viewModelScope.launch {
                             // Nothing is read unless the device is connected. In that case the
                             // state stays Idle.

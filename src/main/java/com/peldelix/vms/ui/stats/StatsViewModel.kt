@@ -4,6 +4,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
+import com.peldelix.vms.CONNECTION_STATE_CONNECTED
 import com.peldelix.vms.R
 import com.peldelix.vms.data.Abortion
 import com.peldelix.vms.data.DataModule
@@ -101,8 +103,8 @@ class StatsViewModel @Inject constructor(
                 // No status polls are sent while pages are being read, so they never go out
                 // between page requests. Polling also stops while the upload page is shown.
                 if (whatToDo != WhatToDo.READ_STATS) {
-                    if (connRepo.connectionState == 3) {
-                        if (connRepo.connectionMode == 0) {
+                    if (connRepo.connectionState == CONNECTION_STATE_CONNECTED) {
+                        if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
                             viewModelScope.launch {
                                 statsRepo.request(29)
                                 statsRepo.request(20)
