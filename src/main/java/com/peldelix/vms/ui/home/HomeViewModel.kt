@@ -11,6 +11,10 @@ import com.peldelix.vms.CONNECTION_STATE_BLUETOOTH_NOT_AVAILABLE
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
 import com.peldelix.vms.CONNECTION_STATE_CONNECTING
 import com.peldelix.vms.CONNECTION_STATE_NONE
+import com.peldelix.vms.MESSAGE_INFO
+import com.peldelix.vms.MESSAGE_INFO_CONNECTION_STATE_CHANGED
+import com.peldelix.vms.MESSAGE_INFO_DEVICE_CHANGED
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.R
 import com.peldelix.vms.data.SignMode
 import com.peldelix.vms.data.repo.ConnectionRepo
@@ -65,9 +69,9 @@ class HomeViewModel @Inject constructor(
     private val observerRepoResult = Observer<RepoResult> { repoResult ->
         when (repoResult.what) {
             // connection events
-            4 -> {
+            MESSAGE_INFO -> {
                 when (repoResult.arg1) {
-                    1 -> {
+                    MESSAGE_INFO_CONNECTION_STATE_CHANGED -> {
                         _connectionStateResp.tryEmit(State.Success(connRepo.connectionState))
                         when (connRepo.connectionState) {
                             CONNECTION_STATE_NONE -> {
@@ -86,7 +90,7 @@ class HomeViewModel @Inject constructor(
                         }
                     }
 
-                    2 -> {
+                    MESSAGE_INFO_DEVICE_CHANGED -> {
                         _connectionStateResp.tryEmit(State.Success(connRepo.connectionState))
                         _toast.tryEmit(R.string.device_connected)
                     }
@@ -94,7 +98,7 @@ class HomeViewModel @Inject constructor(
             }
 
             // responses to device requests; arg1 is the request, arg2 the status
-            2 -> {
+            MESSAGE_MSG -> {
                 if (repoResult.arg2 == 0) {
                     autoConnectAttempts = 0
                     when (repoResult.arg1) {

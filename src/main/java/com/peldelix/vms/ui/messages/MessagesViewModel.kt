@@ -15,6 +15,7 @@ import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.R
 import com.peldelix.vms.data.CustomMessage
@@ -271,7 +272,7 @@ class MessagesViewModel @Inject constructor(
 
     private var observerRepoResult = Observer<RepoResult> { result ->
         when (result.what) {
-            2 -> {
+            MESSAGE_MSG -> {
                 when (result.arg2) {
                     0 -> {
                         when (result.arg1) {

@@ -6,6 +6,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.R
 import com.peldelix.vms.data.Abortion
 import com.peldelix.vms.data.DataModule
@@ -128,7 +129,7 @@ class StatsViewModel @Inject constructor(
      * ignored.
      */
     private val observerRepoResult = Observer<RepoResult> {
-        if (it.what == 2) {
+        if (it.what == MESSAGE_MSG) {
             if (it.arg2 == 0) {
                 when (it.arg1) {
                     20 -> repReadStatsStatus()
