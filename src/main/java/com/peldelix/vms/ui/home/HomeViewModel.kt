@@ -17,6 +17,15 @@ import com.peldelix.vms.MESSAGE_INFO_DEVICE_CHANGED
 import com.peldelix.vms.MESSAGE_MSG
 import com.peldelix.vms.R
 import com.peldelix.vms.data.SignMode
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_ANIMATION_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_BATTERY_STATUS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_GPS_POSITION
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_GSM_RSSI
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_PROTOCOL_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_RADAR_DIRECTION
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_SCHEDULE
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_SERIAL
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_VERSION
 import com.peldelix.vms.data.repo.ConnectionRepo
 import com.peldelix.vms.data.repo.HomeRepo
 import com.peldelix.vms.data.repo.RepoResult
@@ -102,7 +111,7 @@ class HomeViewModel @Inject constructor(
                 if (repoResult.arg2 == 0) {
                     autoConnectAttempts = 0
                     when (repoResult.arg1) {
-                        1 -> {
+                        REQ_READ_SERIAL -> {
                             if (homeRepo.isAuthDevice()) {
                                 homeRepo.setDeviceConnected(true)
                                 _serial.tryEmit(serialText())
@@ -123,19 +132,19 @@ class HomeViewModel @Inject constructor(
                             }
                         }
 
-                        2 -> _version.tryEmit(versionText())
+                        REQ_READ_VERSION -> _version.tryEmit(versionText())
 
-                        7 -> _gpsPos.tryEmit(getGpsPosition())
+                        REQ_READ_GPS_POSITION -> _gpsPos.tryEmit(getGpsPosition())
 
-                        9 -> _directionModeStatus.tryEmit(
+                        REQ_READ_RADAR_DIRECTION -> _directionModeStatus.tryEmit(
                             getRadarDirection()
                         )
 
-                        4 -> _batteryStatus.tryEmit(batteryStatusValue())
+                        REQ_READ_BATTERY_STATUS -> _batteryStatus.tryEmit(batteryStatusValue())
 
-                        8 -> _networkStatus.tryEmit(getNetworkStatus())
+                        REQ_READ_GSM_RSSI -> _networkStatus.tryEmit(getNetworkStatus())
 
-                        29 -> _signMode.tryEmit(signModeValue())
+                        REQ_READ_SCHEDULE -> _signMode.tryEmit(signModeValue())
                     }
                 } else {
                     if (autoConnectAttempts < AUTO_CONNECT_ATTEMPTS) {
@@ -143,7 +152,7 @@ class HomeViewModel @Inject constructor(
                     } else {
                         onDisconnectClicked()
                     }
-                    if (repoResult.arg1 == 1) {
+                    if (repoResult.arg1 == REQ_READ_SERIAL) {
                         homeRepo.setDeviceConnected(false)
                         _serial.tryEmit(serialText())
                     }
@@ -182,18 +191,18 @@ class HomeViewModel @Inject constructor(
             if (connRepo.connectionState == CONNECTION_STATE_CONNECTED) {
                 if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
                     viewModelScope.launch {
-                        homeRepo.request(1)
+                        homeRepo.request(REQ_READ_SERIAL)
                         if (!homeRepo.isDeviceConnected()) {
                             return@launch
                         }
-                        homeRepo.request(25)
-                        homeRepo.request(31)
-                        homeRepo.request(2)
+                        homeRepo.request(REQ_READ_PROTOCOL_PARAMS)
+                        homeRepo.request(REQ_READ_ANIMATION_PARAMS)
+                        homeRepo.request(REQ_READ_VERSION)
                         if (homeRepo.getVersion().fwMinor >= 5) {
-                            homeRepo.request(4)
+                            homeRepo.request(REQ_READ_BATTERY_STATUS)
                         }
-                        homeRepo.request(7)
-                        homeRepo.request(29)
+                        homeRepo.request(REQ_READ_GPS_POSITION)
+                        homeRepo.request(REQ_READ_SCHEDULE)
                     }
                 }
             } else if (connRepo.connectionState == CONNECTION_STATE_NONE

@@ -22,6 +22,10 @@ import com.peldelix.vms.data.CustomMessage
 import com.peldelix.vms.data.DataModule
 import com.peldelix.vms.data.MessageGroup
 import com.peldelix.vms.data.MessageMatrix
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_ANIMATION_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_CUSTOM_MESSAGE
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_WRITE_ANIMATION_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_WRITE_CUSTOM_MESSAGE
 import com.peldelix.vms.data.repo.ConnectionRepo
 import com.peldelix.vms.data.repo.LoginRepo
 import com.peldelix.vms.data.repo.MessagesRepo
@@ -178,7 +182,7 @@ class MessagesViewModel @Inject constructor(
                                 // The animation parameters (32) go first, then the first message
                                 // line (34).
                                 messagesRepo.request(
-                                    32,
+                                    REQ_WRITE_ANIMATION_PARAMS,
                                     *arrayOf(animParams)
                                 )
                                 //Send each message, line by line
@@ -200,7 +204,7 @@ class MessagesViewModel @Inject constructor(
                                     data += 0x00
                                 }
                                 messagesRepo.request(
-                                    34,
+                                    REQ_WRITE_CUSTOM_MESSAGE,
                                     *arrayOf(messageSlotIndex, messageLineIndex, data)
                                 )
                             }
@@ -276,7 +280,7 @@ class MessagesViewModel @Inject constructor(
                 when (result.arg2) {
                     0 -> {
                         when (result.arg1) {
-                            33 -> {
+                            REQ_READ_CUSTOM_MESSAGE -> {
                                 // The read uses the same slot and line counters and the same 5 x
                                 // 18 layout as the write. Each acknowledgment requests the next
                                 // line.
@@ -287,7 +291,7 @@ class MessagesViewModel @Inject constructor(
                                 if (messageSlotIndex < 18) {
                                     viewModelScope.launch {
                                         messagesRepo.request(
-                                            33,
+                                            REQ_READ_CUSTOM_MESSAGE,
                                             *arrayOf(messageSlotIndex, messageLineIndex)
                                         )
                                     }
@@ -306,7 +310,7 @@ class MessagesViewModel @Inject constructor(
                                     _messagesSettings.tryEmit(State.Success(newMessagesSettings))
                                 }
                             }
-                            34 -> {
+                            REQ_WRITE_CUSTOM_MESSAGE -> {
                                 if (++messageLineIndex >= 5) {
                                     messageLineIndex = 0
                                     messageSlotIndex++ //Move to the next slot
@@ -328,7 +332,7 @@ class MessagesViewModel @Inject constructor(
                                             data += 0x00
                                         }
                                         messagesRepo.request(
-                                            34,
+                                            REQ_WRITE_CUSTOM_MESSAGE,
                                             *arrayOf(messageSlotIndex, messageLineIndex, data)
                                         )
                                     }
@@ -355,7 +359,7 @@ class MessagesViewModel @Inject constructor(
                         // Otherwise they are ignored.
                         if (whatToDo == WhatToDo.READ_SETTINGS) {
                             when (result.arg1) { //Send Failed
-                                31, 33 -> {
+                                REQ_READ_ANIMATION_PARAMS, REQ_READ_CUSTOM_MESSAGE -> {
                                     whatToDo = WhatToDo.NONE
                                     _messagesSettings.tryEmit(
                                         State.Error(R.string.reading_settings_aborted_by_app_due_error)
@@ -367,7 +371,7 @@ class MessagesViewModel @Inject constructor(
                             }
                         } else if (whatToDo == WhatToDo.WRITE_SETTINGS) {
                             when (result.arg1) { //Send Failed
-                                34 -> {
+                                REQ_WRITE_CUSTOM_MESSAGE -> {
                                     whatToDo = WhatToDo.NONE
                                     // A failed write leaves the edits unsaved, so Save is turned
                                     // back on to allow a retry.
@@ -400,12 +404,12 @@ class MessagesViewModel @Inject constructor(
                                 return@launch
                             whatToDo = WhatToDo.READ_SETTINGS
                             _messagesSettings.tryEmit(State.Loading())
-                            messagesRepo.request(31, *arrayOf())
+                            messagesRepo.request(REQ_READ_ANIMATION_PARAMS, *arrayOf())
                             //Then, get the custom messages. Starting slot index is 0
                             messageSlotIndex = 0
                             messageLineIndex = 0
                             messagesRepo.request(
-                                33,
+                                REQ_READ_CUSTOM_MESSAGE,
                                 *arrayOf(messageSlotIndex, messageLineIndex)
                             )
                         }

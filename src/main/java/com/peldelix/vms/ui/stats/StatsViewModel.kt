@@ -14,6 +14,11 @@ import com.peldelix.vms.data.Schedule
 import com.peldelix.vms.data.Stats
 import com.peldelix.vms.data.StatsRecord
 import com.peldelix.vms.data.json.stats.StatsJson
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_ERASE_STATS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_SCHEDULE
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_STATS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_STATS_STATUS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_SAVE_STATS_TO_FILE
 import com.peldelix.vms.data.repo.ConnectionRepo
 import com.peldelix.vms.data.repo.LoginRepo
 import com.peldelix.vms.data.repo.RepoResult
@@ -107,8 +112,8 @@ class StatsViewModel @Inject constructor(
                     if (connRepo.connectionState == CONNECTION_STATE_CONNECTED) {
                         if (connRepo.connectionMode == CONNECTION_MODE_BLUETOOTH) {
                             viewModelScope.launch {
-                                statsRepo.request(29)
-                                statsRepo.request(20)
+                                statsRepo.request(REQ_READ_SCHEDULE)
+                                statsRepo.request(REQ_READ_STATS_STATUS)
                             }
                         }
                     } else {
@@ -132,34 +137,34 @@ class StatsViewModel @Inject constructor(
         if (it.what == MESSAGE_MSG) {
             if (it.arg2 == 0) {
                 when (it.arg1) {
-                    20 -> repReadStatsStatus()
-                    21 -> {
+                    REQ_READ_STATS_STATUS -> repReadStatsStatus()
+                    REQ_READ_STATS -> {
                         repReadStats()
                         if (whatToDo == WhatToDo.READ_STATS) reqReadStats()
                     }
-                    22 -> if (whatToDo == WhatToDo.ERASE_STATS) repEraseStats()
-                    23 -> if (whatToDo == WhatToDo.SAVE_STATS) reqEraseStats()
+                    REQ_ERASE_STATS -> if (whatToDo == WhatToDo.ERASE_STATS) repEraseStats()
+                    REQ_SAVE_STATS_TO_FILE -> if (whatToDo == WhatToDo.SAVE_STATS) reqEraseStats()
                 }
             } else {
                 if (whatToDo == WhatToDo.READ_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
                     // A failed page ends the download; a failed status poll does not.
-                    if (it.arg1 == 21) {
+                    if (it.arg1 == REQ_READ_STATS) {
                         whatToDo = WhatToDo.NONE
                         _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                     }
                 } else if (whatToDo == WhatToDo.SAVE_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
-                    if (it.arg1 == 23) {
+                    if (it.arg1 == REQ_SAVE_STATS_TO_FILE) {
                         whatToDo = WhatToDo.NONE
                         _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                     }
                 } else if (whatToDo == WhatToDo.ERASE_STATS) {
                     val warningMsg = statsRepo.getStateDesc(it.arg2)
                     _toast.tryEmit(warningMsg)
-                    if (it.arg1 == 22) {
+                    if (it.arg1 == REQ_ERASE_STATS) {
                         whatToDo = WhatToDo.NONE
                         // The erase ends a download-and-erase or runs alone; the one in progress fails.
                         if (_eraseProgress.value is State.Progress) _eraseProgress.tryEmit(State.Error(R.string.erasing_statistics_failed))
@@ -403,7 +408,7 @@ class StatsViewModel @Inject constructor(
 
             // When there are zero pages, this skips straight to saving a file with no records.
             if (curPageNum < mStats.pageCount) {
-                statsRepo.request(21, curPageNum)
+                statsRepo.request(REQ_READ_STATS, curPageNum)
             } else {
                 _downloadSettings.tryEmit(State.Success(getStatsInfo()))
                 saveStatsToFile()
@@ -425,7 +430,7 @@ class StatsViewModel @Inject constructor(
             // ERASE_STATS check.
             whatToDo = WhatToDo.ERASE_STATS
             delay(2000L)
-            statsRepo.request(22)
+            statsRepo.request(REQ_ERASE_STATS)
         }
     }
 
