@@ -11,6 +11,7 @@ import com.peldelix.vms.CONNECTION_STATE_BLUETOOTH_NOT_AVAILABLE
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
 import com.peldelix.vms.CONNECTION_STATE_CONNECTING
 import com.peldelix.vms.CONNECTION_STATE_NONE
+import com.peldelix.vms.FW_VERSION_MINOR_BATTERY_STATUS_SUPPORT
 import com.peldelix.vms.MESSAGE_INFO
 import com.peldelix.vms.MESSAGE_INFO_CONNECTION_STATE_CHANGED
 import com.peldelix.vms.MESSAGE_INFO_DEVICE_CHANGED
@@ -198,7 +199,7 @@ class HomeViewModel @Inject constructor(
                         homeRepo.request(REQ_READ_PROTOCOL_PARAMS)
                         homeRepo.request(REQ_READ_ANIMATION_PARAMS)
                         homeRepo.request(REQ_READ_VERSION)
-                        if (homeRepo.getVersion().fwMinor >= 5) {
+                        if (homeRepo.getVersion().fwMinor >= FW_VERSION_MINOR_BATTERY_STATUS_SUPPORT) {
                             homeRepo.request(REQ_READ_BATTERY_STATUS)
                         }
                         homeRepo.request(REQ_READ_GPS_POSITION)

@@ -15,7 +15,12 @@ import androidx.work.WorkManager
 import com.google.gson.Gson
 import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
+import com.peldelix.vms.CUSTOM_MESSAGE_LINE_LENGTH
+import com.peldelix.vms.CUSTOM_MESSAGE_NUMBER_OF_LINES
+import com.peldelix.vms.MAX_ANIMATION_SPEED
+import com.peldelix.vms.MAX_NUMBER_OF_CUSTOM_MESSAGES
 import com.peldelix.vms.MESSAGE_MSG
+import com.peldelix.vms.MIN_ANIMATION_SPEED
 import com.peldelix.vms.MainApplication
 import com.peldelix.vms.R
 import com.peldelix.vms.data.CustomMessage
@@ -98,10 +103,10 @@ class MessagesViewModel @Inject constructor(
                             val animParams = messagesRepo.animationParams.copy()
                             //Keep the animation speed within 1..4, so the sign never receives a speed of 0
                             var animationSpeed = newMessagesSettings.animationSpeed ?: 1
-                            if (animationSpeed > 4) {
-                                animationSpeed = 4
-                            } else if (animationSpeed < 1) {
-                                animationSpeed = 1
+                            if (animationSpeed > MAX_ANIMATION_SPEED) {
+                                animationSpeed = MAX_ANIMATION_SPEED
+                            } else if (animationSpeed < MIN_ANIMATION_SPEED) {
+                                animationSpeed = MIN_ANIMATION_SPEED
                             }
                             // The sign's speed byte runs opposite to the UI speed: 4 - speed + 1
                             // maps UI 1 to 4 and UI 4 to 1. The clamp above keeps the byte within
@@ -131,10 +136,10 @@ class MessagesViewModel @Inject constructor(
                             // so a byte of 4 gives 1. The result is clamped again before it is
                             // stored on the group.
                             messageGroup.animationSpeed = (4 - animParams.speed) + 1
-                            if (messageGroup.animationSpeed!! > 4) {
-                                messageGroup.animationSpeed = 4
-                            } else if (messageGroup.animationSpeed!! < 1) {
-                                messageGroup.animationSpeed = 1
+                            if (messageGroup.animationSpeed!! > MAX_ANIMATION_SPEED) {
+                                messageGroup.animationSpeed = MAX_ANIMATION_SPEED
+                            } else if (messageGroup.animationSpeed!! < MIN_ANIMATION_SPEED) {
+                                messageGroup.animationSpeed = MIN_ANIMATION_SPEED
                             }
 
                             val totalMsgs = newMessagesSettings.messages.size
@@ -196,11 +201,11 @@ class MessagesViewModel @Inject constructor(
                                     VmMessage()
                                 }
                                 var data = msg.data.sliceArray(
-                                    (messageLineIndex * 80) until minOf((messageLineIndex + 1) * 80, msg.data.size)
+                                    (messageLineIndex * CUSTOM_MESSAGE_LINE_LENGTH) until minOf((messageLineIndex + 1) * CUSTOM_MESSAGE_LINE_LENGTH, msg.data.size)
                                 )
                                 // The sign takes exactly 80 bytes per line, so a shorter slice is
                                 // padded with zeros.
-                                while (data.size < 80) {//pad the line to 80 columns
+                                while (data.size < CUSTOM_MESSAGE_LINE_LENGTH) {//pad the line to 80 columns
                                     data += 0x00
                                 }
                                 messagesRepo.request(
@@ -284,11 +289,11 @@ class MessagesViewModel @Inject constructor(
                                 // The read uses the same slot and line counters and the same 5 x
                                 // 18 layout as the write. Each acknowledgment requests the next
                                 // line.
-                                if (++messageLineIndex >= 5) {
+                                if (++messageLineIndex >= CUSTOM_MESSAGE_NUMBER_OF_LINES) {
                                     messageLineIndex = 0
                                     messageSlotIndex++ //Move to the next slot
                                 }
-                                if (messageSlotIndex < 18) {
+                                if (messageSlotIndex < MAX_NUMBER_OF_CUSTOM_MESSAGES) {
                                     viewModelScope.launch {
                                         messagesRepo.request(
                                             REQ_READ_CUSTOM_MESSAGE,
@@ -311,13 +316,13 @@ class MessagesViewModel @Inject constructor(
                                 }
                             }
                             REQ_WRITE_CUSTOM_MESSAGE -> {
-                                if (++messageLineIndex >= 5) {
+                                if (++messageLineIndex >= CUSTOM_MESSAGE_NUMBER_OF_LINES) {
                                     messageLineIndex = 0
                                     messageSlotIndex++ //Move to the next slot
                                 }
                                 // Only the first line is sent from saveMessagesSettings; every
                                 // later line is sent from here. Slot 18 ends the write.
-                                if (messageSlotIndex < 18) {
+                                if (messageSlotIndex < MAX_NUMBER_OF_CUSTOM_MESSAGES) {
                                     viewModelScope.launch {
                                         val msg =
                                             if (messageSlotIndex < newMessagesSettings.messages.size) {
@@ -326,9 +331,9 @@ class MessagesViewModel @Inject constructor(
                                                 VmMessage()
                                             }
                                         var data = msg.data.sliceArray(
-                                            (messageLineIndex * 80) until minOf((messageLineIndex + 1) * 80, msg.data.size)
+                                            (messageLineIndex * CUSTOM_MESSAGE_LINE_LENGTH) until minOf((messageLineIndex + 1) * CUSTOM_MESSAGE_LINE_LENGTH, msg.data.size)
                                         )
-                                        while (data.size < 80) {//pad the line to 80 columns
+                                        while (data.size < CUSTOM_MESSAGE_LINE_LENGTH) {//pad the line to 80 columns
                                             data += 0x00
                                         }
                                         messagesRepo.request(
@@ -455,7 +460,7 @@ class MessagesViewModel @Inject constructor(
     ): ArrayList<VmMessage> {
         val result = ArrayList<VmMessage>()
         messages.forEach { msg ->
-            if (result.size < 18) {
+            if (result.size < MAX_NUMBER_OF_CUSTOM_MESSAGES) {
                 // The slot byte is masked to 0..255 so a negative byte never becomes a negative
                 // index. For example, -1 becomes 255, which matches no matrix.
                 val slot = msg.slot.toInt() and 0xFF
@@ -505,10 +510,10 @@ class MessagesViewModel @Inject constructor(
         // byte of 0 would give 5, which is cut to 4.
         val animationSpeed = maxOf(
             minOf(
-                4,
+                MAX_ANIMATION_SPEED,
                 4 - speed + 1
             ),
-            1
+            MIN_ANIMATION_SPEED
         )
         settings.animationSpeed = animationSpeed
         settings.name = messageGroup?.name ?: generateMessageGroupName(messagesRepo.messageGroups)

@@ -1,5 +1,7 @@
 package com.peldelix.vms.ui.select_message
 
+import com.peldelix.vms.MATRIX_HEIGHT
+import com.peldelix.vms.MATRIX_WIDTH
 import com.peldelix.vms.R
 import com.peldelix.vms.data.repo.SelectMessageRepo
 import com.peldelix.vms.data.ui.VmColor
@@ -41,8 +43,8 @@ class SelectMessageViewModel @Inject constructor(private val selectMessageRepo: 
                     name = if (it.name.isNullOrEmpty()) appResources?.getString(R.string.empty_name)
                         ?: "" else it.name.orEmpty(),
                     animationSpeed = it.animationSpeed ?: 1,
-                    matrixWidth = messageGroup.matrixSize?.first ?: 80,
-                    matrixHeight = messageGroup.matrixSize?.second ?: 40,
+                    matrixWidth = messageGroup.matrixSize?.first ?: MATRIX_WIDTH,
+                    matrixHeight = messageGroup.matrixSize?.second ?: MATRIX_HEIGHT,
                     data = it.data ?: byteArrayOf()
                 )
             }
