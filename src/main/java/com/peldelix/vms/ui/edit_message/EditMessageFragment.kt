@@ -18,7 +18,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
+import com.peldelix.vms.MESSAGE_RESULT
 import com.peldelix.vms.R
+import com.peldelix.vms.REQUEST_ADD_REPLACE_VM_MESSAGE
 import com.peldelix.vms.adapters.DropDownAdapter
 import com.peldelix.vms.data.Direction
 import com.peldelix.vms.data.MessageReqRes
@@ -328,14 +330,14 @@ class EditMessageFragment : Hilt_EditMessageFragment<EditMessageViewModel>() {
         // only delivered while this view exists. The key must match the one the select screen
         // sets.
         requireActivity().supportFragmentManager.setFragmentResultListener(
-            "REQUEST_ADD_REPLACE_VM_MESSAGE",
+            REQUEST_ADD_REPLACE_VM_MESSAGE,
             viewLifecycleOwner
         ) { _, bundle ->
             val messageReqRes: MessageReqRes? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                 bundle.getParcelable(
-                    "MESSAGE_RESULT",
+                    MESSAGE_RESULT,
                     MessageReqRes::class.java
-                ) else @Suppress("DEPRECATION") bundle.getParcelable("MESSAGE_RESULT")
+                ) else @Suppress("DEPRECATION") bundle.getParcelable(MESSAGE_RESULT)
             val resultFor = messageReqRes?.resultFor
             binding?.apply {
                 // Only FULL_MESSAGE results are applied; anything else, or a missing parcel, is

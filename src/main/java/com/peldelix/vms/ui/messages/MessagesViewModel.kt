@@ -17,6 +17,9 @@ import com.peldelix.vms.CONNECTION_MODE_BLUETOOTH
 import com.peldelix.vms.CONNECTION_STATE_CONNECTED
 import com.peldelix.vms.CUSTOM_MESSAGE_LINE_LENGTH
 import com.peldelix.vms.CUSTOM_MESSAGE_NUMBER_OF_LINES
+import com.peldelix.vms.KEY_APP_NAME
+import com.peldelix.vms.KEY_FILENAME
+import com.peldelix.vms.KEY_USER_ACCOUNT
 import com.peldelix.vms.MAX_ANIMATION_SPEED
 import com.peldelix.vms.MAX_NUMBER_OF_CUSTOM_MESSAGES
 import com.peldelix.vms.MESSAGE_MSG
@@ -614,9 +617,9 @@ class MessagesViewModel @Inject constructor(
                     ).setInputData(
                         //transfer values to the worker
                         Data.Builder().apply {
-                            putString("key_app_name", messagesRepo.appName)
-                            putString("key_filename", fileName)
-                            putString("key_user_account", Gson().toJson(DataModule.userAccount))
+                            putString(KEY_APP_NAME, messagesRepo.appName)
+                            putString(KEY_FILENAME, fileName)
+                            putString(KEY_USER_ACCOUNT, Gson().toJson(DataModule.userAccount))
                         }.build()
                     ).build()
 

@@ -21,7 +21,9 @@ import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.GridLayoutManager
 
+import com.peldelix.vms.MESSAGE_RESULT
 import com.peldelix.vms.R
+import com.peldelix.vms.REQUEST_ADD_REPLACE_VM_MESSAGE
 import com.peldelix.vms.data.ui.VmColor
 import com.peldelix.vms.databinding.FragmentSelectMessageBinding
 import com.peldelix.vms.databinding.ListItemColorPopupBinding
@@ -108,8 +110,8 @@ class SelectMessageFragment :
         binding?.saveBtn?.setOnClickListener {
             viewModel.getCurrentSelectedMessage()?.let { message ->
                 requireActivity().supportFragmentManager.setFragmentResult(
-                    "REQUEST_ADD_REPLACE_VM_MESSAGE",
-                    bundleOf("MESSAGE_RESULT" to (args.messageReq.copy(vmMessage = message)))
+                    REQUEST_ADD_REPLACE_VM_MESSAGE,
+                    bundleOf(MESSAGE_RESULT to (args.messageReq.copy(vmMessage = message)))
                 )
             }
             // Navigates up even with no message selected, so the caller gets no result in that
