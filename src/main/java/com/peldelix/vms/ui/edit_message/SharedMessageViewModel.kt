@@ -1,6 +1,7 @@
 package com.peldelix.vms.ui.edit_message
 
 import androidx.lifecycle.ViewModel
+import com.peldelix.vms.SELECTED_NOTHING
 import com.peldelix.vms.data.ui.VmMessage
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,7 +15,7 @@ class SharedMessageViewModel : ViewModel() {
     /**
      * -1 means no item is selected.
      */
-    var selectedPosition: Int = -1
+    var selectedPosition: Int = SELECTED_NOTHING
 
     fun setVmMessage(vmMessage: VmMessage?) {
         _vmMessage.tryEmit(vmMessage)
@@ -25,6 +26,6 @@ class SharedMessageViewModel : ViewModel() {
      */
     fun reset() {
         _vmMessage.value = null
-        selectedPosition = -1
+        selectedPosition = SELECTED_NOTHING
     }
 }

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.peldelix.vms.R
+import com.peldelix.vms.SELECTED_NOTHING
 import com.peldelix.vms.data.ui.VmColor
 import com.peldelix.vms.data.ui.VmMessage
 import com.peldelix.vms.databinding.ListItemSelectMessageBinding
@@ -14,7 +15,7 @@ import com.peldelix.vms.utils.VmMessageDiffUtil
  * selectedItemPosition is -1 when nothing is selected. The listener gets the clicked message and
  * its position.
  */
-class SelectMessageAdapter(private var selectedItemPosition: Int = -1, private val listener: (VmMessage, Int) -> Unit) : ListAdapter<VmMessage, SelectMessageAdapter.MessageViewHolder>(VmMessageDiffUtil()) {
+class SelectMessageAdapter(private var selectedItemPosition: Int = SELECTED_NOTHING, private val listener: (VmMessage, Int) -> Unit) : ListAdapter<VmMessage, SelectMessageAdapter.MessageViewHolder>(VmMessageDiffUtil()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val binding = ListItemSelectMessageBinding.inflate(LayoutInflater.from(parent.context), parent, false)

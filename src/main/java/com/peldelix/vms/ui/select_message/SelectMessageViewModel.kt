@@ -3,6 +3,7 @@ package com.peldelix.vms.ui.select_message
 import com.peldelix.vms.MATRIX_HEIGHT
 import com.peldelix.vms.MATRIX_WIDTH
 import com.peldelix.vms.R
+import com.peldelix.vms.SELECTED_NOTHING
 import com.peldelix.vms.data.repo.SelectMessageRepo
 import com.peldelix.vms.data.ui.VmColor
 import com.peldelix.vms.data.ui.VmMessage
@@ -20,7 +21,7 @@ class SelectMessageViewModel @Inject constructor(private val selectMessageRepo: 
     /**
      * -1 means nothing is selected; Save is enabled and a message returned only otherwise.
      */
-    var selectedMessagePosition = -1
+    var selectedMessagePosition = SELECTED_NOTHING
     private val _vmMessageList = MutableStateFlow<List<VmMessage>?>(null)
     val vmMessageList: StateFlow<List<VmMessage>?> = _vmMessageList.asStateFlow()
     private var colorPopupWindowShowing = false
@@ -56,11 +57,11 @@ class SelectMessageViewModel @Inject constructor(private val selectMessageRepo: 
     }
 
     fun enableSaveButton() {
-        _shouldEnableSave.tryEmit(selectedMessagePosition != -1)
+        _shouldEnableSave.tryEmit(selectedMessagePosition != SELECTED_NOTHING)
     }
 
     fun getCurrentSelectedMessage() =
-        if (selectedMessagePosition != -1) vmMessageList.value?.get(selectedMessagePosition) else null
+        if (selectedMessagePosition != SELECTED_NOTHING) vmMessageList.value?.get(selectedMessagePosition) else null
 
     fun setColor(color: VmColor?) {
         _vmMessageList.tryEmit(vmMessageList.value?.map {
