@@ -17,9 +17,9 @@ class ProgressDialog(private val context: Context) {
     private var alertDialog: AlertDialog
     private val min = 0
     private val max = 100
-    private var modalResult: Int = 0
+    private var modalResult: Int = MODAL_RESULT_NONE
     private var mOnResultListener: OnResultListener? = null
-    private var progressStyle: Int = 0
+    private var progressStyle: Int = PROGRESS_STYLE_NORMAL
     private var isSuspended: Boolean = false
     var title: String?
         get() {
