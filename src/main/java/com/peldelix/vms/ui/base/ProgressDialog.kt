@@ -99,10 +99,10 @@ class ProgressDialog(private val context: Context) {
     /**
      * Values other than the three styles are ignored and the previous style stays.
      */
-    fun setProgressStyle(state: Int) {
-        when (state) {
+    fun setProgressStyle(style: Int) {
+        when (style) {
             PROGRESS_STYLE_MARQUEE -> {
-                progressStyle = state
+                progressStyle = style
                 binding.progressBar.isIndeterminate = true
                 binding.progressBar.progress = min
                 // The plain marquee style hides Abort, so the operation cannot be cancelled from
@@ -111,14 +111,14 @@ class ProgressDialog(private val context: Context) {
             }
 
             PROGRESS_STYLE_MARQUEE_ABORT -> {
-                progressStyle = state
+                progressStyle = style
                 binding.progressBar.isIndeterminate = true
                 binding.progressBar.progress = min
                 binding.buttonAbort.visibility = View.VISIBLE
             }
 
             PROGRESS_STYLE_NORMAL -> {
-                progressStyle = state
+                progressStyle = style
                 binding.progressBar.isIndeterminate = false
                 binding.progressBar.progress = min
                 binding.buttonAbort.visibility = View.VISIBLE

@@ -571,15 +571,15 @@ class MessagesViewModel @Inject constructor(
      * with [ExistingPeriodicWorkPolicy.REPLACE], which replaces any pending work with the new work.
      */
     private suspend fun uploadCustomMessagesToCloud() {
-        val uploadMessageGroups: RemoteModel.UploadMessageGroup = getUploadCustomMessages()
+        val uploadMessageGroup: RemoteModel.UploadMessageGroup = getUploadCustomMessages()
         // The pattern gives 8 date digits, a space, then 6 time digits.
-        val mmddhhmmss = SimpleDateFormat(
+        val datetime = SimpleDateFormat(
             "yyyyMMdd HHmmss",
             Locale.getDefault()
         ).format(Calendar.getInstance().time)
         // The serial is written as 8 zero-padded uppercase hex digits. For example, serial 255
         // becomes 000000FF.
-        val fileName = "messages-VMS-%08X-%s.dat".format(messagesRepo.serial, mmddhhmmss)
+        val fileName = "messages-VMS-%08X-%s.dat".format(messagesRepo.serial, datetime)
 
         // coroutineScope does not return until the IO job has finished.
         coroutineScope {
@@ -588,7 +588,7 @@ class MessagesViewModel @Inject constructor(
                 // handed only the new file name.
                 messagesRepo.cleanupUploadMessagesFiles()
 
-                messagesRepo.saveUploadMessagesToFile(fileName, uploadMessageGroups)
+                messagesRepo.saveUploadMessagesToFile(fileName, uploadMessageGroup)
 
                 // The stored account is copied into DataModule.userAccount before it is serialized
                 // into the worker input below. Reordering these steps would send the old

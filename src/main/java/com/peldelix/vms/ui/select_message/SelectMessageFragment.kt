@@ -163,11 +163,11 @@ class SelectMessageFragment :
     private fun showColorPopup(anchorView: View) {
         val colorPopup = ListItemColorPopupBinding.inflate(LayoutInflater.from(context), binding?.root, false)
         // The popup matches the anchor's width.
-        val popupWith = anchorView.width
+        val popupWidth = anchorView.width
 
         val popupWindow: PopupWindow = PopupWindow(
             colorPopup.root,
-            popupWith,
+            popupWidth,
             ViewGroup.LayoutParams.WRAP_CONTENT,
             true
         ).apply {

@@ -658,10 +658,10 @@ class StatsViewModel @Inject constructor(
 
     private suspend fun loadLocations(): Boolean {
         return try {
-            val isNotAuth = statsRepo.isUserAuthenticated()
+            val isAuth = statsRepo.isUserAuthenticated()
             // Same credential handling as uploadStats: the stored account is copied in only for
             // this request, and password and token are cleared after it.
-            if (!isNotAuth) {
+            if (!isAuth) {
                 val userAccount = loginRepo.getGlobalUserAccount(statsRepo.username)
                 if (userAccount != null) {
                     DataModule.userAccount.username = userAccount.username
@@ -672,7 +672,7 @@ class StatsViewModel @Inject constructor(
 
             val res = statsRepo.loadLocations()
 
-            if (!isNotAuth) {
+            if (!isAuth) {
                 DataModule.userAccount.password = null
                 DataModule.userAccount.token = null
             }
@@ -725,10 +725,10 @@ class StatsViewModel @Inject constructor(
     fun onUpdateLocationsClicked() {
 
         val isAuth = statsRepo.isUserAuthenticated()
-        val isNotNull = loginRepo.getGlobalUserAccount(statsRepo.username) != null
+        val hasGlobalAccount = loginRepo.getGlobalUserAccount(statsRepo.username) != null
         // `or` on Boolean does not short-circuit, so getGlobalUserAccount runs even when already
         // authenticated.
-        if (isAuth or isNotNull) {
+        if (isAuth or hasGlobalAccount) {
             startDownloadingLocations()
         } else {
             (getAppResources())?.apply {
@@ -752,7 +752,7 @@ class StatsViewModel @Inject constructor(
             return false
         }
 
-        var isNotAuth = true
+        var isAuth = true
         return try {
             val fileName = statsFile?.file?.name
             // This expects the saveStatsToFile naming, e.g. "stats-VMS-000000FF-..." gives
@@ -774,11 +774,11 @@ class StatsViewModel @Inject constructor(
             }
             var result = true
 
-            isNotAuth = statsRepo.isUserAuthenticated()
+            isAuth = statsRepo.isUserAuthenticated()
             // When isUserAuthenticated() is false, the stored global account is copied into
             // DataModule.userAccount for the upload. The password and token are cleared again
             // after the blocks.
-            if (!isNotAuth) {
+            if (!isAuth) {
                 val userAccount = loginRepo.getGlobalUserAccount(statsRepo.username)
                 if (userAccount != null) {
                     DataModule.userAccount.username = userAccount.username
@@ -809,16 +809,16 @@ class StatsViewModel @Inject constructor(
                         rows[i]?.let { rec ->
                             var ts = rec.ts?.times(1000) // milliseconds from seconds
                             rec.speeds?.let { speeds ->
-                                val rows2 = arrayListOf<StatsJson.UploadStatsRec>()
+                                val speedRows = arrayListOf<StatsJson.UploadStatsRec>()
                                 speeds.forEach { sr ->
-                                    rows2.find {
+                                    speedRows.find {
                                         it.sp == sr?.sp
                                     }?.let {
                                         it.cn = it.cn?.plus(1)
                                     } ?: run {
                                         // each further distinct speed gets a timestamp 1 ms later
-                                        if (rows2.isNotEmpty()) ts = ts?.plus(1)
-                                        rows2.add(
+                                        if (speedRows.isNotEmpty()) ts = ts?.plus(1)
+                                        speedRows.add(
                                             StatsJson.UploadStatsRec(
                                                 sr?.sp,
                                                 1,
@@ -827,12 +827,12 @@ class StatsViewModel @Inject constructor(
                                         )
                                     }
                                 }
-                                list.addAll(rows2)
+                                list.addAll(speedRows)
                             }
                         }
                     }
 
-                    val rec = StatsJson.UploadStats(
+                    val uploadBlock = StatsJson.UploadStats(
                         statsLocation?.locationId ?: 0,
                         deviceName,
                         stats.sl,
@@ -843,7 +843,7 @@ class StatsViewModel @Inject constructor(
                     val blockStart = uploadedCount
                     uploadedCount += itemsToUplCount
 
-                    val res = statsRepo.uploadStats(rec)
+                    val res = statsRepo.uploadStats(uploadBlock)
 
                     // A failed block does not stop the loop. Every block is sent, and any failure
                     // turns the whole upload into an error.
@@ -868,7 +868,7 @@ class StatsViewModel @Inject constructor(
                 }
             }
 
-            if (!isNotAuth) {
+            if (!isAuth) {
                 DataModule.userAccount.password = null
                 DataModule.userAccount.token = null
             }
@@ -887,7 +887,7 @@ class StatsViewModel @Inject constructor(
 
             result
         } catch (ex: Exception) {
-            if (!isNotAuth) {
+            if (!isAuth) {
                 DataModule.userAccount.password = null
                 DataModule.userAccount.token = null
             }
@@ -907,8 +907,8 @@ class StatsViewModel @Inject constructor(
 
     fun onUploadAndDeleteClicked() {
         val isAuth = statsRepo.isUserAuthenticated()
-        val isNotNull = loginRepo.getGlobalUserAccount(statsRepo.username) != null
-        if (isAuth or isNotNull) {
+        val hasGlobalAccount = loginRepo.getGlobalUserAccount(statsRepo.username) != null
+        if (isAuth or hasGlobalAccount) {
             startUploadingStats()
         } else {
             (getAppResources())?.apply {
@@ -949,10 +949,10 @@ class StatsViewModel @Inject constructor(
             val uploadSets = (_uploadSettings.value as State.Success).data
             val files = uploadSets.files
             result = result && files.isEmpty()
-            val singleFileWithoutName = files.size == 1
+            val isSingleFile = files.size == 1
             val name = files[0].name
             val noData = getAppResources()?.getString(R.string.no_data) ?: ""
-            if ((singleFileWithoutName && name == noData) || name.isEmpty()) {
+            if ((isSingleFile && name == noData) || name.isEmpty()) {
                 result = true
             }
         } else {
@@ -967,10 +967,10 @@ class StatsViewModel @Inject constructor(
             val uploadSets = (_uploadSettings.value as State.Success).data
             val locations = uploadSets.locations
             result = result && locations.isEmpty()
-            val singleFileWithoutName = locations.size == 1
+            val isSingleLocation = locations.size == 1
             val name = locations[0].name
             val noData = getAppResources()?.getString(R.string.no_data) ?: ""
-            if ((singleFileWithoutName && name == noData) || name.isEmpty()) {
+            if ((isSingleLocation && name == noData) || name.isEmpty()) {
                 result = true
             }
         } else {
