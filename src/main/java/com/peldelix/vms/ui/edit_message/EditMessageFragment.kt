@@ -16,7 +16,6 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.asLiveData
-import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import com.peldelix.vms.MESSAGE_RESULT
 import com.peldelix.vms.R
@@ -173,7 +172,7 @@ class EditMessageFragment : Hilt_EditMessageFragment<EditMessageViewModel>() {
             }
         }
 
-        (requireActivity() as MenuHost).addMenuProvider(
+        requireActivity().addMenuProvider(
             object : MenuProvider {
                 // No menu items are added; the provider only intercepts the toolbar home button.
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {}

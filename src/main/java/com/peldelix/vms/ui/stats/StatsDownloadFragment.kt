@@ -113,7 +113,7 @@ class StatsDownloadFragment :
 
                 is State.Loading -> {}
                 is State.Success -> {
-                    bindData(state.data as VmStatsDownloadSettings)
+                    bindData(state.data)
                 }
 
                 is State.Uploading -> {}
@@ -168,8 +168,7 @@ class StatsDownloadFragment :
                 }
 
                 is State.Progress -> {
-                    val data: VmStatsProgress = state.data as VmStatsProgress
-                    bindDownloadData(data)
+                    bindDownloadData(state.data)
                 }
 
                 else -> {
