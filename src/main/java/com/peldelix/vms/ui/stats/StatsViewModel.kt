@@ -147,23 +147,20 @@ class StatsViewModel @Inject constructor(
                 }
             } else {
                 if (whatToDo == WhatToDo.READ_STATS) {
-                    val warningMsg = statsRepo.getStateDesc(it.arg2)
-                    _toast.tryEmit(warningMsg)
+                    _toast.tryEmit(statsRepo.getStateDesc(it.arg2))
                     // A failed page ends the download; a failed status poll does not.
                     if (it.arg1 == REQ_READ_STATS) {
                         whatToDo = WhatToDo.NONE
                         _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                     }
                 } else if (whatToDo == WhatToDo.SAVE_STATS) {
-                    val warningMsg = statsRepo.getStateDesc(it.arg2)
-                    _toast.tryEmit(warningMsg)
+                    _toast.tryEmit(statsRepo.getStateDesc(it.arg2))
                     if (it.arg1 == REQ_SAVE_STATS_TO_FILE) {
                         whatToDo = WhatToDo.NONE
                         _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                     }
                 } else if (whatToDo == WhatToDo.ERASE_STATS) {
-                    val warningMsg = statsRepo.getStateDesc(it.arg2)
-                    _toast.tryEmit(warningMsg)
+                    _toast.tryEmit(statsRepo.getStateDesc(it.arg2))
                     if (it.arg1 == REQ_ERASE_STATS) {
                         whatToDo = WhatToDo.NONE
                         // The erase ends a download-and-erase or runs alone; the one in progress fails.
@@ -173,8 +170,7 @@ class StatsViewModel @Inject constructor(
                 } else {
                     // An error outside the three running operations clears whatToDo too.
                     whatToDo = WhatToDo.NONE
-                    val warningMsg = statsRepo.getStateDesc(it.arg2)
-                    _toast.tryEmit(warningMsg)
+                    _toast.tryEmit(statsRepo.getStateDesc(it.arg2))
                 }
             }
         }
@@ -226,13 +222,11 @@ class StatsViewModel @Inject constructor(
         val input = statsRepo.stats
         input.records.sortWith(compareBy { it.timestamp })
         var from = 0
-        input.records.forEach { ir ->
-            val rec = ir
-            val s = compareBy<StatsRecord> { it.timestamp }
+        input.records.forEach { rec ->
             // Kotlin's binarySearch here needs mStats.records kept sorted by timestamp. Searching
             // from `from` works because the page was just sorted, so no later record can belong
             // before the previous one's position.
-            val pos = mStats.records.binarySearch(rec, s, from)
+            val pos = mStats.records.binarySearch(rec, compareBy<StatsRecord> { it.timestamp }, from)
             if (pos < 0) {
                 // A miss returns -(insertion point) - 1, so this recovers the insertion point.
                 // Example: stored timestamps [10, 30] and incoming 20 gives pos = -2, so from = 1.
@@ -352,8 +346,7 @@ class StatsViewModel @Inject constructor(
                 whatToDo = WhatToDo.SAVE_STATS
                 statsRepo.saveStatsToFile(fileName, mStats, schedule)
             } else {
-                val errorMsg = R.string.downloading_statistics_failed
-                _downloadProgress.tryEmit(State.Error(errorMsg))
+                _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                 whatToDo = WhatToDo.NONE
             }
         }
@@ -364,8 +357,7 @@ class StatsViewModel @Inject constructor(
             // This needs the status reply first, since repReadStatsStatus publishes the Success
             // settings that carry pageCount.
             if (_downloadSettings.value !is State.Success) {
-                val errorMsg = R.string.downloading_statistics_failed
-                _downloadProgress.tryEmit(State.Error(errorMsg))
+                _downloadProgress.tryEmit(State.Error(R.string.downloading_statistics_failed))
                 whatToDo = WhatToDo.NONE
                 return@launch
             }
