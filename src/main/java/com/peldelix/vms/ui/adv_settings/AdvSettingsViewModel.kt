@@ -28,6 +28,10 @@ import com.peldelix.vms.data.DetectionMode
 import com.peldelix.vms.data.FlashingLength
 import com.peldelix.vms.data.FlashingSpeed
 import com.peldelix.vms.data.repo.AdvSettingsRepo
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_DETECTION_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_LEDS_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_WRITE_DETECTION_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_WRITE_LEDS_PARAMS
 import com.peldelix.vms.data.repo.ConnectionRepo
 import com.peldelix.vms.data.repo.LoginRepo
 import com.peldelix.vms.data.repo.RepoResult
@@ -268,7 +272,7 @@ class AdvSettingsViewModel @Inject constructor(
         if (result.what == MESSAGE_MSG) {
             if (result.arg2 == MsgManager.STAT_OK) {
                 when (result.arg1) {
-                    13 -> {
+                    REQ_READ_DETECTION_PARAMS -> {
                         whatToDo = WhatToDo.NONE
 
                         // The same object becomes both the edit buffer and the emitted state.
@@ -277,7 +281,7 @@ class AdvSettingsViewModel @Inject constructor(
 
                         _advSettings.tryEmit(State.Success(newVmAdvSettings))
                     }
-                    14 -> {
+                    REQ_WRITE_DETECTION_PARAMS -> {
                         whatToDo = WhatToDo.NONE
 
                         newVmAdvSettings = buildAdvSettings()
@@ -293,7 +297,7 @@ class AdvSettingsViewModel @Inject constructor(
             } else {
                 if (whatToDo == WhatToDo.READ_SETTINGS) {
                     when (result.arg1) {
-                        11, 13 -> {
+                        REQ_READ_LEDS_PARAMS, REQ_READ_DETECTION_PARAMS -> {
                             whatToDo = WhatToDo.NONE
 
                             _advSettings.tryEmit(State.Error(R.string.reading_settings_aborted_by_app_due_error))
@@ -302,7 +306,7 @@ class AdvSettingsViewModel @Inject constructor(
                     }
                 } else if (whatToDo == WhatToDo.WRITE_SETTINGS) {
                     when (result.arg1) {
-                        12, 14 -> {
+                        REQ_WRITE_LEDS_PARAMS, REQ_WRITE_DETECTION_PARAMS -> {
                             whatToDo = WhatToDo.NONE
                             // Lets the user retry the save after an aborted write.
                             _shouldEnableSave.tryEmit(true)
@@ -329,8 +333,8 @@ class AdvSettingsViewModel @Inject constructor(
                     _advSettings.tryEmit(State.Loading())
                     // Both reads report through observerRepoResult. Loading ends when request 13
                     // succeeds or either request fails.
-                    advSettingsRepo.request(11)
-                    advSettingsRepo.request(13)
+                    advSettingsRepo.request(REQ_READ_LEDS_PARAMS)
+                    advSettingsRepo.request(REQ_READ_DETECTION_PARAMS)
                 }
             }
         }
@@ -381,7 +385,7 @@ class AdvSettingsViewModel @Inject constructor(
                         newLedsParams.strobeBlink = strobeLow.toByte() or strobeHigh.toByte()
                         // The LED and detection writes are sent as two requests. Only success on
                         // 14 ends the write state.
-                        advSettingsRepo.request(12, newLedsParams)
+                        advSettingsRepo.request(REQ_WRITE_LEDS_PARAMS, newLedsParams)
 
 
                         val detectionParams = advSettingsRepo.detectionParams
@@ -390,7 +394,7 @@ class AdvSettingsViewModel @Inject constructor(
                         // toByte keeps only the low 8 bits, so 200 is stored as -56 and 300 as 44.
                         newDetectionParams.range = newVmAdvSettings.detectionRange.toByte()
                         newDetectionParams.mode = newVmAdvSettings.detectionMode.ordinal.toByte()
-                        advSettingsRepo.request(14, newDetectionParams)
+                        advSettingsRepo.request(REQ_WRITE_DETECTION_PARAMS, newDetectionParams)
                     }
                 }
             }

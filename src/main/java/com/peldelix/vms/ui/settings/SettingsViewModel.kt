@@ -35,6 +35,13 @@ import com.peldelix.vms.data.MessageReqRes
 import com.peldelix.vms.data.Schedule
 import com.peldelix.vms.data.SignMode
 import com.peldelix.vms.data.SpeedUnit
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_ANIMATION_PARAMS
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_CUSTOM_MESSAGE
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_NUMBER_OF_SCHEDULES
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_READ_SCHEDULE
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_WRITE_CUSTOM_MESSAGE
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_WRITE_NUMBER_OF_SCHEDULES
+import com.peldelix.vms.data.repo.BaseRepo.Companion.REQ_WRITE_SCHEDULE
 import com.peldelix.vms.data.repo.ConnectionRepo
 import com.peldelix.vms.data.repo.LoginRepo
 import com.peldelix.vms.data.repo.RepoResult
@@ -143,16 +150,16 @@ class SettingsViewModel @Inject constructor(
                     MsgManager.STAT_OK -> {
                         // arg1 is the request code that was passed to settingsRepo.request
                         when (msg.arg1) {
-                            28 -> {
+                            REQ_WRITE_NUMBER_OF_SCHEDULES -> {
                                 writeCustomMessage()
                             }
-                            29 -> {
+                            REQ_READ_SCHEDULE -> {
                                 // Code 29 succeeds before the message lines are read, so this
                                 // build may lack custom messages; it is rebuilt after the last 33.
                                 newVmSettings = buildSettings()
                                 _signMode.tryEmit(newVmSettings.signMode)
                             }
-                            30 -> {
+                            REQ_WRITE_SCHEDULE -> {
                                 // The schedule is written. Next comes the schedule count, then the
                                 // message lines starting from the first pending message.
                                 messageSlotIndex = 0
@@ -160,7 +167,7 @@ class SettingsViewModel @Inject constructor(
                                 writeNumberOfSchedules()
                             }
 
-                            33 -> {
+                            REQ_READ_CUSTOM_MESSAGE -> {
                                 // 5 lines per message slot, 18 slots
                                 messageLineIndex++
                                 if (messageLineIndex >= CUSTOM_MESSAGE_NUMBER_OF_LINES) {
@@ -169,7 +176,7 @@ class SettingsViewModel @Inject constructor(
                                 }
                                 if (messageSlotIndex < MAX_NUMBER_OF_CUSTOM_MESSAGES) {
                                     viewModelScope.launch {
-                                        settingsRepo.request(33, messageSlotIndex, messageLineIndex)
+                                        settingsRepo.request(REQ_READ_CUSTOM_MESSAGE, messageSlotIndex, messageLineIndex)
                                     }
                                 } else {
                                     // Clearing whatToDo before emitting lets later edits emit
@@ -182,7 +189,7 @@ class SettingsViewModel @Inject constructor(
 
                             // Here messageSlotIndex counts entries in messagesToBeWrittenOnDevice,
                             // not device slots. After five lines it moves on to the next message.
-                            34 -> {
+                            REQ_WRITE_CUSTOM_MESSAGE -> {
                                 messageLineIndex++
                                 if (messageLineIndex >= CUSTOM_MESSAGE_NUMBER_OF_LINES) {
                                     messageLineIndex = 0
@@ -198,10 +205,10 @@ class SettingsViewModel @Inject constructor(
                         // other failures only toast. Failures while whatToDo is NONE are ignored.
                         if (whatToDo == WhatToDo.READ_SETTINGS) {
                             when (msg.arg1) {
-                                27,
-                                29,
-                                31,
-                                33 -> {
+                                REQ_READ_NUMBER_OF_SCHEDULES,
+                                REQ_READ_SCHEDULE,
+                                REQ_READ_ANIMATION_PARAMS,
+                                REQ_READ_CUSTOM_MESSAGE -> {
                                     whatToDo = WhatToDo.NONE
                                     _settings.tryEmit(State.Error(R.string.reading_settings_aborted_by_app_due_error))
                                 }
@@ -213,9 +220,9 @@ class SettingsViewModel @Inject constructor(
                             when (msg.arg1) {
                                 // On a write failure Save is re-enabled so the write can be
                                 // retried.
-                                28,
-                                30,
-                                34 -> {
+                                REQ_WRITE_NUMBER_OF_SCHEDULES,
+                                REQ_WRITE_SCHEDULE,
+                                REQ_WRITE_CUSTOM_MESSAGE -> {
                                     whatToDo = WhatToDo.NONE
                                     _shouldEnableSave.tryEmit(true)
                                     _settings.tryEmit(State.Error(R.string.write_settings_aborted_by_app_due_error))
@@ -247,14 +254,14 @@ class SettingsViewModel @Inject constructor(
                 whatToDo = WhatToDo.READ_SETTINGS
                 _settings.tryEmit(State.Loading())
                 // read the device settings, then the custom message lines one by one
-                settingsRepo.request(27)
-                settingsRepo.request(31)
-                settingsRepo.request(29)
+                settingsRepo.request(REQ_READ_NUMBER_OF_SCHEDULES)
+                settingsRepo.request(REQ_READ_ANIMATION_PARAMS)
+                settingsRepo.request(REQ_READ_SCHEDULE)
                 messageSlotIndex = 0
                 messageLineIndex = 0
                 // Only the first line is requested here; the observer requests each further line
                 // on success.
-                settingsRepo.request(33, messageSlotIndex, messageLineIndex)
+                settingsRepo.request(REQ_READ_CUSTOM_MESSAGE, messageSlotIndex, messageLineIndex)
             }
         }
     }
@@ -872,7 +879,7 @@ class SettingsViewModel @Inject constructor(
                 }
                 // Request 30 starts the chain; the observer drives the remaining steps.
                 viewModelScope.launch {
-                    settingsRepo.request(30, schedule)
+                    settingsRepo.request(REQ_WRITE_SCHEDULE, schedule)
                 }
             }
         }
@@ -1097,7 +1104,7 @@ class SettingsViewModel @Inject constructor(
      */
     private fun writeNumberOfSchedules() {
         viewModelScope.launch {
-            settingsRepo.request(28, 1)
+            settingsRepo.request(REQ_WRITE_NUMBER_OF_SCHEDULES, 1)
         }
     }
 
@@ -1113,7 +1120,7 @@ class SettingsViewModel @Inject constructor(
                 // VmMessage slots are 1-based while the device takes 0-based slots; slot 0 is
                 // passed unchanged.
                 var slot = custMessage.slot
-                settingsRepo.request(34,
+                settingsRepo.request(REQ_WRITE_CUSTOM_MESSAGE,
                     if (slot > 0) slot-1 else slot,
                     messageLineIndex,
                     data)
