@@ -191,7 +191,7 @@ class MessagesViewModel @Inject constructor(
                                 // line (34).
                                 messagesRepo.request(
                                     REQ_WRITE_ANIMATION_PARAMS,
-                                    *arrayOf(animParams)
+                                    animParams
                                 )
                                 //Send each message, line by line
                                 messageSlotIndex = 0 //Starting slot index is 0
@@ -213,7 +213,7 @@ class MessagesViewModel @Inject constructor(
                                 }
                                 messagesRepo.request(
                                     REQ_WRITE_CUSTOM_MESSAGE,
-                                    *arrayOf(messageSlotIndex, messageLineIndex, data)
+                                    messageSlotIndex, messageLineIndex, data
                                 )
                             }
                         }
@@ -300,7 +300,7 @@ class MessagesViewModel @Inject constructor(
                                     viewModelScope.launch {
                                         messagesRepo.request(
                                             REQ_READ_CUSTOM_MESSAGE,
-                                            *arrayOf(messageSlotIndex, messageLineIndex)
+                                            messageSlotIndex, messageLineIndex
                                         )
                                     }
                                 } else {
@@ -341,7 +341,7 @@ class MessagesViewModel @Inject constructor(
                                         }
                                         messagesRepo.request(
                                             REQ_WRITE_CUSTOM_MESSAGE,
-                                            *arrayOf(messageSlotIndex, messageLineIndex, data)
+                                            messageSlotIndex, messageLineIndex, data
                                         )
                                     }
                                 } else {
@@ -412,13 +412,13 @@ class MessagesViewModel @Inject constructor(
                                 return@launch
                             whatToDo = WhatToDo.READ_SETTINGS
                             _messagesSettings.tryEmit(State.Loading())
-                            messagesRepo.request(REQ_READ_ANIMATION_PARAMS, *arrayOf())
+                            messagesRepo.request(REQ_READ_ANIMATION_PARAMS)
                             //Then, get the custom messages. Starting slot index is 0
                             messageSlotIndex = 0
                             messageLineIndex = 0
                             messagesRepo.request(
                                 REQ_READ_CUSTOM_MESSAGE,
-                                *arrayOf(messageSlotIndex, messageLineIndex)
+                                messageSlotIndex, messageLineIndex
                             )
                         }
                     }
